@@ -1,0 +1,330 @@
+package com.ak41.applock.adapter;
+
+import android.content.res.ColorStateList;
+import android.graphics.Typeface;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.TextUtils;
+import android.text.style.TextAppearanceSpan;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SortedList;
+
+import butterknife.ButterKnife;
+
+import com.ak41.applock.LockApplication;
+import com.ak41.applock.R;
+import com.ak41.applock.module.security.audio.AudioDetail;
+import com.ak41.applock.utils.PrefUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Rows of AudioDetail kept in a SortedList ordered by AudioDetail.compareTo. In select mode every
+ * row shows its checkbox; otherwise the more icon shows when the adapter was built with
+ * showMoreMenu.
+ */
+public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.SongViewHolder> {
+
+    /**
+     * Positions follow the sort order, not insertion order, so an index holds only until the next
+     * change to the list.
+     */
+    private SortedList<AudioDetail> items;
+    private AudioItemListener listener;
+    private String keyword;
+    /**
+     * Built lazily on first use and then shared by every highlighted title and duration.
+     */
+    private TextAppearanceSpan highlightSpan = null;
+    private boolean showMoreMenu;
+    private boolean selectMode;
+
+    public AudioAdapter(boolean showMoreMenu) {
+        // forwards the sorted list's changes to the adapter's notify methods
+        items = new SortedList<>(AudioDetail.class, new SortedList.Callback<AudioDetail>() {
+            // Row order is whatever AudioDetail.compareTo defines.
+            @Override
+            public int compare(AudioDetail o1, AudioDetail o2) {
+                return o1.compareTo(o2);
+            }
+
+
+            // Matches entries by media id alone, while the override below compares with equals.
+            @Override
+            public boolean b(AudioDetail item1, AudioDetail item2) {
+                return item1.getMediaId() == item2.getMediaId();
+            }
+
+            @Override
+            public boolean a(AudioDetail oldItem, AudioDetail newItem) {
+                return oldItem.equals(newItem);
+            }
+
+            @Override
+            public void a(int position, int count) {
+                AudioAdapter.this.d(position, count);
+
+            }
+
+            @Override
+            public void b(int position, int count) {
+                AudioAdapter.this.a(position, count);
+            }
+
+            @Override
+            public void c(int fromPosition, int toPosition) {
+                AudioAdapter.this.c(fromPosition, toPosition);
+            }
+
+            @Override
+            public void d(int position, int count) {
+                AudioAdapter.this.b(position, count);
+            }
+        });
+        this.showMoreMenu = showMoreMenu;
+    }
+
+    /**
+     * A ColorStateList with one empty state set matches every view state, so the accent color
+     * applies in all states. A size of -1 leaves the text size unchanged, so only bold and color
+     * are added.
+     */
+    private TextAppearanceSpan getHighlightSpan() {
+        if (highlightSpan == null) {
+            int colorSelected = ContextCompat.getColor(LockApplication.getInstance().getApplicationContext(), R.color.colorAccent);
+            ColorStateList colorSelectedState = new ColorStateList(new int[][]{new int[0]}, new int[]{colorSelected});
+            highlightSpan = new TextAppearanceSpan(null, Typeface.BOLD, -1, colorSelectedState, null);
+        }
+        return highlightSpan;
+    }
+
+    @Override
+    public void onBindViewHolder(AudioAdapter.SongViewHolder holder, int position) {
+
+        // The item and position are captured at bind time, and the listeners receive those values
+        // rather than the row's current position.
+        AudioDetail item = getItem(position);
+        // Uses the application context, so the load follows the application lifecycle rather than
+        // an activity's.
+        Glide.with(LockApplication.getInstance().getApplicationContext())
+                .load(item.getAlbumArtPath())
+                .apply(RequestOptions.O().a(R.drawable.avata_mp3).b(R.drawable.avata_mp3))
+                .into(holder.songThumb);
+        holder.songName.setText(buildHighlightedText(item.getTitle()));
+        // The duration text goes through the same highlighting, so a keyword found in it is marked
+        // too.
+        holder.songArtistAndDuration.setText(buildHighlightedText(PrefUtils.formatDuration(item.getDuration())));
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (listener != null) {
+                    listener.onItemClick(view, item, position);
+                }
+            }
+        });
+        holder.iv_more.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (listener != null) {
+                    listener.onItemMoreClick(view, item, position);
+                }
+            }
+        });
+        // Both branches are needed because holders are recycled and would otherwise keep the
+        // previous row's check state.
+        if (item.isSelected()) {
+            holder.checkBox.setChecked(true);
+        } else {
+            holder.checkBox.setChecked(false);
+        }
+        // The more icon and the checkbox are not shown together on a row.
+        if (showMoreMenu && !selectMode) {
+            holder.iv_more.setVisibility(View.VISIBLE);
+            holder.checkBox.setVisibility(View.GONE);
+        } else {
+            holder.iv_more.setVisibility(View.GONE);
+            holder.checkBox.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public AudioAdapter.SongViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View itemView = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.item_song, parent, false);
+        return new AudioAdapter.SongViewHolder(itemView);
+    }
+
+    /**
+     * True for 0 to getItemCount() - 1; an empty adapter rejects every position.
+     */
+    public boolean isValidPosition(int position) {
+        return position >= 0 && position <= getItemCount() - 1;
+    }
+
+    public AudioDetail getItem(int position) {
+        return items.a(position);
+    }
+
+    /**
+     * An item that is not found gives -1, and nothing is removed.
+     */
+    public void removeItem(AudioDetail item) {
+        final int position = indexOfItem(item);
+        if (isValidPosition(position))
+            items.b(position);
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    public void setItems(List<AudioDetail> items) {
+        this.items.a();
+        this.items.b();
+        this.items.addAll(items);
+        this.items.c();
+
+
+    }
+
+    /**
+     * Linear scan by equals that returns the first match, or -1.
+     */
+    public int indexOfItem(AudioDetail item) {
+        for (int i = 0; i < getItemCount(); i++)
+            if (getItem(i).equals(item)) return i;
+        return -1;
+    }
+
+    public List<AudioDetail> getSelectedItems() {
+        List<AudioDetail> selectedItems = new ArrayList<>(getItemCount());
+        for (int i = 0; i < getItemCount(); i++) {
+            selectedItems.add(getItem(i));
+        }
+        return selectedItems;
+    }
+
+    /**
+     * Builds a new list of the selected entries in sorted order, so callers can remove from the
+     * adapter while iterating it.
+     */
+    public List<AudioDetail> getSelectedItemsCopy() {
+        List<AudioDetail> selectedItems = new ArrayList<>();
+        for (int i = 0; i < getItemCount(); i++) {
+            if (items.a(i).isSelected()) {
+                selectedItems.add(getItem(i));
+            }
+        }
+        return selectedItems;
+    }
+
+    public void setListener(AudioItemListener listener) {
+        this.listener = listener;
+    }
+
+
+    class SongViewHolder extends RecyclerView.ViewHolder {
+        ImageView songThumb;
+        TextView songName;
+        TextView songArtistAndDuration;
+        CheckBox checkBox;
+        ImageView iv_more;
+
+        SongViewHolder(View view) {
+            super(view);
+            ButterKnife.bind(this, view);
+        }
+    }
+
+    /**
+     * Iterates the copied list. Each removal looks the item up again because earlier removals
+     * shift positions.
+     */
+    public void removeSelected() {
+        List<AudioDetail> selectedItems = getSelectedItemsCopy();
+        for (AudioDetail item : selectedItems) {
+            removeItem(item);
+        }
+    }
+
+    /**
+     * Selection lives on the AudioDetail objects, which the sorted list does not watch, so a full
+     * refresh is needed.
+     */
+    public void selectAll() {
+        for (int i = 0; i < items.size(); i++) {
+            items.a(i).setSelected(true);
+        }
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Entering select mode clears every selection first; leaving it keeps them.
+     */
+    public void toggleSelectMode() {
+        if (selectMode) {
+            selectMode = false;
+        } else {
+            selectMode = true;
+            deselectAll();
+        }
+        notifyDataSetChanged();
+    }
+
+    public void deselectAll() {
+        for (int i = 0; i < items.size(); i++) {
+            items.a(i).setSelected(false);
+        }
+        notifyDataSetChanged();
+    }
+
+    /**
+     * An empty list counts as all selected.
+     */
+    public boolean isAllSelected() {
+        for (int i = 0; i < items.size(); i++) {
+            if (!items.a(i).isSelected()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+
+    public interface AudioItemListener {
+        void onItemClick(View view, AudioDetail item, int position);
+
+        void onItemMoreClick(View view, AudioDetail item, int position);
+    }
+
+    /**
+     * Matching ignores case and marks only the last occurrence. For example, text "Abcab" with
+     * keyword "ab" gives start 3 and end 5.
+     */
+    private Spannable buildHighlightedText(String text) {
+        // The Spannable gets an empty string in place of null or empty text.
+        Spannable spannable = new SpannableString(TextUtils.isEmpty(text) ? "" : text);
+        if (!TextUtils.isEmpty(keyword)) {
+            int startPos = text.toUpperCase().lastIndexOf(keyword.toUpperCase());
+            int endPos = startPos + keyword.length();
+            // lastIndexOf returns -1 when the keyword is absent, so the span is set only on a
+            // match.
+            if (startPos != -1) {
+                spannable.setSpan(getHighlightSpan(), startPos, endPos, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }
+        }
+        return spannable;
+    }
+}

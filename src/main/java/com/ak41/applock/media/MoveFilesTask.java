@@ -1,0 +1,157 @@
+package com.ak41.applock.media;
+
+import android.content.ContentResolver;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Handler;
+
+import com.ak41.applock.LockApplication;
+import com.ak41.applock.module.security.photo.Album;
+import com.ak41.applock.utils.PrefUtils;
+import com.jalterio.safaccess.e;
+
+import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Moves each Album's file into destDir under a name that does not exist yet, deletes the source
+ * entry through the ContentResolver, then rescans the paths before reporting. The result maps new
+ * path to old path.
+ */
+public class MoveFilesTask extends AsyncTask<Album, Void, HashMap<String, String>> {
+
+    private File destDir;
+    private boolean keepFileName;
+    private ArrayList<String> movedPaths = new ArrayList<>();
+    private ResultCallback<HashMap<String, String>> callback;
+    private Handler handler;
+    private int pendingScans;
+
+    public MoveFilesTask(File destDir, boolean keepFileName,
+                         ResultCallback<HashMap<String, String>> callback, Handler handler) {
+        this.destDir = destDir;
+        this.keepFileName = keepFileName;
+        // A null callback becomes a no-op, and a null handler becomes a Handler on the
+        // constructing thread. onPostExecute therefore needs no null checks.
+        this.callback = callback != null ? callback : map -> {
+        };
+        this.handler = handler != null ? handler : new Handler();
+    }
+
+    @Override
+    protected HashMap<String, String> doInBackground(Album... albums) {
+        HashMap<String, String> uriMap = new HashMap<>();
+
+        // Empty input yields an empty map, and onPostExecute then reports an empty map.
+        if (albums == null || albums.length <= 0) {
+            return uriMap;
+        }
+
+        // Source and destination are added in pairs, two entries per moved file. onPostExecute
+        // waits for exactly that many scan callbacks.
+        movedPaths.clear();
+        ContentResolver resolver = LockApplication.getInstance().getContentResolver();
+        for (Album album : albums) {
+            File src = new File(album.getPath());
+            File dest = uniqueFile(destDir, src);
+            boolean success = false;
+            if (e.a(LockApplication.getInstance().getApplicationContext(), src, dest)) {
+                String uri = album.getPath();
+
+                // delete
+                try {
+                    // The album path is parsed as a Uri. A failed delete is only logged, and the
+                    // file still counts as moved.
+                    resolver.delete(Uri.parse(uri), null, null);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+                success = true;
+                movedPaths.add(src.getPath());
+                movedPaths.add(dest.getPath());
+            }
+            if (success) {
+                uriMap.put(dest.getPath(), src.getPath());
+            }
+        }
+        return uriMap;
+    }
+
+    /**
+     * With keepFileName, the whole file name goes through PrefUtils.decodeBase64. Otherwise the
+     * name plus extension goes through PrefUtils.encodeFileName.
+     */
+    private File uniqueFile(File destFolder, File srcFile) {
+        String srcPath = srcFile.getPath();
+        StringBuilder fileName = null;
+        String ext = "";
+        String encodedName = null;
+        try {
+            if (keepFileName) {
+                fileName = new StringBuilder(srcPath.substring(srcPath.lastIndexOf("/") + 1));
+                encodedName = PrefUtils.decodeBase64("" + fileName);
+            } else {
+                fileName = new StringBuilder(
+                        srcPath.substring(srcPath.lastIndexOf("/") + 1, srcPath.lastIndexOf(".")));
+                // The extension keeps its dot, e.g. ".jpg".
+                ext = srcPath.substring(srcPath.lastIndexOf("."));
+                encodedName = PrefUtils.encodeFileName(fileName + ext);
+            }
+        } catch (UnsupportedEncodingException ex) {
+            ex.printStackTrace();
+        }
+
+        // append a counter to the name until no file with that name exists
+        int i = 0;
+        while (true) {
+            File file = new File(destFolder, encodedName);
+            if (!file.exists()) {
+                return file;
+            }
+            // Digits accumulate rather than replace: IMG, IMG0, IMG01, IMG012.
+            fileName.append(i++);
+            try {
+                if (keepFileName) {
+                    encodedName = PrefUtils.decodeBase64("" + fileName);
+                } else {
+                    encodedName = PrefUtils.encodeFileName(fileName + ext);
+                }
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    protected void onPostExecute(HashMap<String, String> strings) {
+        // Skip if no result.
+        if (strings == null || strings.isEmpty() || movedPaths.isEmpty()) {
+            callback.onResult(new HashMap<String, String>());
+            return;
+        }
+
+        // The scanner calls back once per path. The result is posted on the handler's thread only
+        // after every path in movedPaths has reported.
+        pendingScans = 0;
+        LockApplication application = LockApplication.getInstance();
+        MediaScannerConnection.scanFile(application,
+                movedPaths.toArray(new String[movedPaths.size()]), null,
+                (path, fileUri) -> {
+                    pendingScans++;
+                    if (pendingScans == movedPaths.size()) {
+                        pendingScans = 0;
+                        handler.post(() -> callback.onResult(strings));
+                    }
+        });
+    }
+
+    public void moveAlbums(List<Album> albums) {
+        // AsyncTask allows a single execute per instance, so each batch needs a new task.
+        execute(albums.toArray(new Album[albums.size()]));
+    }
+}

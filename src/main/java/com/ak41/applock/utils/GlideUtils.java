@@ -1,0 +1,19 @@
+package com.ak41.applock.utils;
+
+import android.content.Context;
+
+import com.bumptech.glide.Glide;
+
+/**
+ * Helper for accessing features in {@link Glide}.
+ */
+public final class GlideUtils {
+
+    /**
+     * @see Glide#e(Context)
+     */
+    public static GlideRequestManager getGlideRequestManager(Context context) {
+        // The cast throws ClassCastException unless the returned manager is a GlideRequestManager.
+        return (GlideRequestManager) Glide.e(context);
+    }
+}

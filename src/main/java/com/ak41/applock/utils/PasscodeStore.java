@@ -1,0 +1,85 @@
+package com.ak41.applock.utils;
+
+import android.content.Context;
+import android.util.Base64;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.util.Arrays;
+
+public class PasscodeStore {
+    private static File passcodeFile;
+    private static PasscodeStore instance;
+
+    private PasscodeStore(Context context) {
+        if (passcodeFile == null) {
+            passcodeFile = new File(context.getFilesDir().getAbsolutePath(), "passcode.key");
+        }
+    }
+
+    public static PasscodeStore getInstance(Context context) {
+        if (instance == null) {
+            synchronized (PasscodeStore.class) {
+                if (instance == null) {
+                    instance = new PasscodeStore(context);
+                }
+            }
+        }
+        return instance;
+    }
+
+    public void savePasscode(String passcode) {
+        deletePasscode();
+        try {
+            RandomAccessFile rfd = new RandomAccessFile(passcodeFile, "rwd");
+            if (passcode == null) {
+                rfd.setLength(0L);
+            } else {
+                byte[] buffer = Base64.encode(passcode.getBytes(), 0);
+                rfd.write(buffer, 0, buffer.length);
+            }
+            rfd.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public boolean hasPasscode() {
+        return passcodeFile != null && passcodeFile.exists() && passcodeFile.length() > 0;
+    }
+
+    public void deletePasscode() {
+        if (hasPasscode()) {
+            passcodeFile.delete();
+        }
+    }
+
+    public int getPasscodeLength() {
+        int length = 4;
+        try {
+            RandomAccessFile rfd = new RandomAccessFile(passcodeFile, "r");
+            length = PrefUtils.decodeBase64(rfd.readLine()).length();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return length;
+    }
+
+    public boolean verifyPasscode(String passcode) {
+        boolean bagan;
+        bagan = false;
+        try {
+            RandomAccessFile rfd = new RandomAccessFile(passcodeFile, "r");
+            byte[] buffer = new byte[(int) rfd.length()];
+            int read = rfd.read(buffer, 0, buffer.length);
+            rfd.close();
+            if (read > 0) {
+                byte[] encoded = Base64.encode(passcode.getBytes(), 0);
+                return Arrays.equals(buffer, encoded);
+            }
+        } catch (IOException e) {
+        }
+        return bagan;
+    }
+}

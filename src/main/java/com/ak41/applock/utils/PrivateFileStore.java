@@ -1,0 +1,102 @@
+package com.ak41.applock.utils;
+
+import android.os.Environment;
+import android.util.Log;
+
+import com.ak41.applock.LockApplication;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+
+public class PrivateFileStore {
+    public static void saveLockMap(LinkedHashMap<String, String> map) {
+        try {
+            File lockMapFile = getLockMapFile();
+            lockMapFile.delete();
+            FileOutputStream fileOutputStream = new FileOutputStream(getLockMapFile());
+            ObjectOutputStream objectOutputStream = new ObjectOutputStream(fileOutputStream);
+            objectOutputStream.writeObject(map);
+            objectOutputStream.close();
+            fileOutputStream.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private static File getLockMapFile() {
+        return new File(getPhotosFolder("").getParent(), "lock_app_private_files.map");
+    }
+
+    private static File getFilesFolder(String str) {
+        return getPrivateFolder("Files", str);
+    }
+
+    private static File getPhotosFolder(String str) {
+        return getPrivateFolder("Photos", str);
+    }
+
+    private static File getVideosFolder(String str) {
+        return getPrivateFolder("Videos", str);
+    }
+
+    private static File getAudiosFolder(String str) {
+        return getPrivateFolder("Audios", str);
+    }
+
+    public static File getFileOrAudioFolder(boolean z, String str) {
+        return z ? getFilesFolder(str) : getAudiosFolder(str);
+    }
+
+    public static LinkedHashMap<String, String> loadLockMap() {
+        LinkedHashMap<String, String> arrayList = new LinkedHashMap<>();
+        try {
+            File lockMapFile = getLockMapFile();
+            if (lockMapFile.exists() && !lockMapFile.isDirectory()) {
+                FileInputStream fileInputStream = new FileInputStream(lockMapFile);
+                ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream);
+                HashMap<String, String> arrayList2 = (HashMap) objectInputStream.readObject();
+                objectInputStream.close();
+                fileInputStream.close();
+                arrayList.putAll(arrayList2);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return arrayList;
+    }
+
+    private static File getPrivateFolder(String subFolder, String folderName) {
+        File file = new File(Environment.getExternalStorageDirectory() + "/" + Environment.DIRECTORY_DOWNLOADS + "/ExampleAppLock/." + LockApplication.getInstance().getPackageName() + "/" + subFolder + "/" + folderName);
+        if (!file.exists()) {
+            file.mkdirs();
+        }
+        Log.e("PrivateFolder", "getPrivateFolder: " + file.getAbsolutePath() + "-----" + file.exists());
+        File nomedia = new File(file, ".nomedia");
+        if (!nomedia.exists()) {
+            try {
+                nomedia.createNewFile();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        return file;
+    }
+
+    public static File getPublicFolder(String folderName) {
+        File file = new File(Environment.getExternalStorageDirectory() + "/" + Environment.DIRECTORY_DOWNLOADS + "/ExampleAppLock/" + folderName);
+        if (!file.exists()) {
+            file.mkdirs();
+        }
+        return file;
+    }
+
+    public static File getVideoOrPhotoFolder(boolean isVideo, String folderName) {
+        return isVideo ? getVideosFolder(folderName) : getPhotosFolder(folderName);
+    }
+}

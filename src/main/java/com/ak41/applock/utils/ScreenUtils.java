@@ -1,0 +1,11 @@
+package com.ak41.applock.utils;
+
+import android.content.Context;
+import android.util.DisplayMetrics;
+
+public class ScreenUtils {
+
+    public static DisplayMetrics getDisplayMetrics2(Context ctx) {
+        return ctx.getResources().getDisplayMetrics();
+    }
+}

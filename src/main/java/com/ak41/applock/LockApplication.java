@@ -96,7 +96,7 @@ public class LockApplication extends MultiDexApplication {
             for (Activity activity : activities) {
                 // Null entries and activities already finishing are skipped.
                 if (activity != null && !activity.isFinishing()) {
-                    androidx.core.app.a_2.a(activity);
+                    androidx.core.app.ActivityCompat.finishAfterTransition(activity);
                 }
             }
             // The list is cleared only after the whole loop. If anything throws, the exception is

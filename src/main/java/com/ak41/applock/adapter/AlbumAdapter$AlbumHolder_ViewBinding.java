@@ -17,9 +17,9 @@ public class AlbumAdapter$AlbumHolder_ViewBinding implements Unbinder {
      */
     public AlbumAdapter$AlbumHolder_ViewBinding(AlbumAdapter.AlbumHolder holder, View source) {
         this.holder = holder;
-        holder.ivAlbum = Utils.b(source, R.id.iv_photo, "field 'ivAlbum'", ImageView.class);
-        holder.tvAlbumName = Utils.b(source, R.id.tv_photo_name, "field 'tvAlbumName'", TextView.class);
-        holder.iv_video = Utils.b(source, R.id.iv_video, "field 'iv_video'", ImageView.class);
+        holder.ivAlbum = Utils.findRequiredViewAsType(source, R.id.iv_photo, "field 'ivAlbum'", ImageView.class);
+        holder.tvAlbumName = Utils.findRequiredViewAsType(source, R.id.tv_photo_name, "field 'tvAlbumName'", TextView.class);
+        holder.iv_video = Utils.findRequiredViewAsType(source, R.id.iv_video, "field 'iv_video'", ImageView.class);
     }
 
     @Override

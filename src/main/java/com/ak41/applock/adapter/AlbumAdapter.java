@@ -61,7 +61,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumHolder>
             holder.tvAlbumName.setText(album.getName());
 
             GlideRequestBuilder<Drawable> requestBuilder = GlideUtils.getGlideRequestManager(context).load(album.getPath());
-            requestBuilder.diskCacheStrategy(DiskCacheStrategy.a);
+            requestBuilder.diskCacheStrategy(DiskCacheStrategy.ALL);
             requestBuilder.dontAnimate();
             // Decodes the cover at 200x200 whatever the source size.
             requestBuilder.overrideSize(200, 200);

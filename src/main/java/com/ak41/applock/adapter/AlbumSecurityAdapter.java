@@ -61,7 +61,7 @@ public class AlbumSecurityAdapter extends RecyclerView.Adapter<AlbumSecurityAdap
       // The cover is the first entry, so every SecurityPhoto needs at least one album entry or
       // get(0) throws.
       GlideRequestBuilder<Drawable> requestBuilder = GlideUtils.getGlideRequestManager(context).load(securityPhoto.getAlbums().get(0).getPath());
-      requestBuilder.diskCacheStrategy(DiskCacheStrategy.a);
+      requestBuilder.diskCacheStrategy(DiskCacheStrategy.ALL);
       requestBuilder.dontAnimate();
       requestBuilder.overrideSize(200, 200);
       requestBuilder.into(holder.ivAlbum);

@@ -17,10 +17,10 @@ public class AppListAdapter$AppListHolder_ViewBinding implements Unbinder {
      */
     public AppListAdapter$AppListHolder_ViewBinding(AppListAdapter.AppListHolder holder, View source) {
         this.holder = holder;
-        holder.icon = Utils.b(source, R.id.iv_app_icon, "field 'icon'", ImageView.class);
-        holder.name = Utils.b(source, R.id.tv_app_name, "field 'name'", TextView.class);
-        holder.lock = Utils.b(source, R.id.iv_app_lock, "field 'lock'", ImageView.class);
-        holder.tv_hint = Utils.b(source, R.id.tv_hint, "field 'tv_hint'", TextView.class);
+        holder.icon = Utils.findRequiredViewAsType(source, R.id.iv_app_icon, "field 'icon'", ImageView.class);
+        holder.name = Utils.findRequiredViewAsType(source, R.id.tv_app_name, "field 'name'", TextView.class);
+        holder.lock = Utils.findRequiredViewAsType(source, R.id.iv_app_lock, "field 'lock'", ImageView.class);
+        holder.tv_hint = Utils.findRequiredViewAsType(source, R.id.tv_hint, "field 'tv_hint'", TextView.class);
     }
 
     @Override

@@ -16,7 +16,7 @@ public class AppListAdapter$CategoryViewHolder_ViewBinding implements Unbinder {
      */
     public AppListAdapter$CategoryViewHolder_ViewBinding(AppListAdapter.CategoryViewHolder holder, View source) {
         this.holder = holder;
-        holder.category = Utils.b(source, R.id.tv_category, "field 'category'", TextView.class);
+        holder.category = Utils.findRequiredViewAsType(source, R.id.tv_category, "field 'category'", TextView.class);
     }
 
     @Override

@@ -60,31 +60,31 @@ public class AppListAdapter extends RecyclerView.Adapter {
           }
         }
 
-        // Each callback method forwards its arguments to an adapter method whose letter differs,
-        // so keep these pairings exactly as written.
-        @Override public void d(int position, int count) {
-          AppListAdapter.this.b(position, count);
+        // Each list change is forwarded to the adapter's matching notify call, so the rows
+        // redraw as the sorted list changes.
+        @Override public void onChanged(int position, int count) {
+          AppListAdapter.this.notifyItemRangeChanged(position, count);
         }
 
-        @Override public boolean a(LockInfo oldItem, LockInfo newItem) {
+        @Override public boolean areContentsTheSame(LockInfo oldItem, LockInfo newItem) {
           return oldItem.equals(newItem);
         }
 
         // Two entries count as the same item when their package names match.
-        @Override public boolean b(LockInfo item1, LockInfo item2) {
+        @Override public boolean areItemsTheSame(LockInfo item1, LockInfo item2) {
           return item1.getPackageName().equals(item2.getPackageName());
         }
 
-        @Override public void a(int position, int count) {
-          AppListAdapter.this.d(position, count);
+        @Override public void onInserted(int position, int count) {
+          AppListAdapter.this.notifyItemRangeInserted(position, count);
         }
 
-        @Override public void b(int position, int count) {
-          AppListAdapter.this.a(position, count);
+        @Override public void onRemoved(int position, int count) {
+          AppListAdapter.this.notifyItemRangeRemoved(position, count);
         }
 
-        @Override public void c(int fromPosition, int toPosition) {
-          AppListAdapter.this.c(fromPosition, toPosition);
+        @Override public void onMoved(int fromPosition, int toPosition) {
+          AppListAdapter.this.notifyItemMoved(fromPosition, toPosition);
         }
       });
 
@@ -158,15 +158,15 @@ public class AppListAdapter extends RecyclerView.Adapter {
   }
 
   public LockInfo getItem(int position) {
-    return sortedList.a(position);
+    return sortedList.get(position);
   }
 
   public void reset() {
     filterText = null;
-    sortedList.a();
-    sortedList.b();
+    sortedList.beginBatchedUpdates();
+    sortedList.clear();
     sortedList.addAll(allApps);
-    sortedList.c();
+    sortedList.endBatchedUpdates();
   }
 
   public boolean isEmpty() {
@@ -233,7 +233,7 @@ public class AppListAdapter extends RecyclerView.Adapter {
     // entry with the package is removed.
     for (int i = getItemCount() - 1; i >= 0; i--) {
       if (getItem(i).getPackageName().equals(lockInfo.getPackageName())) {
-        sortedList.b(i);
+        sortedList.removeItemAt(i);
       }
     }
 
@@ -254,8 +254,8 @@ public class AppListAdapter extends RecyclerView.Adapter {
    */
   public void filter(String text) {
     filterText = text;
-    sortedList.a();
-    sortedList.b();
+    sortedList.beginBatchedUpdates();
+    sortedList.clear();
 
     // Only apps whose name contains the text, ignoring case, are passed back. Null or empty text
     // passes none.
@@ -263,12 +263,12 @@ public class AppListAdapter extends RecyclerView.Adapter {
       text = text.toUpperCase();
       for (LockInfo app : allApps) {
         if (app.getAppName().toUpperCase().contains(text)) {
-          sortedList.a(app);
+          sortedList.add(app);
         }
       }
     }
 
-    sortedList.c();
+    sortedList.endBatchedUpdates();
   }
 
   public void setItemActionListener(ItemActionListener listener) {
@@ -281,7 +281,7 @@ public class AppListAdapter extends RecyclerView.Adapter {
    */
   public void addApp(LockInfo lockInfo) {
     if (indexOfApp(lockInfo) == -1) {
-      sortedList.a(lockInfo);
+      sortedList.add(lockInfo);
       if (indexOfAllApp(lockInfo) == -1) {
         allApps.add(lockInfo);
       }
@@ -300,10 +300,10 @@ public class AppListAdapter extends RecyclerView.Adapter {
     allApps.clear();
     allApps.addAll(apps);
 
-    sortedList.a();
-    sortedList.b();
+    sortedList.beginBatchedUpdates();
+    sortedList.clear();
     sortedList.addAll(apps);
-    sortedList.c();
+    sortedList.endBatchedUpdates();
   }
 
   class CategoryViewHolder extends RecyclerView.ViewHolder {

@@ -19,11 +19,11 @@ public class AudioAdapter$SongViewHolder_ViewBinding implements Unbinder {
   public AudioAdapter$SongViewHolder_ViewBinding(AudioAdapter.SongViewHolder target, View source) {
     this.target = target;
 
-    target.songThumb = Utils.b(source, R.id.img_song_thumb, "field 'songThumb'", ImageView.class);
-    target.songName = Utils.b(source, R.id.song_name, "field 'songName'", TextView.class);
-    target.songArtistAndDuration = Utils.b(source, R.id.song_artist_and_duration, "field 'songArtistAndDuration'", TextView.class);
-    target.checkBox = Utils.b(source, R.id.img_checkbox, "field 'checkBox'", CheckBox.class);
-    target.iv_more = Utils.b(source, R.id.img_more, "field 'iv_more'", ImageView.class);
+    target.songThumb = Utils.findRequiredViewAsType(source, R.id.img_song_thumb, "field 'songThumb'", ImageView.class);
+    target.songName = Utils.findRequiredViewAsType(source, R.id.song_name, "field 'songName'", TextView.class);
+    target.songArtistAndDuration = Utils.findRequiredViewAsType(source, R.id.song_artist_and_duration, "field 'songArtistAndDuration'", TextView.class);
+    target.checkBox = Utils.findRequiredViewAsType(source, R.id.img_checkbox, "field 'checkBox'", CheckBox.class);
+    target.iv_more = Utils.findRequiredViewAsType(source, R.id.img_more, "field 'iv_more'", ImageView.class);
   }
 
   @Override

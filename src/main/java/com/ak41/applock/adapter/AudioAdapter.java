@@ -62,34 +62,34 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.SongViewHold
 
             // Matches entries by media id alone, while the override below compares with equals.
             @Override
-            public boolean b(AudioDetail item1, AudioDetail item2) {
+            public boolean areItemsTheSame(AudioDetail item1, AudioDetail item2) {
                 return item1.getMediaId() == item2.getMediaId();
             }
 
             @Override
-            public boolean a(AudioDetail oldItem, AudioDetail newItem) {
+            public boolean areContentsTheSame(AudioDetail oldItem, AudioDetail newItem) {
                 return oldItem.equals(newItem);
             }
 
             @Override
-            public void a(int position, int count) {
-                AudioAdapter.this.d(position, count);
+            public void onInserted(int position, int count) {
+                AudioAdapter.this.notifyItemRangeInserted(position, count);
 
             }
 
             @Override
-            public void b(int position, int count) {
-                AudioAdapter.this.a(position, count);
+            public void onRemoved(int position, int count) {
+                AudioAdapter.this.notifyItemRangeRemoved(position, count);
             }
 
             @Override
-            public void c(int fromPosition, int toPosition) {
-                AudioAdapter.this.c(fromPosition, toPosition);
+            public void onMoved(int fromPosition, int toPosition) {
+                AudioAdapter.this.notifyItemMoved(fromPosition, toPosition);
             }
 
             @Override
-            public void d(int position, int count) {
-                AudioAdapter.this.b(position, count);
+            public void onChanged(int position, int count) {
+                AudioAdapter.this.notifyItemRangeChanged(position, count);
             }
         });
         this.showMoreMenu = showMoreMenu;
@@ -119,7 +119,7 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.SongViewHold
         // an activity's.
         Glide.with(LockApplication.getInstance().getApplicationContext())
                 .load(item.getAlbumArtPath())
-                .apply(RequestOptions.O().a(R.drawable.avata_mp3).b(R.drawable.avata_mp3))
+                .apply(RequestOptions.centerCropTransform().placeholder(R.drawable.avata_mp3).error(R.drawable.avata_mp3))
                 .into(holder.songThumb);
         holder.songName.setText(buildHighlightedText(item.getTitle()));
         // The duration text goes through the same highlighting, so a keyword found in it is marked
@@ -173,7 +173,7 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.SongViewHold
     }
 
     public AudioDetail getItem(int position) {
-        return items.a(position);
+        return items.get(position);
     }
 
     /**
@@ -182,7 +182,7 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.SongViewHold
     public void removeItem(AudioDetail item) {
         final int position = indexOfItem(item);
         if (isValidPosition(position))
-            items.b(position);
+            items.removeItemAt(position);
     }
 
     @Override
@@ -191,10 +191,10 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.SongViewHold
     }
 
     public void setItems(List<AudioDetail> items) {
-        this.items.a();
-        this.items.b();
+        this.items.beginBatchedUpdates();
+        this.items.clear();
         this.items.addAll(items);
-        this.items.c();
+        this.items.endBatchedUpdates();
 
 
     }
@@ -223,7 +223,7 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.SongViewHold
     public List<AudioDetail> getSelectedItemsCopy() {
         List<AudioDetail> selectedItems = new ArrayList<>();
         for (int i = 0; i < getItemCount(); i++) {
-            if (items.a(i).isSelected()) {
+            if (items.get(i).isSelected()) {
                 selectedItems.add(getItem(i));
             }
         }
@@ -265,7 +265,7 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.SongViewHold
      */
     public void selectAll() {
         for (int i = 0; i < items.size(); i++) {
-            items.a(i).setSelected(true);
+            items.get(i).setSelected(true);
         }
         notifyDataSetChanged();
     }
@@ -285,7 +285,7 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.SongViewHold
 
     public void deselectAll() {
         for (int i = 0; i < items.size(); i++) {
-            items.a(i).setSelected(false);
+            items.get(i).setSelected(false);
         }
         notifyDataSetChanged();
     }
@@ -295,7 +295,7 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.SongViewHold
      */
     public boolean isAllSelected() {
         for (int i = 0; i < items.size(); i++) {
-            if (!items.a(i).isSelected()) {
+            if (!items.get(i).isSelected()) {
                 return false;
             }
         }

@@ -21,11 +21,11 @@ public class FilesAdapter$FolderViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.ivFileThumb = Utils.b(source, R.id.img_song_thumb, "field 'ivFileThumb'", ImageView.class);
-    target.fileName = Utils.b(source, R.id.song_name, "field 'fileName'", TextView.class);
-    target.fileSize = Utils.b(source, R.id.song_artist_and_duration, "field 'fileSize'", TextView.class);
-    target.checkBox = Utils.b(source, R.id.img_checkbox, "field 'checkBox'", CheckBox.class);
-    target.iv_more = Utils.b(source, R.id.img_more, "field 'iv_more'", ImageView.class);
+    target.ivFileThumb = Utils.findRequiredViewAsType(source, R.id.img_song_thumb, "field 'ivFileThumb'", ImageView.class);
+    target.fileName = Utils.findRequiredViewAsType(source, R.id.song_name, "field 'fileName'", TextView.class);
+    target.fileSize = Utils.findRequiredViewAsType(source, R.id.song_artist_and_duration, "field 'fileSize'", TextView.class);
+    target.checkBox = Utils.findRequiredViewAsType(source, R.id.img_checkbox, "field 'checkBox'", CheckBox.class);
+    target.iv_more = Utils.findRequiredViewAsType(source, R.id.img_more, "field 'iv_more'", ImageView.class);
   }
 
   @Override

@@ -36,32 +36,32 @@ public class FilesAdapter extends RecyclerView.Adapter<FilesAdapter.FolderViewHo
         // forwards part of the sorted list's changes to the adapter's notify methods
         items = new SortedList<>(FileItem.class, new SortedList.Callback<FileItem>() {
             @Override
-            public void c(int fromPosition, int toPosition) {
-                FilesAdapter.this.c(fromPosition, toPosition);
+            public void onMoved(int fromPosition, int toPosition) {
+                FilesAdapter.this.notifyItemMoved(fromPosition, toPosition);
             }
 
             @Override
-            public void a(int position, int count) {
-
-            }
-
-            @Override
-            public void b(int position, int count) {
+            public void onInserted(int position, int count) {
 
             }
 
             @Override
-            public void d(int position, int count) {
-                FilesAdapter.this.b(position, count);
+            public void onRemoved(int position, int count) {
+
             }
 
             @Override
-            public boolean b(FileItem item1, FileItem item2) {
+            public void onChanged(int position, int count) {
+                FilesAdapter.this.notifyItemRangeChanged(position, count);
+            }
+
+            @Override
+            public boolean areItemsTheSame(FileItem item1, FileItem item2) {
                 return false;
             }
 
             @Override
-            public boolean a(FileItem oldItem, FileItem newItem) {
+            public boolean areContentsTheSame(FileItem oldItem, FileItem newItem) {
                 return oldItem.equals(newItem);
             }
 
@@ -136,7 +136,7 @@ public class FilesAdapter extends RecyclerView.Adapter<FilesAdapter.FolderViewHo
      */
     public boolean isAllSelected() {
         for (int i = 0; i < items.size(); i++) {
-            if (!items.a(i).isSelected()) {
+            if (!items.get(i).isSelected()) {
                 return false;
             }
         }
@@ -148,7 +148,7 @@ public class FilesAdapter extends RecyclerView.Adapter<FilesAdapter.FolderViewHo
     }
 
     public FileItem getItem(int position) {
-        return items.a(position);
+        return items.get(position);
     }
 
     /**
@@ -228,12 +228,12 @@ public class FilesAdapter extends RecyclerView.Adapter<FilesAdapter.FolderViewHo
     }
 
     public void setItems(List<FileItem> items) {
-        this.items.a();
-        this.items.b();
+        this.items.beginBatchedUpdates();
+        this.items.clear();
         this.items.addAll(items);
-        this.items.c();
+        this.items.endBatchedUpdates();
 
-        this.items.b();
+        this.items.clear();
         this.items.addAll(items);
     }
 
@@ -261,7 +261,7 @@ public class FilesAdapter extends RecyclerView.Adapter<FilesAdapter.FolderViewHo
     public void removeItem(FileItem item) {
         final int position = indexOfItem(item);
         if (isValidPosition(position))
-            items.b(position);
+            items.removeItemAt(position);
     }
     /**
      * Returns a new list, so removeSelected can remove from the adapter while iterating it.
@@ -269,7 +269,7 @@ public class FilesAdapter extends RecyclerView.Adapter<FilesAdapter.FolderViewHo
     public List<FileItem> getSelectedItems() {
         List<FileItem> selectedItems = new ArrayList<>();
         for (int i = 0; i < getItemCount(); i++) {
-            if (items.a(i).isSelected()){
+            if (items.get(i).isSelected()){
                 selectedItems.add(getItem(i));
             }
         }
@@ -288,7 +288,7 @@ public class FilesAdapter extends RecyclerView.Adapter<FilesAdapter.FolderViewHo
      */
     public void selectAll() {
         for (int i = 0; i < items.size(); i++) {
-            items.a(i).setSelected(true);
+            items.get(i).setSelected(true);
         }
         notifyDataSetChanged();
     }
@@ -308,7 +308,7 @@ public class FilesAdapter extends RecyclerView.Adapter<FilesAdapter.FolderViewHo
 
     public void deselectAll() {
         for (int i = 0; i < items.size(); i++) {
-            items.a(i).setSelected(false);
+            items.get(i).setSelected(false);
         }
         notifyDataSetChanged();
     }

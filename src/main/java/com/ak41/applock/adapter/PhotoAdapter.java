@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.o;
+import androidx.recyclerview.widget.SortedList;
 
 import com.ak41.applock.LockApplication;
 import com.ak41.applock.R;
@@ -31,14 +31,14 @@ import java.util.List;
  * Shows saved photos, newest first, each with the icon of the app it is linked to and the photo
  * file's modification time.
  */
-public class PhotoAdapter extends RecyclerView.g<RecyclerView.b0> {
+public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private Context context;
     private ItemClickListener<LabelHolder, PhotoEntry> itemClickListener;
-    private o<LabelHolder> photoDiffer;
+    private SortedList<LabelHolder> photoDiffer;
 
 
     public PhotoAdapter(Context context) {
-        this.photoDiffer = new o<LabelHolder>(LabelHolder.class, new o.b_2<LabelHolder>() {
+        this.photoDiffer = new SortedList<LabelHolder>(LabelHolder.class, new SortedList.Callback<LabelHolder>() {
             @Override
             public int compare(LabelHolder o1, LabelHolder o2) {
                 // The arguments are swapped, so a later last-modified time sorts first. A missing
@@ -56,33 +56,33 @@ public class PhotoAdapter extends RecyclerView.g<RecyclerView.b0> {
             }
 
             @Override
-            public void c(int i, int i2) {
-                PhotoAdapter.this.c(i, i2);
+            public void onMoved(int i, int i2) {
+                PhotoAdapter.this.notifyItemMoved(i, i2);
             }
 
             @Override
-            public boolean a(LabelHolder oldItem, LabelHolder newItem) {
+            public boolean areContentsTheSame(LabelHolder oldItem, LabelHolder newItem) {
                 // Items are the same only when LabelHolder.equals says so.
                 return oldItem.equals(newItem);
             }
 
             @Override
-            public boolean b(LabelHolder labelHolder, LabelHolder t1) {
+            public boolean areItemsTheSame(LabelHolder labelHolder, LabelHolder t1) {
                 return false;
             }
 
             @Override
-            public void b(int i, int i2) {
-                PhotoAdapter.this.a(i, i2);
+            public void onRemoved(int i, int i2) {
+                PhotoAdapter.this.notifyItemRangeRemoved(i, i2);
             }
 
             @Override
-            public void a(int i, int i1) {
+            public void onInserted(int i, int i1) {
 
             }
 
             @Override
-            public void d(int i, int i1) {
+            public void onChanged(int i, int i1) {
 
             }
         });
@@ -90,18 +90,18 @@ public class PhotoAdapter extends RecyclerView.g<RecyclerView.b0> {
     }
 
     @Override
-    public RecyclerView.b0 b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         return new PhotoViewHolder(layoutInflater.inflate(R.layout.item_photo, parent, false));
 
     }
 
     public LabelHolder getItem(int position) {
-        return photoDiffer.a(position);
+        return photoDiffer.get(position);
     }
 
     @Override
-    public void b(RecyclerView.b0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof PhotoViewHolder) {
             PhotoViewHolder photoViewHolder = (PhotoViewHolder) holder;
             // The label must not be null: it is used as a file path for the name lookup, the image
@@ -110,18 +110,18 @@ public class PhotoAdapter extends RecyclerView.g<RecyclerView.b0> {
             // findPhotoEntry never returns null, so getAppPackage below can always be called.
             PhotoEntry photoEntry = findPhotoEntry(item.getLabel());
 
-            Glide.e(context).b().a(new RequestOptions()
-                    .b()
-                    .a(R.drawable.ic_lock_app)
-                    .b(R.drawable.ic_lock_app)
-            ).a(item.getLabel()).a(new ImageViewTarget<Bitmap>(photoViewHolder.coverImage) {
+            Glide.with(context).asBitmap().apply(new RequestOptions()
+                    .centerCrop()
+                    .placeholder(R.drawable.ic_lock_app)
+                    .error(R.drawable.ic_lock_app)
+            ).load(item.getLabel()).into(new ImageViewTarget<Bitmap>(photoViewHolder.coverImage) {
                 @Override
-                protected void a(Bitmap resource) {
-                    androidx.core.graphics.drawable.c_2 circularBitmapDrawable =
-                            androidx.core.graphics.drawable.d.a(context.getResources(), resource);
+                protected void setResource(Bitmap resource) {
+                    androidx.core.graphics.drawable.RoundedBitmapDrawable circularBitmapDrawable =
+                            androidx.core.graphics.drawable.RoundedBitmapDrawableFactory.create(context.getResources(), resource);
                     // The 2 dp value is converted to pixels so it looks the same at every screen
                     // density.
-                    circularBitmapDrawable.a(BitmapLoader.dpToPx(context, 2));
+                    circularBitmapDrawable.setCornerRadius(BitmapLoader.dpToPx(context, 2));
                     photoViewHolder.coverImage.setImageDrawable(circularBitmapDrawable);
                 }
             });
@@ -134,9 +134,9 @@ public class PhotoAdapter extends RecyclerView.g<RecyclerView.b0> {
                     // and the icon view is left as it was.
                     ApplicationInfo ai = pm.getApplicationInfo(photoEntry.getAppPackage(), 8192);
                     Drawable applicationIcon = pm.getApplicationIcon(ai);
-                    Glide.e(context)
-                            .d(applicationIcon)
-                            .a(photoViewHolder.appIcon);
+                    Glide.with(context)
+                            .load(applicationIcon)
+                            .into(photoViewHolder.appIcon);
                 } catch (final PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
                 }
@@ -156,17 +156,17 @@ public class PhotoAdapter extends RecyclerView.g<RecyclerView.b0> {
                     itemClickListener.onItemClick(view, item, photoEntry);
                 }
             };
-            holder.a_5.setOnClickListener(listener);
+            holder.itemView.setOnClickListener(listener);
 
         }
     }
 
     @Override
-    public int a() {
-        return photoDiffer.d();
+    public int getItemCount() {
+        return photoDiffer.size();
     }
 
-    class PhotoViewHolder extends RecyclerView.b0 {
+    class PhotoViewHolder extends RecyclerView.ViewHolder {
         ImageView coverImage, appIcon;
         TextView timeText;
 
@@ -206,9 +206,9 @@ public class PhotoAdapter extends RecyclerView.g<RecyclerView.b0> {
      * Empties the list before adding, so the new list fully replaces the old one.
      */
     public void setItems(List<LabelHolder> photoList) {
-        photoDiffer.b();
-        photoDiffer.a(photoList);
-        c();
+        photoDiffer.clear();
+        photoDiffer.addAll(photoList);
+        notifyDataSetChanged();
     }
 
 

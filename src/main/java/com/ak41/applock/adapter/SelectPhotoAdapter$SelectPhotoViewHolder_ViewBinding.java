@@ -20,9 +20,9 @@ public class SelectPhotoAdapter$SelectPhotoViewHolder_ViewBinding implements Unb
       SelectPhotoAdapter.SelectPhotoViewHolder target, View source) {
     this.target = target;
 
-    target.ivAlbum = Utils.b(source, R.id.iv_photo, "field 'ivAlbum'", ImageView.class);
-    target.checkBox = Utils.b(source, R.id.checkbox, "field 'checkBox'", CheckBox.class);
-    target.iv_video = Utils.b(source, R.id.iv_video, "field 'iv_video'", ImageView.class);
+    target.ivAlbum = Utils.findRequiredViewAsType(source, R.id.iv_photo, "field 'ivAlbum'", ImageView.class);
+    target.checkBox = Utils.findRequiredViewAsType(source, R.id.checkbox, "field 'checkBox'", CheckBox.class);
+    target.iv_video = Utils.findRequiredViewAsType(source, R.id.iv_video, "field 'iv_video'", ImageView.class);
   }
 
   @Override

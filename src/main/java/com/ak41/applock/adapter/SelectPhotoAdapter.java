@@ -112,7 +112,7 @@ public class SelectPhotoAdapter extends RecyclerView.Adapter<SelectPhotoAdapter.
 
         if (album != null) {
             GlideRequestBuilder<Drawable> builder = GlideUtils.getGlideRequestManager(context).load(album.getPath());
-            builder.diskCacheStrategy(DiskCacheStrategy.a);
+            builder.diskCacheStrategy(DiskCacheStrategy.ALL);
             builder.dontAnimate();
             builder.overrideSize(200, 200);
             builder.into(viewHolder.ivAlbum);

@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * Grid of lock-screen theme previews; tapping one opens the preview screen for that theme.
  */
-public class ThemeAdapter extends RecyclerView.g<ThemeAdapter.ThemeViewHolder> {
+public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHolder> {
     private List<Integer> themeResIds = new ArrayList<>();
     private Context context;
     private int themeMode;
@@ -35,8 +35,8 @@ public class ThemeAdapter extends RecyclerView.g<ThemeAdapter.ThemeViewHolder> {
     }
 
     @Override
-    public void b(ThemeViewHolder holder, int position) {
-        Glide.e(context).a(themeResIds.get(position)).a(holder.previewImage);
+    public void onBindViewHolder(ThemeViewHolder holder, int position) {
+        Glide.with(context).load(themeResIds.get(position)).into(holder.previewImage);
         holder.previewImage.setOnClickListener(view -> {
             // themeMode 1 opens the preview with from_pin_fragment false; any other value sends
             // true.
@@ -56,17 +56,17 @@ public class ThemeAdapter extends RecyclerView.g<ThemeAdapter.ThemeViewHolder> {
     }
 
     @Override
-    public ThemeViewHolder b(ViewGroup parent, int viewType) {
+    public ThemeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_theme_lock, parent, false);
         return new ThemeViewHolder(view);
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return themeResIds.size();
     }
 
-    public class ThemeViewHolder extends RecyclerView.b0 {
+    public class ThemeViewHolder extends RecyclerView.ViewHolder {
         ImageView previewImage;
         ImageView ivIsSelected;
 

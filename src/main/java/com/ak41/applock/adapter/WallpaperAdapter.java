@@ -21,7 +21,7 @@ import java.util.List;
  * Lists wallpaper images bundled in the app's assets; entries are file names inside the wallpaper
  * folder.
  */
-public class WallpaperAdapter extends RecyclerView.g<WallpaperAdapter.WallpaperViewHolder> {
+public class WallpaperAdapter extends RecyclerView.Adapter<WallpaperAdapter.WallpaperViewHolder> {
     private List<String> wallpaperPaths = new ArrayList<>();
     private Context context;
 
@@ -31,9 +31,9 @@ public class WallpaperAdapter extends RecyclerView.g<WallpaperAdapter.WallpaperV
     }
 
     @Override
-    public void b(WallpaperViewHolder holder, int position) {
+    public void onBindViewHolder(WallpaperViewHolder holder, int position) {
         String imagePath = "file:///android_asset/wallpaper/" + wallpaperPaths.get(position);
-        Glide.e(context).a(Uri.parse(imagePath)).a(holder.thumbnail);
+        Glide.with(context).load(Uri.parse(imagePath)).into(holder.thumbnail);
         holder.thumbnail.setOnClickListener(view -> {
             Intent intent = new Intent(context, WallpaperDisplayScreenActivity.class);
             // Unlike the theme list, the position sent here is 0-based.
@@ -44,18 +44,18 @@ public class WallpaperAdapter extends RecyclerView.g<WallpaperAdapter.WallpaperV
     }
 
     @Override
-    public WallpaperViewHolder b(ViewGroup parent, int viewType) {
+    public WallpaperViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Reuses the theme item layout, so iv_theme_lock must exist in it.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_theme_lock, parent, false);
         return new WallpaperViewHolder(view);
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return wallpaperPaths.size();
     }
 
-    public class WallpaperViewHolder extends RecyclerView.b0 {
+    public class WallpaperViewHolder extends RecyclerView.ViewHolder {
         ImageView thumbnail;
 
         public WallpaperViewHolder(View itemView) {

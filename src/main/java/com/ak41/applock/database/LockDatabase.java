@@ -276,8 +276,6 @@ public class LockDatabase extends SQLiteOpenHelper {
             values.put(COLUMN_APP_NAME, lockInfo.getAppName());
             values.put(COLUMN_IS_LOCKED, lockInfo.isLocked());
             db.insert(TABLE_NAME, null, values);
-
-            db.insert(TABLE_NAME, null, values);
             db.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();

@@ -110,9 +110,8 @@ public class DocumentScanTask extends AsyncTask<Void, Void, List<FileItem>> {
                 String checkdotExtention = data.substring(data.length() - 4);
                 Log.e("hnv232323", "queryFiles: " + data);
                 if (Arrays.asList(extensions).contains(checkdotExtention)) {
-                    // Here only the path string is tested for length, so empty files are not
-                    // filtered as they are in the walk.
-                    if (data.length() != 0) {
+                    // Empty files are left out, as in the walk.
+                    if (new File(data).length() != 0) {
                         File file = new File(data);
                         results.add(new FileItem(file, checkdotExtention));
                     }

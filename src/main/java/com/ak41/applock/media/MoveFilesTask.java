@@ -9,7 +9,7 @@ import android.os.Handler;
 import com.ak41.applock.LockApplication;
 import com.ak41.applock.module.security.photo.Album;
 import com.ak41.applock.utils.PrefUtils;
-import com.jalterio.safaccess.e;
+import com.jalterio.safaccess.SafFileUtils;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -59,7 +59,7 @@ public class MoveFilesTask extends AsyncTask<Album, Void, HashMap<String, String
             File src = new File(album.getPath());
             File dest = uniqueFile(destDir, src);
             boolean success = false;
-            if (e.a(LockApplication.getInstance().getApplicationContext(), src, dest)) {
+            if (SafFileUtils.moveFile(LockApplication.getInstance().getApplicationContext(), src, dest)) {
                 String uri = album.getPath();
 
                 // delete
@@ -84,7 +84,7 @@ public class MoveFilesTask extends AsyncTask<Album, Void, HashMap<String, String
 
     /**
      * With keepFileName, the whole file name goes through PrefUtils.decodeBase64. Otherwise the
-     * name plus extension goes through PrefUtils.encodeFileName.
+     * name plus extension goes through PrefUtils.encodeBase64.
      */
     private File uniqueFile(File destFolder, File srcFile) {
         String srcPath = srcFile.getPath();
@@ -100,7 +100,7 @@ public class MoveFilesTask extends AsyncTask<Album, Void, HashMap<String, String
                         srcPath.substring(srcPath.lastIndexOf("/") + 1, srcPath.lastIndexOf(".")));
                 // The extension keeps its dot, e.g. ".jpg".
                 ext = srcPath.substring(srcPath.lastIndexOf("."));
-                encodedName = PrefUtils.encodeFileName(fileName + ext);
+                encodedName = PrefUtils.encodeBase64(fileName + ext);
             }
         } catch (UnsupportedEncodingException ex) {
             ex.printStackTrace();
@@ -119,7 +119,7 @@ public class MoveFilesTask extends AsyncTask<Album, Void, HashMap<String, String
                 if (keepFileName) {
                     encodedName = PrefUtils.decodeBase64("" + fileName);
                 } else {
-                    encodedName = PrefUtils.encodeFileName(fileName + ext);
+                    encodedName = PrefUtils.encodeBase64(fileName + ext);
                 }
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();

@@ -16,10 +16,10 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
         // Both services start only when app locking is on, and an unset preference counts as on,
         // so a fresh install starts them after boot.
         if (PrefUtils.getBooleanWithDefault("app_lock_state", true)) {
-            // From API 26 a receiver must use startForegroundService, so each service calls
-            // startForeground in its own onCreate.
+            // From API 26 a receiver must use startForegroundService, so LockService calls
+            // startForeground in its onCreate. The sync is a JobIntentService: it is enqueued.
             if (Build.VERSION.SDK_INT >= 26) {
-                context.startForegroundService(new Intent(context, LoadAppListService.class));
+                LoadAppListService.startLoad(context);
                 context.startForegroundService(new Intent(context, LockService.class));
             } else {
                 context.startService(new Intent(context, LockService.class));

@@ -30,7 +30,7 @@ public class PackageUpdateReceiver extends BroadcastReceiver {
             if (PrefUtils.getBooleanWithDefault("app_lock_state", true)) {
                 if (Build.VERSION.SDK_INT >= 26) {
                     context.startForegroundService(new Intent(context, LockService.class));
-                    context.startForegroundService(new Intent(context, LoadAppListService.class));
+                    LoadAppListService.startLoad(context); // a JobIntentService is enqueued, not started
                 } else {
                     context.startService(new Intent(context, LockService.class));
                     context.startService(new Intent(context, LoadAppListService.class));

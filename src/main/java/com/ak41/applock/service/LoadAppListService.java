@@ -49,17 +49,17 @@ public class LoadAppListService extends JobIntentService {
     public void onCreate() {
         super.onCreate();
         packageManager = getPackageManager();
-        // Receivers start this service with startForegroundService on API 26+, so it must enter
-        // the foreground soon after creation. Notification id 1 is also used by LockService.
+        // On API 26+ the service shows the running notification while it works. Notification id 1
+        // is also used by LockService.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             createChannel(this, "app_lock1");
             NotificationCompat.Builder notification = new NotificationCompat.Builder(this, "app_lock1");
             notification.setSmallIcon(R.drawable.ic_noti);
             notification.setContentTitle(getString(R.string.app_name));
             notification.setContentText(getString(R.string.appp_lock_is_running));
-            notification.b(true);
-            notification.a(false);
-            notification.a(-1);
+            notification.setOngoing(true);
+            notification.setShowWhen(false);
+            notification.setPriority(-1);
             startForeground(1, notification.build());
         }
     }
@@ -97,8 +97,8 @@ public class LoadAppListService extends JobIntentService {
             }
         }
 
-        // The else branch sets this flag after the first full insert.
-        if (PrefUtils.getBooleanDefaultTrue("lock_is_init_db")) {
+        // The else branch sets this flag after the first full insert; until then it reads false.
+        if (PrefUtils.getBooleanWithDefault("lock_is_init_db", false)) {
             List<LockInfo> lockInfos = LockDatabase.getInstance().getAllLockInfos(null);
             List<LockInfo> deleteInfos = new ArrayList<>();
             List<LockInfo> insertInfos = new ArrayList<>();

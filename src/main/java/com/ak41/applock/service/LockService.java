@@ -121,9 +121,9 @@ public class LockService extends Service {
             notification.setSmallIcon(R.drawable.ic_noti);
             notification.setContentTitle(getString(R.string.app_name));
             notification.setContentText(getString(R.string.appp_lock_is_running));
-            notification.b(true);
-            notification.a(false);
-            notification.a(-1);
+            notification.setOngoing(true);
+            notification.setShowWhen(false);
+            notification.setPriority(-1);
             startForeground(1, notification.build());
         }
     }

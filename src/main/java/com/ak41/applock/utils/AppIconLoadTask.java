@@ -40,7 +40,7 @@ public class AppIconLoadTask extends AsyncTask<LockInfo, Void, LockInfo> {
             // Fills the given LockInfo in place and returns that same instance.
             params[0].setAppInfo(info);
             Drawable mAppIcon = LockApplication.getInstance().getPackageManager().getApplicationIcon(info);
-            params[0].setAppIcon(mAppIcon);
+            params[0].setIcon(mAppIcon);
             return params[0];
         } catch (Exception e) {
             e.printStackTrace();
@@ -60,7 +60,7 @@ public class AppIconLoadTask extends AsyncTask<LockInfo, Void, LockInfo> {
             ImageView imageView = imageViewRef.get();
             if (imageView != null) {
                 imageView.setVisibility(View.VISIBLE);
-                imageView.setImageDrawable(info.getAppIcon());
+                imageView.setImageDrawable(info.getIcon());
             }
         }
         if (listener != null) {

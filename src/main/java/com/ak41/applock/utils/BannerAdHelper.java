@@ -10,9 +10,9 @@ import com.ak41.applock.R;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.d;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 
 public class BannerAdHelper {
 
@@ -41,37 +41,37 @@ public class BannerAdHelper {
         frameLayout.removeAllViews();
         frameLayout.addView(mAdView);
 
-        d adSize = getAdSize(activity);
+        AdSize adSize = getAdSize(activity);
         mAdView.setAdSize(adSize);
 
-        c_2.a_2 builder = new c_2.a_2();
-        builder.b("2D5BCD41517D70A764CE1E46642C3271");
-        c_2 adRequest = builder.a();
+        AdRequest.Builder builder = new AdRequest.Builder();
+        builder.addTestDevice("2D5BCD41517D70A764CE1E46642C3271");
+        AdRequest adRequest = builder.build();
 
 
-        mAdView.a(adRequest);
-        mAdView.setAdListener(new a_2() {
+        mAdView.loadAd(adRequest);
+        mAdView.setAdListener(new AdListener() {
             @Override
-            public void d() {
+            public void onAdLoaded() {
                 // When an ad is loaded, show the ad container.
                 frameLayout.setVisibility(View.VISIBLE);
                 YoYo.with(Techniques.SlideInRight)
                         .duration(800)
                         .repeat(0)
                         .playOn(frameLayout);
-                super.d();
+                super.onAdLoaded();
             }
 
             @Override
-            public void a(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
                 // If an ad fails to load, hide the ad container.
-                super.a(errorCode);
+                super.onAdFailedToLoad(errorCode);
                 frameLayout.setVisibility(View.INVISIBLE);
             }
 
             @Override
-            public void a() {
-                super.a();
+            public void onAdClosed() {
+                super.onAdClosed();
                 // GONE, unlike the INVISIBLE used elsewhere here, also drops the container's
                 // layout space.
                 frameLayout.setVisibility(View.GONE);
@@ -84,7 +84,7 @@ public class BannerAdHelper {
         return mAdView;
     }
 
-    private d getAdSize(Activity activity) {
+    private AdSize getAdSize(Activity activity) {
         // Determine the screen width to use for the ad width.
         Display display = activity.getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
@@ -97,6 +97,6 @@ public class BannerAdHelper {
         int adWidth = (int) (widthPixels / density);
 
         // Get the ad size for this width.
-        return d.a(activity, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, adWidth);
     }
 }

@@ -17,7 +17,7 @@ public class GlideRequestBuilder<TranscodeType>
         extends RequestBuilder<TranscodeType> implements Cloneable {
     /**
      * Package-private, so builders are created only inside this package, as
-     * GlideRequestManager.a(Class) does.
+     * GlideRequestManager.as(Class) does.
      */
     GlideRequestBuilder(Glide glide, RequestManager requestManager,
                         Class<TranscodeType> transcodeClass, Context context) {
@@ -27,13 +27,13 @@ public class GlideRequestBuilder<TranscodeType>
     /**
      * When the current options are already GlideRequestOptions, the setting is applied to them.
      * Otherwise a new GlideRequestOptions has m merged in before the setting is applied. Either
-     * result replaces m.
+     * result replaces requestOptions.
      */
     public GlideRequestBuilder<TranscodeType> dontAnimate() {
-        if (a() instanceof GlideRequestOptions) {
-            m = ((GlideRequestOptions) a()).b();
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).dontAnimate();
         } else {
-            m = new GlideRequestOptions().a(m).b();
+            requestOptions = new GlideRequestOptions().apply(requestOptions).dontAnimate();
         }
         return this;
     }
@@ -49,66 +49,66 @@ public class GlideRequestBuilder<TranscodeType>
      */
     public GlideRequestBuilder<TranscodeType> diskCacheStrategy(
             DiskCacheStrategy strategy) {
-        if (a() instanceof GlideRequestOptions) {
-            m = ((GlideRequestOptions) a()).a(strategy);
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).diskCacheStrategy(strategy);
         } else {
-            m = new GlideRequestOptions().a(m).a(strategy);
+            requestOptions = new GlideRequestOptions().apply(requestOptions).diskCacheStrategy(strategy);
         }
         return this;
     }
 
     /**
-     * Same pattern; width and height are passed to a(int, int) unchanged.
+     * Same pattern; width and height are passed to override(int, int) unchanged.
      */
     public GlideRequestBuilder<TranscodeType> overrideSize(int width, int height) {
-        if (a() instanceof GlideRequestOptions) {
-            m = ((GlideRequestOptions) a()).a(width, height);
+        if (getMutableOptions() instanceof GlideRequestOptions) {
+            requestOptions = ((GlideRequestOptions) getMutableOptions()).override(width, height);
         } else {
-            m = new GlideRequestOptions().a(m).a(width, height);
+            requestOptions = new GlideRequestOptions().apply(requestOptions).override(width, height);
         }
         return this;
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> a(RequestOptions requestOptions) {
-        super.a(requestOptions);
+    public GlideRequestBuilder<TranscodeType> apply(RequestOptions requestOptions) {
+        super.apply(requestOptions);
         return this;
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> a(Object object) {
-        super.a(object);
+    public GlideRequestBuilder<TranscodeType> load(Object object) {
+        super.load(object);
         return this;
     }
 
     /**
-     * This and a(Integer) cast super's result instead of returning this; the cast fails if super
+     * This and load(Integer) cast super's result instead of returning this; the cast fails if super
      * returns another builder type.
      */
     @SuppressWarnings("unchecked")
     @Override
-    public GlideRequestBuilder<TranscodeType> a(
+    public GlideRequestBuilder<TranscodeType> load(
             Drawable drawable) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(drawable);
+        return (GlideRequestBuilder<TranscodeType>) super.load(drawable);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> a(
+    public GlideRequestBuilder<TranscodeType> load(
             String string) {
-        super.a(string);
+        super.load(string);
         return this;
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> a(Uri uri) {
-        super.a(uri);
+    public GlideRequestBuilder<TranscodeType> load(Uri uri) {
+        super.load(uri);
         return this;
     }
 
     @SuppressWarnings("unchecked")
     @Override
-    public GlideRequestBuilder<TranscodeType> a(
+    public GlideRequestBuilder<TranscodeType> load(
             Integer integer) {
-        return (GlideRequestBuilder<TranscodeType>) super.a(integer);
+        return (GlideRequestBuilder<TranscodeType>) super.load(integer);
     }
 }

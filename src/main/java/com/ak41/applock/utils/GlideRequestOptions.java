@@ -21,8 +21,8 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
      * Unlike the other overrides, this one ignores super's result and returns this directly.
      */
     @Override
-    public final GlideRequestOptions K() {
-        super.K();
+    public final GlideRequestOptions lock() {
+        super.lock();
         return this;
     }
 
@@ -31,23 +31,23 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
      * cast throws ClassCastException if super returns another RequestOptions type.
      */
     @Override
-    public final GlideRequestOptions L() {
-        return (GlideRequestOptions) super.L();
+    public final GlideRequestOptions centerCrop() {
+        return (GlideRequestOptions) super.centerCrop();
     }
 
     @Override
-    public final GlideRequestOptions M() {
-        return (GlideRequestOptions) super.M();
+    public final GlideRequestOptions fitCenter() {
+        return (GlideRequestOptions) super.fitCenter();
     }
 
     @Override
-    public final GlideRequestOptions N() {
-        return (GlideRequestOptions) super.N();
+    public final GlideRequestOptions centerInside() {
+        return (GlideRequestOptions) super.centerInside();
     }
 
     @Override
-    public final GlideRequestOptions c() {
-        return (GlideRequestOptions) super.c();
+    public final GlideRequestOptions circleCrop() {
+        return (GlideRequestOptions) super.circleCrop();
     }
 
     /**
@@ -59,73 +59,73 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     }
 
     @Override
-    public final GlideRequestOptions b(boolean flag) {
-        return (GlideRequestOptions) super.b(flag);
+    public final GlideRequestOptions onlyRetrieveFromCache(boolean flag) {
+        return (GlideRequestOptions) super.onlyRetrieveFromCache(flag);
     }
 
     @Override
-    public final GlideRequestOptions b(int resId) {
-        return (GlideRequestOptions) super.b(resId);
+    public final GlideRequestOptions placeholder(int resId) {
+        return (GlideRequestOptions) super.placeholder(resId);
     }
 
     @Override
-    public final GlideRequestOptions b() {
-        return (GlideRequestOptions) super.b();
+    public final GlideRequestOptions dontAnimate() {
+        return (GlideRequestOptions) super.dontAnimate();
     }
 
     @Override
-    public final GlideRequestOptions a(float sizeMultiplier) {
-        return (GlideRequestOptions) super.a(sizeMultiplier);
+    public final GlideRequestOptions sizeMultiplier(float sizeMultiplier) {
+        return (GlideRequestOptions) super.sizeMultiplier(sizeMultiplier);
     }
 
     @Override
-    public final GlideRequestOptions a(DiskCacheStrategy strategy) {
-        return (GlideRequestOptions) super.a(strategy);
+    public final GlideRequestOptions diskCacheStrategy(DiskCacheStrategy strategy) {
+        return (GlideRequestOptions) super.diskCacheStrategy(strategy);
     }
 
     @Override
-    public final GlideRequestOptions a(Priority priority) {
-        return (GlideRequestOptions) super.a(priority);
+    public final GlideRequestOptions priority(Priority priority) {
+        return (GlideRequestOptions) super.priority(priority);
     }
 
     @Override
-    public final GlideRequestOptions a(int timeoutMs) {
-        return (GlideRequestOptions) super.a(timeoutMs);
+    public final GlideRequestOptions timeout(int timeoutMs) {
+        return (GlideRequestOptions) super.timeout(timeoutMs);
     }
 
     @Override
-    public final GlideRequestOptions a(boolean ignoreMetaData) {
-        return (GlideRequestOptions) super.a(ignoreMetaData);
+    public final GlideRequestOptions skipMemoryCache(boolean ignoreMetaData) {
+        return (GlideRequestOptions) super.skipMemoryCache(ignoreMetaData);
     }
 
     @Override
-    public final GlideRequestOptions a(int width, int height) {
-        return (GlideRequestOptions) super.a(width, height);
+    public final GlideRequestOptions override(int width, int height) {
+        return (GlideRequestOptions) super.override(width, height);
     }
 
     @Override
-    public final GlideRequestOptions a(Key signature) {
-        return (GlideRequestOptions) super.a(signature);
+    public final GlideRequestOptions signature(Key signature) {
+        return (GlideRequestOptions) super.signature(signature);
     }
 
     @Override
-    public final <T> GlideRequestOptions a(Option<T> option, T value) {
-        return (GlideRequestOptions) super.a(option, value);
+    public final <T> GlideRequestOptions set(Option<T> option, T value) {
+        return (GlideRequestOptions) super.set(option, value);
     }
 
     @Override
-    public final GlideRequestOptions a(Class<?> clazz) {
-        return (GlideRequestOptions) super.a(clazz);
+    public final GlideRequestOptions decode(Class<?> clazz) {
+        return (GlideRequestOptions) super.decode(clazz);
     }
 
     @Override
-    public final GlideRequestOptions a(DownsampleStrategy strategy) {
-        return (GlideRequestOptions) super.a(strategy);
+    public final GlideRequestOptions downsample(DownsampleStrategy strategy) {
+        return (GlideRequestOptions) super.downsample(strategy);
     }
 
     @Override
-    public final GlideRequestOptions a(Transformation<Bitmap> transformation) {
-        return (GlideRequestOptions) super.a(transformation);
+    public final GlideRequestOptions transform(Transformation<Bitmap> transformation) {
+        return (GlideRequestOptions) super.transform(transformation);
     }
 
     /**
@@ -133,12 +133,12 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
      * this type, starting from a fresh instance.
      */
     @Override
-    public final GlideRequestOptions a(RequestOptions o) {
-        return (GlideRequestOptions) super.a(o);
+    public final GlideRequestOptions apply(RequestOptions o) {
+        return (GlideRequestOptions) super.apply(o);
     }
 
     @Override
-    public final GlideRequestOptions a() {
-        return (GlideRequestOptions) super.a();
+    public final GlideRequestOptions autoClone() {
+        return (GlideRequestOptions) super.autoClone();
     }
 }

@@ -10,10 +10,10 @@ import com.bumptech.glide.Glide;
 public final class GlideUtils {
 
     /**
-     * @see Glide#e(Context)
+     * @see Glide#with(Context)
      */
     public static GlideRequestManager getGlideRequestManager(Context context) {
         // The cast throws ClassCastException unless the returned manager is a GlideRequestManager.
-        return (GlideRequestManager) Glide.e(context);
+        return (GlideRequestManager) Glide.with(context);
     }
 }

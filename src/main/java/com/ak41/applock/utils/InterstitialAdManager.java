@@ -3,14 +3,14 @@ package com.ak41.applock.utils;
 import android.content.Context;
 
 import com.ak41.applock.R;
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.f;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 public class InterstitialAdManager {
 
     private static InterstitialAdManager instance;
-    private f interstitialAd;
+    private InterstitialAd interstitialAd;
     /**
      * Allows one immediate retry after a failure; it is reset only when an ad is actually shown.
      */
@@ -25,12 +25,12 @@ public class InterstitialAdManager {
     }
 
     public void init(Context context) {
-        interstitialAd = new f(context);
-        interstitialAd.a(context.getString(R.string.admob_full_id));
-        interstitialAd.a(new a_2() {
+        interstitialAd = new InterstitialAd(context);
+        interstitialAd.setAdUnitId(context.getString(R.string.admob_full_id));
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdClosed() {
+                super.onAdClosed();
                 if (listener != null) {
                     listener.onAdClosed();
                 }
@@ -39,9 +39,9 @@ public class InterstitialAdManager {
             }
 
             @Override
-            public void a(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
                 String message = "onAdFailedToLoad: " + errorCode;
-                super.a(errorCode);
+                super.onAdFailedToLoad(errorCode);
                 if (!loadFailed) {
                     loadFailed = true;
                     requestAd();
@@ -53,20 +53,20 @@ public class InterstitialAdManager {
     }
 
     private void requestAd() {
-        // No new request is made while either c() or b() is true; b() is also what isLoaded
-        // reports.
-        if (interstitialAd.c() || interstitialAd.b()) {
+        // No new request is made while either isLoading() or isLoaded() is true; isLoaded() is
+        // also what isLoaded reports.
+        if (interstitialAd.isLoading() || interstitialAd.isLoaded()) {
             return;
         }
-        c_2.a_2 builder = new c_2.a_2();
-        builder.b("2D5BCD41517D70A764CE1E46642C3271");
-        builder.b("F97660EADD2139E834E84BD0795F8F6A");
-        c_2 adRequest = builder.a();
-        interstitialAd.a(adRequest);
+        AdRequest.Builder builder = new AdRequest.Builder();
+        builder.addTestDevice("2D5BCD41517D70A764CE1E46642C3271");
+        builder.addTestDevice("F97660EADD2139E834E84BD0795F8F6A");
+        AdRequest adRequest = builder.build();
+        interstitialAd.loadAd(adRequest);
     }
 
     private boolean isLoaded() {
-        return interstitialAd != null && interstitialAd.b();
+        return interstitialAd != null && interstitialAd.isLoaded();
     }
 
     /**
@@ -78,7 +78,7 @@ public class InterstitialAdManager {
         if (isLoaded()) {
             loadFailed = false;
             this.listener = listener;
-            interstitialAd.d();
+            interstitialAd.show();
         }
     }
 
@@ -86,7 +86,7 @@ public class InterstitialAdManager {
      * Requires init first; unlike isLoaded, this does not check for null.
      */
     public boolean isAdLoaded() {
-        return interstitialAd.b();
+        return interstitialAd.isLoaded();
     }
 
     public interface AdClosedListener {

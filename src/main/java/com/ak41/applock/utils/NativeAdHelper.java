@@ -13,13 +13,15 @@ import android.widget.TextView;
 import com.ak41.applock.R;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
-import com.google.android.gms.ads.b_2;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.j;
-import com.google.android.gms.ads.k;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.formats.NativeAd;
+import com.google.android.gms.ads.formats.NativeAdOptions;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
-import com.google.android.gms.ads.formats.a_2;
-import com.google.android.gms.ads.formats.g;
 
 import java.util.List;
 
@@ -30,30 +32,30 @@ public class NativeAdHelper {
      * view types the casts expect.
      */
     public static void populateNativeAdView(
-            g nativeAd, UnifiedNativeAdView adView) {
+            UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
 
-        j videoController = nativeAd.j();
+        VideoController videoController = nativeAd.getVideoController();
 
-        videoController.a(new j.a_2() {
+        videoController.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
             @Override
-            public void a() {
+            public void onVideoEnd() {
 
-                super.a();
+                super.onVideoEnd();
             }
         });
 
         // Hide the image view when the ad has video content.
         ImageView imageView = adView.findViewById(R.id.ad_image);
-        // When videoController.a() is true, the image view is hidden and never registered.
+        // When videoController.hasVideoContent() is true, the image view is hidden and never registered.
         // Otherwise it is registered and shows the first image, staying empty if the list is
         // empty.
-        if (videoController.a()) {
+        if (videoController.hasVideoContent()) {
             imageView.setVisibility(View.GONE);
         } else {
             adView.setImageView(imageView);
-            List<a_2.b_2> images = nativeAd.f();
+            List<NativeAd.Image> images = nativeAd.getImages();
             if (images.size() > 0) {
-                imageView.setImageDrawable(images.get(0).a());
+                imageView.setImageDrawable(images.get(0).getDrawable());
             }
         }
         // These setters must run before the getters below, which return the views registered here.
@@ -67,48 +69,48 @@ public class NativeAdHelper {
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
         // Some assets are guaranteed to be in every native ad.
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.d());
-        ((TextView) adView.getBodyView()).setText(nativeAd.b());
-        ((Button) adView.getCallToActionView()).setText(nativeAd.c());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+        ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
+        ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
 
         // These assets aren't guaranteed to be in every native ad, so it's important to
         // check before trying to display them.
-        if (nativeAd.e() == null) {
+        if (nativeAd.getIcon() == null) {
             // The icon collapses with GONE, while the other optional assets use INVISIBLE and keep
             // their space.
             adView.getIconView().setVisibility(View.GONE);
         } else {
             ((ImageView) adView.getIconView()).setImageDrawable(
-                    nativeAd.e().a());
+                    nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.g() == null) {
+        if (nativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.g());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
 
-        if (nativeAd.i() == null) {
+        if (nativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.i());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
 
-        if (nativeAd.h() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(nativeAd.h().floatValue());
+                    .setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.a() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.a());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 
@@ -122,11 +124,11 @@ public class NativeAdHelper {
      * callback may be null.
      */
     public static void loadNativeAd(Activity activity, final FrameLayout frameLayout, NativeAdCallback callback) {
-        b_2.a_2 builder = new b_2.a_2(activity, activity.getString(R.string.admod_native));
+        AdLoader.Builder builder = new AdLoader.Builder(activity, activity.getString(R.string.admod_native));
         frameLayout.setVisibility(View.GONE);
-        builder.a(new g.b_2() {
+        builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
-            public void a(g unifiedNativeAd) {
+            public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                 LayoutInflater inflater = (LayoutInflater)
                         activity.getLayoutInflater();
                 // Inflated with a null parent, since the view is attached to frameLayout only
@@ -148,40 +150,40 @@ public class NativeAdHelper {
 
         });
 
-        builder.a(new com.google.android.gms.ads.a_2() {
+        builder.withAdListener(new AdListener() {
             @Override
-            public void d() {
+            public void onAdLoaded() {
                 YoYo.with(Techniques.SlideInRight)
                         .duration(800)
                         .repeat(0)
                         .playOn(frameLayout);
-                super.d();
+                super.onAdLoaded();
             }
         });
 
-        k.a_2 nativeVideoOptionsBuilder = new k.a_2();
-        nativeVideoOptionsBuilder.a(true);
-        k nativeVideoOptions = nativeVideoOptionsBuilder.a();
-        com.google.android.gms.ads.formats.b_2.a_2 nativeAdOptionsBuilder =
-                new com.google.android.gms.ads.formats.b_2.a_2();
-        nativeAdOptionsBuilder.a(nativeVideoOptions);
-        nativeAdOptionsBuilder.a(1);
-        builder.a(nativeAdOptionsBuilder.a());
+        VideoOptions.Builder nativeVideoOptionsBuilder = new VideoOptions.Builder();
+        nativeVideoOptionsBuilder.setStartMuted(true);
+        VideoOptions nativeVideoOptions = nativeVideoOptionsBuilder.build();
+        NativeAdOptions.Builder nativeAdOptionsBuilder =
+                new NativeAdOptions.Builder();
+        nativeAdOptionsBuilder.setVideoOptions(nativeVideoOptions);
+        nativeAdOptionsBuilder.setAdChoicesPlacement(1);
+        builder.withNativeAdOptions(nativeAdOptionsBuilder.build());
 
-        b_2 adLoader = builder.a();
+        AdLoader adLoader = builder.build();
 
-        c_2.a_2 builder2 = new c_2.a_2();
-        builder2.b("2D5BCD41517D70A764CE1E46642C3271");
-        c_2 adRequest = builder2.a();
+        AdRequest.Builder builder2 = new AdRequest.Builder();
+        builder2.addTestDevice("2D5BCD41517D70A764CE1E46642C3271");
+        AdRequest adRequest = builder2.build();
 
-        adLoader.a(adRequest);
+        adLoader.loadAd(adRequest);
     }
 
     /**
      * Receives the ad and its filled view before that view is placed in the container.
      */
     public interface NativeAdCallback {
-        void onAdPopulated(g unifiedNativeAd, UnifiedNativeAdView adView);
+        void onAdPopulated(UnifiedNativeAd unifiedNativeAd, UnifiedNativeAdView adView);
     }
 
 }

@@ -164,7 +164,7 @@ public class DialpadView_ViewBinding implements Unbinder {
     });
     // The order btn_0 to btn_9 is required: DialpadView.setTheme matches list index i to digit i's
     // drawable.
-    target.btnNumbers = Utils.listOf(
+    target.btnNumbers = Utils.listFilteringNull(
         Utils.findRequiredViewAsType(source, R.id.btn_0, "field 'btnNumbers'", Button.class), 
         Utils.findRequiredViewAsType(source, R.id.btn_1, "field 'btnNumbers'", Button.class), 
         Utils.findRequiredViewAsType(source, R.id.btn_2, "field 'btnNumbers'", Button.class), 

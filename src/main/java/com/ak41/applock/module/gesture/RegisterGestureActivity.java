@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import lib.gesture.storage.GestureStorage;
 
-import c.a.a.e;
+import common.ui.toast.ToastHelper;
 
 import com.ak41.applock.R;
 import com.ak41.applock.base.BaseActivity;
@@ -54,7 +54,7 @@ public class RegisterGestureActivity extends BaseActivity implements
     public void onBackPressed() {
         super.onBackPressed();
         setResult(RESULT_CANCELED);
-        e.b(RegisterGestureActivity.this, getString(R.string.register__gesture_faild)).show();
+        ToastHelper.warning(RegisterGestureActivity.this, getString(R.string.register__gesture_faild)).show();
     }
 
     void onClick(View view) {
@@ -114,7 +114,7 @@ public class RegisterGestureActivity extends BaseActivity implements
                     // compared, never stored.
                     new GestureStorage(RegisterGestureActivity.this);
                     GestureStorage.addGesture("gesture_name", lastGesture);
-                    e.c(RegisterGestureActivity.this, getString(R.string.toast_gesture_draw_success)).show();
+                    ToastHelper.success(RegisterGestureActivity.this, getString(R.string.toast_gesture_draw_success)).show();
                     finish();
                 }
                 break;
@@ -148,7 +148,7 @@ public class RegisterGestureActivity extends BaseActivity implements
     @Override
     public void onGestureEnded(GestureOverlayView gestureOverlayView, MotionEvent motionEvent) {
         if (!confirming) {
-            if (mGestureView == null && gestureOverlayView.getGesture() == null) {
+            if (gestureOverlayView.getGesture() == null) {
                 return;
             }
             mGestureView.setGesture(gestureOverlayView.getGesture());

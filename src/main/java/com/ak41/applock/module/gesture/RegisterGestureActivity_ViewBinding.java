@@ -6,8 +6,8 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.b_2;
-import butterknife.internal.d;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.ak41.applock.R;
 
@@ -26,34 +26,34 @@ public class RegisterGestureActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mGestureView = d.b(source, R.id.gestureView, "field 'mGestureView'", GestureOverlayView.class);
-    target.mGestureViewDisplay = d.b(source, R.id.gestureViewDisplay, "field 'mGestureViewDisplay'", GestureOverlayView.class);
-    target.tvCreateGesture = d.b(source, R.id.tv_title_gesture, "field 'tvCreateGesture'", TextView.class);
-    // The cancel and next views are kept so a() can detach their click listeners later.
-    view = d.a(source, R.id.btn_cancel, "field 'btnCancel' and method 'onClick'");
-    target.btnCancel = d.a(view, R.id.btn_cancel, "field 'btnCancel'", Button.class);
+    target.mGestureView = Utils.findRequiredViewAsType(source, R.id.gestureView, "field 'mGestureView'", GestureOverlayView.class);
+    target.mGestureViewDisplay = Utils.findRequiredViewAsType(source, R.id.gestureViewDisplay, "field 'mGestureViewDisplay'", GestureOverlayView.class);
+    target.tvCreateGesture = Utils.findRequiredViewAsType(source, R.id.tv_title_gesture, "field 'tvCreateGesture'", TextView.class);
+    // The cancel and next views are kept so unbind() can detach their click listeners later.
+    view = Utils.findRequiredView(source, R.id.btn_cancel, "field 'btnCancel' and method 'onClick'");
+    target.btnCancel = Utils.castView(view, R.id.btn_cancel, "field 'btnCancel'", Button.class);
     viewCancel = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = d.a(source, R.id.btn_next, "field 'btnNext' and method 'onClick'");
-    target.btnNext = d.a(view, R.id.btn_next, "field 'btnNext'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btn_next, "field 'btnNext' and method 'onClick'");
+    target.btnNext = Utils.castView(view, R.id.btn_next, "field 'btnNext'", Button.class);
     viewNext = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     RegisterGestureActivity target = this.target;
-    // a() may run only once; a second call throws instead of touching fields that are already
+    // unbind() may run only once; a second call throws instead of touching fields that are already
     // null.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;

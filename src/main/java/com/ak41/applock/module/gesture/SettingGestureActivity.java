@@ -13,15 +13,15 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import lib.gesture.storage.GestureStorage;
 
-import c.a.a.e;
+import common.ui.toast.ToastHelper;
 
 import com.ak41.applock.R;
 import com.ak41.applock.base.BaseActivity;
 import com.ak41.applock.utils.BannerAdHelper;
 import com.ak41.applock.utils.PrefUtils;
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.f;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 /**
  * Settings for gesture unlock: enable, hide and vibration switches backed by preferences, plus
@@ -38,7 +38,7 @@ public class SettingGestureActivity extends BaseActivity {
     SwitchCompat switchGestureVibration;
     FrameLayout adView;
     private GestureLibrary gestureLibrary;
-    private f interstitialAd;
+    private InterstitialAd interstitialAd;
 
     private ProgressDialog progressDialog;
     // screen to open once the interstitial ad is closed
@@ -54,13 +54,13 @@ public class SettingGestureActivity extends BaseActivity {
      * Called at setup and again from the ad listener, so a new request is made after each use.
      */
     private void loadInterstitialAd() {
-        c_2.a_2 builder = new c_2.a_2();
-        builder.b("2D5BCD41517D70A764CE1E46642C3271");
-        builder.b("167D553728496396D10B55A2EA44FD1D");
-        builder.b("56C5F6B017D613FE14F1B926BC456E39");
+        AdRequest.Builder builder = new AdRequest.Builder();
+        builder.addTestDevice("2D5BCD41517D70A764CE1E46642C3271");
+        builder.addTestDevice("167D553728496396D10B55A2EA44FD1D");
+        builder.addTestDevice("56C5F6B017D613FE14F1B926BC456E39");
 
-        c_2 req = builder.a();
-        interstitialAd.a(req);
+        AdRequest req = builder.build();
+        interstitialAd.loadAd(req);
     }
 
     @Override
@@ -87,7 +87,7 @@ public class SettingGestureActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.tv_register_gesture:
-                if (interstitialAd.b()) {
+                if (interstitialAd.isLoaded()) {
                     showLoadingThenShowAd();
                     // Setting pendingAction after starting the dialog is enough because the ad is
                     // shown only 1500 ms later.
@@ -101,14 +101,14 @@ public class SettingGestureActivity extends BaseActivity {
                 // gesture without a null check.
                 if (gestureLibrary.getGestures("gesture_name") != null) {
 
-                    if (interstitialAd.b()) {
+                    if (interstitialAd.isLoaded()) {
                         showLoadingThenShowAd();
                         this.pendingAction = ACTION_TEST;
                     } else {
                         startActivity(new Intent(this, TestGestureActivity.class));
                     }
                 } else {
-                    e.b(SettingGestureActivity.this, getString(R.string.gesture_not_register)).show();
+                    ToastHelper.warning(SettingGestureActivity.this, getString(R.string.gesture_not_register)).show();
                 }
 
                 break;
@@ -188,20 +188,20 @@ public class SettingGestureActivity extends BaseActivity {
         // after 1500 ms.
         new Handler().postDelayed(() -> {
             progressDialog.dismiss();
-            interstitialAd.d();
+            interstitialAd.show();
         }, 1500);
     }
 
     public void setupInterstitialAd() {
-        interstitialAd = new f(this);
-        interstitialAd.a(getString(R.string.admob_full_id));
-        interstitialAd.a(new a_2() {
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.admob_full_id));
+        interstitialAd.setAdListener(new AdListener() {
 
             // Requests the next ad, then opens the screen queued in pendingAction and resets it to
             // 0, so a later callback opens nothing.
             @Override
-            public void a() {
-                super.a();
+            public void onAdClosed() {
+                super.onAdClosed();
                 loadInterstitialAd();
                 switch (pendingAction) {
                     case 1:

@@ -7,8 +7,8 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
 
 import butterknife.Unbinder;
-import butterknife.internal.b_2;
-import butterknife.internal.d;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.ak41.applock.R;
 
@@ -36,71 +36,71 @@ public class SettingGestureActivity_ViewBinding implements Unbinder {
 
     View view;
     // Both rows are stored as plain Views, so the activity sees them without a narrower type.
-    view = d.a(source, R.id.ctrl_vibration, "field 'ctlGestueVibration' and method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.ctrl_vibration, "field 'ctlGestueVibration' and method 'onClick'");
     target.ctlGestueVibration = view;
     viewVibration = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = d.a(source, R.id.ll_enable_gesture, "field 'ctlEnableGesture' and method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.ll_enable_gesture, "field 'ctlEnableGesture' and method 'onClick'");
     target.ctlEnableGesture = view;
     viewEnableGesture = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = d.a(source, R.id.tv_register_gesture, "field 'tvRegisterGesture' and method 'onClick'");
-    target.tvRegisterGesture = d.a(view, R.id.tv_register_gesture, "field 'tvRegisterGesture'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_register_gesture, "field 'tvRegisterGesture' and method 'onClick'");
+    target.tvRegisterGesture = Utils.castView(view, R.id.tv_register_gesture, "field 'tvRegisterGesture'", TextView.class);
     viewRegisterGesture = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = d.a(source, R.id.tv_test_gesture, "field 'tvTestGesture' and method 'onClick'");
-    target.tvTestGesture = d.a(view, R.id.tv_test_gesture, "field 'tvTestGesture'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_test_gesture, "field 'tvTestGesture' and method 'onClick'");
+    target.tvTestGesture = Utils.castView(view, R.id.tv_test_gesture, "field 'tvTestGesture'", TextView.class);
     viewTestGesture = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
     // These switches and the ad container are fields only and get no click handler; their rows
     // carry the clicks.
-    target.switchGestureHide = d.b(source, R.id.switch_gesture_hide, "field 'switchGestureHide'", SwitchCompat.class);
-    target.switchGestureEnable = d.b(source, R.id.switch_gesture_enable, "field 'switchGestureEnable'", SwitchCompat.class);
-    target.switchGestureVibration = d.b(source, R.id.switch_gesture_vibration, "field 'switchGestureVibration'", SwitchCompat.class);
-    target.adView = d.b(source, R.id.adView, "field 'adView'", FrameLayout.class);
+    target.switchGestureHide = Utils.findRequiredViewAsType(source, R.id.switch_gesture_hide, "field 'switchGestureHide'", SwitchCompat.class);
+    target.switchGestureEnable = Utils.findRequiredViewAsType(source, R.id.switch_gesture_enable, "field 'switchGestureEnable'", SwitchCompat.class);
+    target.switchGestureVibration = Utils.findRequiredViewAsType(source, R.id.switch_gesture_vibration, "field 'switchGestureVibration'", SwitchCompat.class);
+    target.adView = Utils.findRequiredViewAsType(source, R.id.adView, "field 'adView'", FrameLayout.class);
     // The hide row and back button get click handlers only; the activity has no field for them.
-    view = d.a(source, R.id.ctl_gestue_hide, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.ctl_gestue_hide, "method 'onClick'");
     viewHide = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = d.a(source, R.id.btn_back, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.btn_back, "method 'onClick'");
     viewBack = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     SettingGestureActivity target = this.target;
-    // a() runs once; a second call throws.
+    // unbind() runs once; a second call throws.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 

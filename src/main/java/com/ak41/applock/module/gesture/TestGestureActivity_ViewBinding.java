@@ -6,8 +6,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.b_2;
-import butterknife.internal.d;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.ak41.applock.R;
 
@@ -26,35 +26,35 @@ public class TestGestureActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mGestureView = d.b(source, R.id.gestureView, "field 'mGestureView'", GestureOverlayView.class);
-    target.mGestureViewDisplay = d.b(source, R.id.gestureViewDisplay, "field 'mGestureViewDisplay'", GestureOverlayView.class);
-    target.tvTitleGesture = d.b(source, R.id.tv_title_gesture, "field 'tvTitleGesture'", TextView.class);
-    target.tvAccuracy = d.b(source, R.id.tv_accuracy, "field 'tvAccuracy'", TextView.class);
-    target.tvScore = d.b(source, R.id.tv_score, "field 'tvScore'", TextView.class);
-    target.mSeekBar = d.b(source, R.id.seekBar, "field 'mSeekBar'", SeekBar.class);
+    target.mGestureView = Utils.findRequiredViewAsType(source, R.id.gestureView, "field 'mGestureView'", GestureOverlayView.class);
+    target.mGestureViewDisplay = Utils.findRequiredViewAsType(source, R.id.gestureViewDisplay, "field 'mGestureViewDisplay'", GestureOverlayView.class);
+    target.tvTitleGesture = Utils.findRequiredViewAsType(source, R.id.tv_title_gesture, "field 'tvTitleGesture'", TextView.class);
+    target.tvAccuracy = Utils.findRequiredViewAsType(source, R.id.tv_accuracy, "field 'tvAccuracy'", TextView.class);
+    target.tvScore = Utils.findRequiredViewAsType(source, R.id.tv_score, "field 'tvScore'", TextView.class);
+    target.mSeekBar = Utils.findRequiredViewAsType(source, R.id.seekBar, "field 'mSeekBar'", SeekBar.class);
     // Only these two views are kept, since they are the only ones given click listeners.
-    view = d.a(source, R.id.btn_show_gesture, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.btn_show_gesture, "method 'onClick'");
     viewShowGesture = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = d.a(source, R.id.btn_accuracy_help, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.btn_accuracy_help, "method 'onClick'");
     viewAccuracyHelp = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     TestGestureActivity target = this.target;
-    // a() runs once; a second call throws. Afterwards the fields are null, so the activity must
+    // unbind() runs once; a second call throws. Afterwards the fields are null, so the activity must
     // not use them.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;

@@ -28,11 +28,11 @@ import com.ak41.applock.utils.BannerAdHelper;
 import com.ak41.applock.utils.PermissionChecker;
 import com.ak41.applock.utils.PrefUtils;
 import com.ak41.applock.utils.UsageAccessWatcher;
-import com.gun0912.tedpermission.a_2;
-import com.gun0912.tedpermission.b_2;
-import com.gun0912.tedpermission.e;
+import com.gun0912.tedpermission.PermissionBuilder;
+import com.gun0912.tedpermission.PermissionListener;
+import com.gun0912.tedpermission.normal.TedPermission;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Settings screen for the lock screen. It toggles the lock and power-off prevention, opens the
@@ -60,7 +60,7 @@ public class SetupLockScreenActivity extends BaseActivity {
 
     boolean dialogShowing;
     Dialog dialog;
-    private b_2 permissionListener;
+    private PermissionListener permissionListener;
 
     void onClick(View v) {
 
@@ -236,28 +236,28 @@ public class SetupLockScreenActivity extends BaseActivity {
 
         // The override taking the denied list shows a message and closes the screen. The other
         // override does nothing.
-        permissionListener = new b_2() {
+        permissionListener = new PermissionListener() {
             @Override
-            public void a() {
+            public void onPermissionGranted() {
 
             }
 
             @Override
-            public void a(ArrayList<String> deniedPermissions) {
+            public void onPermissionDenied(List<String> deniedPermissions) {
                 Toast.makeText(getApplicationContext(), getString(R.string.permission_denied), Toast.LENGTH_SHORT).show();
                 finish();
             }
         };
 
-        a_2 builder = e.a((Context) this);
-        builder.a(permissionListener);
-        builder.a(R.string.close);
-        builder.b(R.string.setting);
-        builder.b(getString(R.string.request_permission1));
+        PermissionBuilder builder = TedPermission.create();
+        builder.setPermissionListener(permissionListener);
+        builder.setDeniedCloseButtonText(R.string.close);
+        builder.setGotoSettingButtonText(R.string.setting);
+        builder.setDeniedMessage(getString(R.string.request_permission1));
         // UnlockScreenActivity closes at once without this permission, and CallHandler depends on
         // call-state broadcasts.
-        builder.a(new String[]{"android.permission.READ_PHONE_STATE"});
-        ((e.b_2) builder).b();
+        builder.setPermissions(new String[]{"android.permission.READ_PHONE_STATE"});
+        ((TedPermission.Builder) builder).check();
 
 
     }

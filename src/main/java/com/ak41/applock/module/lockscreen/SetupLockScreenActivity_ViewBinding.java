@@ -9,8 +9,8 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import butterknife.Unbinder;
-import butterknife.internal.b_2;
-import butterknife.internal.d;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.ak41.applock.R;
 
@@ -35,61 +35,61 @@ public class SetupLockScreenActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = d.a(source, R.id.ll_enable_lockscreen, "field 'll_enable_lockscreen' and method 'onClick'");
-    target.ll_enable_lockscreen = d.a(view, R.id.ll_enable_lockscreen, "field 'll_enable_lockscreen'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.ll_enable_lockscreen, "field 'll_enable_lockscreen' and method 'onClick'");
+    target.ll_enable_lockscreen = Utils.castView(view, R.id.ll_enable_lockscreen, "field 'll_enable_lockscreen'", LinearLayout.class);
     enableLockscreenView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
     // The switches and the ad container get a field only, with no click listener; the enable and
     // power-off switches change through their rows' clicks.
-    target.switch_lockscreen = d.b(source, R.id.switch_lockscreen, "field 'switch_lockscreen'", SwitchCompat.class);
-    view = d.a(source, R.id.tv_turn_off_system_lock, "field 'tv_turn_off_system_lock' and method 'onClick'");
-    target.tv_turn_off_system_lock = d.a(view, R.id.tv_turn_off_system_lock, "field 'tv_turn_off_system_lock'", TextView.class);
+    target.switch_lockscreen = Utils.findRequiredViewAsType(source, R.id.switch_lockscreen, "field 'switch_lockscreen'", SwitchCompat.class);
+    view = Utils.findRequiredView(source, R.id.tv_turn_off_system_lock, "field 'tv_turn_off_system_lock' and method 'onClick'");
+    target.tv_turn_off_system_lock = Utils.castView(view, R.id.tv_turn_off_system_lock, "field 'tv_turn_off_system_lock'", TextView.class);
     turnOffSystemLockView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = d.a(source, R.id.tv_lock_wallpaper, "field 'tv_lock_wallpaper' and method 'onClick'");
-    target.tv_lock_wallpaper = d.a(view, R.id.tv_lock_wallpaper, "field 'tv_lock_wallpaper'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_lock_wallpaper, "field 'tv_lock_wallpaper' and method 'onClick'");
+    target.tv_lock_wallpaper = Utils.castView(view, R.id.tv_lock_wallpaper, "field 'tv_lock_wallpaper'", TextView.class);
     lockWallpaperView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = d.a(source, R.id.ctl_prevent_power_off, "field 'ctl_prevent_power_off' and method 'onClick'");
-    target.ctl_prevent_power_off = d.a(view, R.id.ctl_prevent_power_off, "field 'ctl_prevent_power_off'", ConstraintLayout.class);
+    view = Utils.findRequiredView(source, R.id.ctl_prevent_power_off, "field 'ctl_prevent_power_off' and method 'onClick'");
+    target.ctl_prevent_power_off = Utils.castView(view, R.id.ctl_prevent_power_off, "field 'ctl_prevent_power_off'", ConstraintLayout.class);
     preventPowerOffView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    target.switch_prevent_power_off = d.b(source, R.id.switch_prevent_power_off, "field 'switch_prevent_power_off'", SwitchCompat.class);
-    target.adView = d.b(source, R.id.adView, "field 'adView'", FrameLayout.class);
+    target.switch_prevent_power_off = Utils.findRequiredViewAsType(source, R.id.switch_prevent_power_off, "field 'switch_prevent_power_off'", SwitchCompat.class);
+    target.adView = Utils.findRequiredViewAsType(source, R.id.adView, "field 'adView'", FrameLayout.class);
     // The back button gets no field; its view is kept only so the listener can be detached on
     // unbind.
-    view = d.a(source, R.id.btn_back, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.btn_back, "method 'onClick'");
     backButtonView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClick(p0);
       }
     });
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     SetupLockScreenActivity target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;

@@ -23,11 +23,11 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 
-import c.a.a.e;
+import common.ui.toast.ToastHelper;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import com.ak41.applock.R;
 import com.ak41.applock.base.LockOptions;
@@ -175,8 +175,8 @@ public class UnlockScreenActivity extends Activity implements DialpadView.OnButt
         homeKeyWatcher = new HomeKeyWatcher(this);
         homeKeyWatcher.setListener(new HomeKeyWatcher.HomeKeyListener() {
             @Override
-            public void onHomeLongPressed() {
-                Log.e("hnv222", "onHomeLongPressed: ");
+            public void onRecentAppsPressed() {
+                Log.e("hnv222", "onRecentAppsPressed: ");
 
             }
 
@@ -247,7 +247,7 @@ public class UnlockScreenActivity extends Activity implements DialpadView.OnButt
                 finish();
                 return;
             }
-            if (a_2.a(UnlockScreenActivity.this, "android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(UnlockScreenActivity.this, "android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED) {
                 finish();
                 return;
             }
@@ -410,11 +410,11 @@ public class UnlockScreenActivity extends Activity implements DialpadView.OnButt
                     restoreSystemScreenTimeout();
                     PrefUtils.putString2("current_state", "unlock");
                     PrefUtils.putBoolean2("finish", true);
-                    c_2.c().b(new LockOptions(false));
+                    EventBus.getDefault().post(new LockOptions(false));
                     finishAffinity();
                     onDestroy();
                 } else {
-                    e.a(this, getString(R.string.lock_need_to_unlock_wrong)).show();
+                    ToastHelper.error(this, getString(R.string.lock_need_to_unlock_wrong)).show();
                     handler.postDelayed(resetRunnable, 200);
                 }
             }
@@ -439,11 +439,11 @@ public class UnlockScreenActivity extends Activity implements DialpadView.OnButt
             restoreSystemScreenTimeout();
             PrefUtils.putString2("current_state", "unlock");
             PrefUtils.putBoolean2("finish", true);
-            c_2.c().b(new LockOptions(false));
+            EventBus.getDefault().post(new LockOptions(false));
             finishAffinity();
             onDestroy();
         } else {
-            e.a(this, getString(R.string.lock_need_to_unlock_wrong)).show();
+            ToastHelper.error(this, getString(R.string.lock_need_to_unlock_wrong)).show();
             patternView.setDisplayMode(LockPatternView.DisplayMode.Wrong);
             // The wrong pattern stays on screen for 500 ms before it is cleared.
             patternView.postDelayed(resetRunnable, 500);

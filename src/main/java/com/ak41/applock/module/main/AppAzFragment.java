@@ -91,7 +91,7 @@ public class AppAzFragment extends Fragment implements AppListAdapter.ItemAction
                 LockDatabase.getInstance().updateLockState(app.getPackageName(), false);
                 adapter.updateApp(app);
             } else if (event == 1) {
-                adapter.refresh();
+                adapter.notifyDataSetChanged();
             } else if (event == 2) {
                 LockInfo app = intent.getParcelableExtra("comm_lock_info");
                 adapter.addApp(app);
@@ -144,7 +144,7 @@ public class AppAzFragment extends Fragment implements AppListAdapter.ItemAction
             @Override
             public boolean onQueryTextChange(String query) {
                 adapter.filter(query);
-                mRecyclerView.h(0);
+                mRecyclerView.scrollToPosition(0);
                 return true;
             }
         };
@@ -226,7 +226,7 @@ public class AppAzFragment extends Fragment implements AppListAdapter.ItemAction
         LockDatabase.getInstance().updateLockState(app.getPackageName(), !currentLockState);     // change in database
         LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("com.thinksimple.applocker.ACTION_AZ_FRAGMENT_ITEM_CHANGED")
                 .putExtra("comm_lock_info", app));
-        adapter.refreshItem(position);
+        adapter.notifyItemChanged(position);
 
         // Locking Settings also locks the package installer and stores the setting flag, so all
         // three move together.

@@ -86,7 +86,7 @@ public class AppLockedFragment extends Fragment implements AppListAdapter.ItemAc
                     adapter.addApp(app);
                 updateEmptyState();
             } else if (event == 1) {
-                adapter.refresh();
+                adapter.notifyDataSetChanged();
             } else if (event == 2) {
                 LockInfo app = intent.getParcelableExtra("comm_lock_info");
                 // A newly installed app appears here only if it is already locked.
@@ -196,7 +196,7 @@ public class AppLockedFragment extends Fragment implements AppListAdapter.ItemAc
             @Override
             public boolean onQueryTextChange(String query) {
                 adapter.filter(query);
-                mRecyclerView.h(0);
+                mRecyclerView.scrollToPosition(0);
                 return true;
             }
         };

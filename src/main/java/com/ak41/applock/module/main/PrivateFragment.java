@@ -152,7 +152,7 @@ public class PrivateFragment extends Fragment {
     @Override
     protected Void doInBackground(Void... voids) {
       // The folder name is the package name with a leading dot.
-      File file = PrivateFileStore.getDirectory("." + activity.getPackageName());
+      File file = PrivateFileStore.getPublicFolder("." + activity.getPackageName());
       File[] fileArr = file.listFiles();
       if (fileArr != null && fileArr.length > 0) {
         for (File file2 : fileArr) {

@@ -32,7 +32,7 @@ import android.widget.ImageView;
 
 import androidx.core.content.ContextCompat;
 
-import toast.ui.helper.ToastHelper;
+import common.ui.toast.ToastHelper;
 
 import com.ak41.applock.LockApplication;
 import com.ak41.applock.R;
@@ -54,7 +54,7 @@ import com.ak41.applock.widget.LockPatternView;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
-import gesture.data.storage.GestureStorage;
+import lib.gesture.storage.GestureStorage;
 
 import java.io.File;
 import java.security.KeyStore;
@@ -365,8 +365,10 @@ public class PatternUnlockActivity extends HiddenCameraActivity implements LockP
 
         lockPatternView.setOnPatternListener(this);
 
-        ContextCompat.registerReceiver(this, finishReceiver, new IntentFilter("finish_unlock_this_app"),
-                ContextCompat.RECEIVER_NOT_EXPORTED);
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(finishReceiver, new IntentFilter("finish_unlock_this_app"),
+                    Context.RECEIVER_NOT_EXPORTED);
+        } else registerReceiver(finishReceiver, new IntentFilter("finish_unlock_this_app"));
 
         // init admob
         adLoader = new InterstitialAd(this);
@@ -521,7 +523,7 @@ public class PatternUnlockActivity extends HiddenCameraActivity implements LockP
     }
 
     @Override
-    public void onPhotoTaken(File imageFile) {
+    public void onImageCaptured(File imageFile) {
         // Only the latest photo path is kept under "PATH1"; each new photo overwrites it.
         PrefUtils.putString2("PATH1", imageFile.getAbsolutePath());
 
@@ -563,13 +565,13 @@ public class PatternUnlockActivity extends HiddenCameraActivity implements LockP
         // Runs only when "CHECK_TAKE_PHOTO" is on. Without the CAMERA permission it returns
         // silently.
         if (PrefUtils.getBooleanWithDefault("CHECK_TAKE_PHOTO", false)) {
-            HiddenCameraConfig.CameraConfigBuilder camConfigBuilder = new HiddenCameraConfig().builder(this);
+            HiddenCameraConfig.Builder camConfigBuilder = new HiddenCameraConfig().getBuilder(this);
 
             camConfigBuilder.setCameraFacing(1);
-            camConfigBuilder.setWindowType(2006);
-            camConfigBuilder.setWindowFlags(849);
+            camConfigBuilder.setCameraResolution(2006);
+            camConfigBuilder.setImageFormat(849);
             camConfigBuilder.setImageRotation(270);
-            camConfigBuilder.setImageFormat(0);
+            camConfigBuilder.setCameraFocus(0);
 
             hiddenCameraConfig = camConfigBuilder.build();
 

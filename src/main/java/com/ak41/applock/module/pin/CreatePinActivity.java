@@ -96,12 +96,12 @@ public class CreatePinActivity extends BaseActivity implements DialpadView.OnBut
             passcodeView.setPasscodeLength(pinLength);
         }
         tvLockTip.setText(R.string.passcode_need_to_confirm);
-        dialpadView.setResetEnabled(true);
-        dialpadView.setBackSpaceEnabled(false);
+        dialpadView.setResetVisible(true);
+        dialpadView.setBackSpaceVisible(false);
         passcodeView.setSelectedCount(0);
         firstPin = pinInput.toString();
         pinInput = new StringBuilder();
-        dialpadView.setNextEnabled(false);
+        dialpadView.setNextVisible(false);
         confirming = true;
     }
 
@@ -116,9 +116,9 @@ public class CreatePinActivity extends BaseActivity implements DialpadView.OnBut
                 return;
             }
             passcodeView.setSelectedCount(pinInput.length());
-            dialpadView.setBackSpaceEnabled(pinInput.length() > 0);
+            dialpadView.setBackSpaceVisible(pinInput.length() > 0);
             if (!confirming) {
-                dialpadView.setNextEnabled(pinInput.length() > 0);
+                dialpadView.setNextVisible(pinInput.length() > 0);
             }
             // Reaching the target length either ends the first entry or checks the confirmation.
             if (pinInput.length() == pinLength) {
@@ -126,12 +126,12 @@ public class CreatePinActivity extends BaseActivity implements DialpadView.OnBut
                 // Same steps as onNextClicked, but pinLength stays at 6.
                 if (firstPin == null) {
                     tvLockTip.setText(R.string.passcode_need_to_confirm);
-                    dialpadView.setResetEnabled(true);
-                    dialpadView.setBackSpaceEnabled(false);
+                    dialpadView.setResetVisible(true);
+                    dialpadView.setBackSpaceVisible(false);
                     passcodeView.setSelectedCount(0);
                     firstPin = pinInput.toString();
                     pinInput = new StringBuilder();
-                    dialpadView.setNextEnabled(false);
+                    dialpadView.setNextVisible(false);
                 } else {
                     if (firstPin.equals(pinInput.toString())) {
                         PasscodeStore.getInstance(this).savePasscode(pinInput.toString());
@@ -150,7 +150,7 @@ public class CreatePinActivity extends BaseActivity implements DialpadView.OnBut
                         }
                     } else {
                         tvLockTip.setText(R.string.lock_need_to_unlock_wrong);
-                        dialpadView.setBackSpaceEnabled(false);
+                        dialpadView.setBackSpaceVisible(false);
                         // The wrong entry stays visible until clearPinRunnable empties it.
                         handler.postDelayed(clearPinRunnable, 200);
                     }
@@ -165,9 +165,9 @@ public class CreatePinActivity extends BaseActivity implements DialpadView.OnBut
             pinInput.deleteCharAt(pinInput.length() - 1);
             passcodeView.setSelectedCount(pinInput.length());
         }
-        dialpadView.setBackSpaceEnabled(pinInput.length() > 0);
+        dialpadView.setBackSpaceVisible(pinInput.length() > 0);
         if (!confirming) {
-            dialpadView.setNextEnabled(pinInput.length() > 0);
+            dialpadView.setNextVisible(pinInput.length() > 0);
         }
     }
     @Override
@@ -176,8 +176,8 @@ public class CreatePinActivity extends BaseActivity implements DialpadView.OnBut
         pinInput = new StringBuilder();
         firstPin = null;
         tvLockTip.setText(R.string.lock_recording_intro_header);
-        dialpadView.setResetEnabled(false);
-        dialpadView.setBackSpaceEnabled(false);
+        dialpadView.setResetVisible(false);
+        dialpadView.setBackSpaceVisible(false);
         passcodeView.setSelectedCount(0);
         confirming = false;
         passcodeView.setPasscodeLength(6);

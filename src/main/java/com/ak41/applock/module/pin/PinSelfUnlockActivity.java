@@ -33,14 +33,14 @@ import android.widget.LinearLayout;
 
 import androidx.core.content.ContextCompat;
 
-import data.gesture.store.GestureStorage;
+import lib.gesture.storage.GestureStorage;
 
-import ui.toast.styled.StyledToast;
+import common.ui.toast.ToastHelper;
 
 import com.ak41.applock.LockApplication;
 import com.ak41.applock.R;
 import com.ak41.applock.data.PhotoEntry;
-import com.ak41.applock.db.RealmHelper;
+import com.ak41.applock.database.LockDatabase;
 import com.ak41.applock.fingerprint.FingerprintHandler;
 import com.ak41.applock.fingerprint.FingerprintUtils;
 import com.ak41.applock.fingerprint.LoginListener;
@@ -311,7 +311,7 @@ public class PinSelfUnlockActivity extends HiddenCameraActivity implements Dialp
                             startActivity(new Intent(this, MainActivity.class));
                             break;
                         case "lock_from_finish":
-                            RealmHelper.getInstance().updateLockState(lockPackageName, false);
+                            LockDatabase.getInstance().updateLockState(lockPackageName, false);
                             break;
                     }
                     finish();
@@ -320,7 +320,7 @@ public class PinSelfUnlockActivity extends HiddenCameraActivity implements Dialp
                         interstitialAd.show();
                     }
                 } else {
-                    StyledToast.make(context, getString(R.string.lock_need_to_unlock_wrong)).show();
+                    ToastHelper.make(context, getString(R.string.lock_need_to_unlock_wrong)).show();
                     handler.postDelayed(clearPinRunnable, 200);
                     wrongAttempts++;
                     // The "Take" preference sets how many wrong attempts trigger a photo,
@@ -336,7 +336,7 @@ public class PinSelfUnlockActivity extends HiddenCameraActivity implements Dialp
                 }
             }
         }
-        dialpadView.setBackSpaceEnabled(pinInput.length() > 0);
+        dialpadView.setBackSpaceVisible(pinInput.length() > 0);
     }
 
     @Override
@@ -345,7 +345,7 @@ public class PinSelfUnlockActivity extends HiddenCameraActivity implements Dialp
             pinInput.deleteCharAt(pinInput.length() - 1);
             passcodeView.setSelectedCount(pinInput.length());
         }
-        dialpadView.setBackSpaceEnabled(pinInput.length() > 0);
+        dialpadView.setBackSpaceVisible(pinInput.length() > 0);
     }
 
     @Override
@@ -404,7 +404,7 @@ public class PinSelfUnlockActivity extends HiddenCameraActivity implements Dialp
                 startFingerAnimation();
                 startFingerprintAuth();
                 ivFinger.setVisibility(View.VISIBLE);
-                StyledToast.make(context, getString(R.string.identify_ready)).show();
+                ToastHelper.make(context, getString(R.string.identify_ready)).show();
             }
         }.start();
     }
@@ -482,7 +482,7 @@ public class PinSelfUnlockActivity extends HiddenCameraActivity implements Dialp
                 PrefUtils.vibrate(this);
             }
             PrefUtils.shakeView(this, ivAppIcon);
-            StyledToast.make(this, getString(R.string.gesture_information_fail_confirm)).show();
+            ToastHelper.make(this, getString(R.string.gesture_information_fail_confirm)).show();
             wrongAttempts++;
             if (wrongAttempts >= PrefUtils.getIntWithDefault("Take", 3)) {
                 takePicture();
@@ -521,10 +521,10 @@ public class PinSelfUnlockActivity extends HiddenCameraActivity implements Dialp
         // Photos are only possible when CHECK_TAKE_PHOTO is on and camera permission is already
         // granted. No permission is requested here.
         if (PrefUtils.getBooleanWithDefault("CHECK_TAKE_PHOTO", false)) {
-            HiddenCameraConfig.CameraConfigBuilder builder = new HiddenCameraConfig().getBuilder(this);
+            HiddenCameraConfig.Builder builder = new HiddenCameraConfig().getBuilder(this);
             builder.setCameraFacing(1);
-            builder.setImageFormat(2006);
-            builder.setResolution(849);
+            builder.setCameraResolution(2006);
+            builder.setImageFormat(849);
             builder.setImageRotation(270);
             builder.setCameraFocus(0);
             cameraConfig = builder.build();
@@ -571,7 +571,7 @@ public class PinSelfUnlockActivity extends HiddenCameraActivity implements Dialp
     }
 
     @Override
-    public void onFileCaptured(File imageFile) {
+    public void onImageCaptured(File imageFile) {
         // The latest photo path is stored under "PATH1". The entry records the file name together
         // with lockPackageName.
         PrefUtils.putString2("PATH1", imageFile.getAbsolutePath());

@@ -23,11 +23,11 @@ public class PinSelfUnlockActivity_ViewBinding implements Unbinder {
   public PinSelfUnlockActivity_ViewBinding(final PinSelfUnlockActivity target, View source) {
     this.target = target;
 
-    target.ivFinger = Utils.b(source, R.id.iv_finger, "field 'ivFinger'", ImageView.class);
-    target.ivTheme = Utils.b(source, R.id.iv_theme, "field 'ivTheme'", ImageView.class);
+    target.ivFinger = Utils.findRequiredViewAsType(source, R.id.iv_finger, "field 'ivFinger'", ImageView.class);
+    target.ivTheme = Utils.findRequiredViewAsType(source, R.id.iv_theme, "field 'ivTheme'", ImageView.class);
     View view;
     view = Utils.findRequiredView(source, R.id.btn_back, "field 'btnBack' and method 'onBtnBackClick'");
-    target.btnBack = Utils.a(view, R.id.btn_back, "field 'btnBack'", ImageButton.class);
+    target.btnBack = Utils.castView(view, R.id.btn_back, "field 'btnBack'", ImageButton.class);
     viewBtnBack = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -35,13 +35,13 @@ public class PinSelfUnlockActivity_ViewBinding implements Unbinder {
         target.onBtnBackClick();
       }
     });
-    target.passcodeView = Utils.b(source, R.id.passcode_view, "field 'passcodeView'", PasscodeView.class);
-    target.dialpadView = Utils.b(source, R.id.dialpad_view, "field 'dialpadView'", DialpadView.class);
-    target.adView = Utils.b(source, R.id.adView, "field 'adView'", FrameLayout.class);
-    target.mGestureView = Utils.b(source, R.id.gestureView, "field 'mGestureView'", GestureOverlayView.class);
-    target.ivShowKeypad = Utils.b(source, R.id.iv_keypad, "field 'ivShowKeypad'", ImageView.class);
-    target.ivAppIcon = Utils.b(source, R.id.iv_app_icon, "field 'ivAppIcon'", ImageView.class);
-    target.llKeypad = Utils.b(source, R.id.ll_keypad, "field 'llKeypad'", LinearLayout.class);
+    target.passcodeView = Utils.findRequiredViewAsType(source, R.id.passcode_view, "field 'passcodeView'", PasscodeView.class);
+    target.dialpadView = Utils.findRequiredViewAsType(source, R.id.dialpad_view, "field 'dialpadView'", DialpadView.class);
+    target.adView = Utils.findRequiredViewAsType(source, R.id.adView, "field 'adView'", FrameLayout.class);
+    target.mGestureView = Utils.findRequiredViewAsType(source, R.id.gestureView, "field 'mGestureView'", GestureOverlayView.class);
+    target.ivShowKeypad = Utils.findRequiredViewAsType(source, R.id.iv_keypad, "field 'ivShowKeypad'", ImageView.class);
+    target.ivAppIcon = Utils.findRequiredViewAsType(source, R.id.iv_app_icon, "field 'ivAppIcon'", ImageView.class);
+    target.llKeypad = Utils.findRequiredViewAsType(source, R.id.ll_keypad, "field 'llKeypad'", LinearLayout.class);
   }
 
   @Override

@@ -37,7 +37,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import c.a.a.e;
+import common.ui.toast.ToastHelper;
 
 import com.ak41.applock.LockApplication;
 import com.ak41.applock.R;
@@ -117,7 +117,7 @@ public class PinUnlockActivity extends HiddenCameraActivity implements
     private FingerprintManager fingerprintManager;
 
     @Override
-    public void onFingerprintError(int errorCode) {
+    public void onCameraError(int errorCode) {
         String errText = "errorCode: " + errorCode;
     }
 
@@ -129,7 +129,7 @@ public class PinUnlockActivity extends HiddenCameraActivity implements
 
             passcodeView.setSelectedCount(inputBuffer.length());
         }
-        dialpadView.setDeleteEnabled(inputBuffer.length() > 0);
+        dialpadView.setBackSpaceVisible(inputBuffer.length() > 0);
     }
 
     @Override
@@ -142,7 +142,7 @@ public class PinUnlockActivity extends HiddenCameraActivity implements
                 initFingerprintAuth();
                 ivFinger.setVisibility(View.VISIBLE);
 
-                e.b(context, getString(R.string.identify_ready)).show();
+                ToastHelper.warning(context, getString(R.string.identify_ready)).show();
             }
 
         }.start();
@@ -160,7 +160,7 @@ public class PinUnlockActivity extends HiddenCameraActivity implements
             @Override
             public void run() {
                 ivFinger.setPressed(false);
-                FingerprintHandler.resetShake(ivFinger);
+                FingerprintHandler.hideFingerprint(ivFinger);
             }
         }, 200);
     }
@@ -280,9 +280,9 @@ public class PinUnlockActivity extends HiddenCameraActivity implements
 
         passcodeLength = PasscodeStore.getInstance(this).getPasscodeLength();
         if (passcodeLength < 5) {
-            passcodeView.setDigitCount(4);
+            passcodeView.setPasscodeLength(4);
         } else {
-            passcodeView.setDigitCount(passcodeLength);
+            passcodeView.setPasscodeLength(passcodeLength);
         }
 
 
@@ -388,10 +388,10 @@ public class PinUnlockActivity extends HiddenCameraActivity implements
             if (PrefUtils.getBooleanWithDefault("gesture_vibrati", true))
                 PrefUtils.vibrate(this);
             PrefUtils.shakeView(this, ivAppIcon);
-            e.a(this, getString(R.string.gesture_information_fail_confirm)).show();
+            ToastHelper.error(this, getString(R.string.gesture_information_fail_confirm)).show();
 
             ++wrongAttempts;
-            if (wrongAttempts >= PrefUtils.getIntWithDefault("Take", 3)) takeIntruderPhoto();
+            if (wrongAttempts >= PrefUtils.getIntWithDefault("Take", 3)) takePicture();
 
             if (wrongAttempts >= 6)
                 new LockDialog(this, 2, this).show();
@@ -432,7 +432,7 @@ public class PinUnlockActivity extends HiddenCameraActivity implements
 
     @Override
     public void onStart() {
-        EventBus.c().c(this);
+        EventBus.getDefault().register(this);
 
         super.onStart();
 
@@ -441,7 +441,7 @@ public class PinUnlockActivity extends HiddenCameraActivity implements
     @Override
     protected void onStop() {
         super.onStop();
-        EventBus.c().d(this);
+        EventBus.getDefault().unregister(this);
 
     }
 
@@ -449,8 +449,8 @@ public class PinUnlockActivity extends HiddenCameraActivity implements
     public void onFingerprintSucceeded() {
         ivFinger.setSelected(true);
 
-        if (interstitialAd.b()) {
-            interstitialAd.d();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
 
         PrefUtils.putLong2("lock_curr_milliseconds", System.currentTimeMillis());
@@ -460,9 +460,9 @@ public class PinUnlockActivity extends HiddenCameraActivity implements
     }
 
     private void setupGestureUnlock() {
-        new b.a.a.a_2(this);
+        new lib.gesture.storage.GestureStorage(this);
         // Load drawing
-        gestureLibrary = b.a.a.a_2.a();
+        gestureLibrary = lib.gesture.storage.GestureStorage.getLibrary();
         gestureLibrary.load();
         if (!PrefUtils.getBooleanWithDefault("gesture_enable", false)
                 || gestureLibrary.getGestures("gesture_name") == null) {
@@ -526,7 +526,7 @@ public class PinUnlockActivity extends HiddenCameraActivity implements
             builder.setImageRotation(270);
             builder.setCameraFocus(0);
             cameraConfig = builder.build();
-            if (androidx.core.content.a_2.a(this,
+            if (androidx.core.content.ContextCompat.checkSelfPermission(this,
                     Manifest.permission.CAMERA)
                     == PackageManager.PERMISSION_GRANTED) {
 
@@ -580,16 +580,16 @@ public class PinUnlockActivity extends HiddenCameraActivity implements
                         LockDatabase.getInstance().updateLockState(lockPackageName, false);
                     }
                     finish();
-                   if (interstitialAd.b()) {
-                        interstitialAd.d();
+                   if (interstitialAd.isLoaded()) {
+                        interstitialAd.show();
                     }
                 } else {
-                    e.a(context, getString(R.string.lock_need_to_unlock_wrong)).show();
+                    ToastHelper.error(context, getString(R.string.lock_need_to_unlock_wrong)).show();
 
                     handler.postDelayed(clearInputTask, 200);
 
                     ++wrongAttempts;
-                    if (wrongAttempts>=PrefUtils.getIntWithDefault("Take",3)) takeIntruderPhoto();
+                    if (wrongAttempts>=PrefUtils.getIntWithDefault("Take",3)) takePicture();
 
                     if (wrongAttempts >= 5)
                     new LockDialog(this, 2, this).show();
@@ -597,6 +597,6 @@ public class PinUnlockActivity extends HiddenCameraActivity implements
             }
         }
 
-        dialpadView.setDeleteEnabled(inputBuffer.length() > 0);
+        dialpadView.setBackSpaceVisible(inputBuffer.length() > 0);
     }
 }

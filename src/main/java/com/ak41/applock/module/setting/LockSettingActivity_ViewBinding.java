@@ -30,11 +30,11 @@ public class LockSettingActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.toolbar = Utils.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
     // toggleVibrate replaces the checkbox's own click toggle, so a click on it goes through the
     // stored preference.
     view = Utils.findRequiredView(source, R.id.cb_vibrate, "field 'cbVibrate' and method 'toggleVibrate'");
-    target.cbVibrate = Utils.a(view, R.id.cb_vibrate, "field 'cbVibrate'", CheckBox.class);
+    target.cbVibrate = Utils.castView(view, R.id.cb_vibrate, "field 'cbVibrate'", CheckBox.class);
     cbVibrateView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -43,7 +43,7 @@ public class LockSettingActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.cb_show_path_line, "field 'cbShowPathLine' and method 'toggleShowPath'");
-    target.cbShowPathLine = Utils.a(view, R.id.cb_show_path_line, "field 'cbShowPathLine'", CheckBox.class);
+    target.cbShowPathLine = Utils.castView(view, R.id.cb_show_path_line, "field 'cbShowPathLine'", CheckBox.class);
     cbShowPathLineView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -88,7 +88,7 @@ public class NewAppInstallLocker extends BaseActivity {
                 // Marks both the in-memory object, which is sent on dismiss, and the stored lock
                 // state.
                 lockInfo.setLocked(true);
-                LockDatabase.getInstance().setLocked(lockInfo.getPackageName(), true);
+                LockDatabase.getInstance().updateLockState(lockInfo.getPackageName(), true);
                 dialog.cancel();
                 ToastUtils.showToast(getString(R.string.locked) + " "+lockInfo.getAppName());
             }
@@ -111,7 +111,7 @@ public class NewAppInstallLocker extends BaseActivity {
             public void onDismiss(DialogInterface dialogInterface) {
                 // Every exit ends here: lockInfo, with its current locked flag, goes out under the
                 // same "comm_lock_info" key it arrived with, then the activity finishes.
-                LocalBroadcastManager.getInstance(NewAppInstallLocker.this).a(new Intent("com.thinksimple.applocker.ACTION_APP_INSTALLED").putExtra("comm_lock_info", lockInfo));
+                LocalBroadcastManager.getInstance(NewAppInstallLocker.this).sendBroadcast(new Intent("com.thinksimple.applocker.ACTION_APP_INSTALLED").putExtra("comm_lock_info", lockInfo));
                 finish();
             }
         });

@@ -24,8 +24,8 @@ public class SplashActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.toolbar = Utils.b(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.ll_splash = Utils.b(source, R.id.ll_splash, "field 'll_splash'", LinearLayout.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.ll_splash = Utils.findRequiredViewAsType(source, R.id.ll_splash, "field 'll_splash'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.cv_get_permission, "method 'getPermission'");
     cvGetPermissionView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {

@@ -6,7 +6,7 @@ import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.ak41.applock.R;
 import com.ak41.applock.base.BaseActivity;
@@ -41,7 +41,7 @@ public class ThemeChooserActivity extends BaseActivity {
 
         // Page order is fixed: 0 pattern, 1 PIN, 2 wallpaper. The titles array and the
         // setCurrentItem indices below rely on it.
-        viewPager.setAdapter(new j(getSupportFragmentManager()) {
+        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
 
             // Each page fragment is created once per adapter and held in this array.
             private Fragment[] fragments = new Fragment[]{
@@ -55,15 +55,15 @@ public class ThemeChooserActivity extends BaseActivity {
                     getString(R.string.wallpaper)
             };
 
-            @Override public int a() {
+            @Override public int getCount() {
                 return fragments.length;
             }
 
-            @Override public Fragment c(int position) {
+            @Override public Fragment getItem(int position) {
                 return fragments[position];
             }
 
-            @Override public CharSequence a(int position) {
+            @Override public CharSequence getPageTitle(int position) {
                 return titles[position];
             }
         });

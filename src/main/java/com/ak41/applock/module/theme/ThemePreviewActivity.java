@@ -13,13 +13,13 @@ import com.ak41.applock.utils.GestureStore;
 import com.ak41.applock.utils.PasscodeStore;
 import com.ak41.applock.utils.PrefUtils;
 import com.ak41.applock.utils.ToastUtils;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.f;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 public class ThemePreviewActivity extends BaseActivity {
 
     ImageView ivThemePreview;
-    f interstitialAd;
+    InterstitialAd interstitialAd;
     /**
      * Also the fallback when the "theme_position" extra is missing.
      */
@@ -55,11 +55,9 @@ public class ThemePreviewActivity extends BaseActivity {
         PrefUtils.putBoolean2("use_pin", fromPin);
         if (fromPin) {
             PrefUtils.putInt2("theme_pin", themePosition);
-            GestureStore.getInstance(this).refresh();
 
         } else {
             PrefUtils.putInt2("theme_pattern", themePosition);
-            PasscodeStore.getInstance(this).refresh();
         }
 
         ToastUtils.showToast(getString(R.string.msg_theme_changed));
@@ -80,8 +78,8 @@ public class ThemePreviewActivity extends BaseActivity {
     Runnable finishRunnable = new Runnable() {
         @Override public void run() {
             ThemePreviewActivity.this.finish();
-            if (interstitialAd.b()){
-                interstitialAd.d();
+            if (interstitialAd.isLoaded()){
+                interstitialAd.show();
             }
         }
     };
@@ -103,8 +101,8 @@ public class ThemePreviewActivity extends BaseActivity {
         ivThemePreview.setImageResource(getResources().getIdentifier((fromPin ? "theme_pin_" : "theme_pattern_") + themePosition, "drawable", getPackageName()));
 
         // init ads
-        interstitialAd = new f(this);
-        interstitialAd.a(getString(R.string.admob_full_id));
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.admob_full_id));
         requestAd();
     }
 
@@ -112,12 +110,12 @@ public class ThemePreviewActivity extends BaseActivity {
     private void requestAd(){
         String android_id = "64D851334A1A738B47C4DF15B80A23D1";
         String android_id1 = "56C5F6B017D613FE14F1B926BC456E39";
-        c_2.a_2 builder = new c_2.a_2();
-        builder.b(android_id);
-        builder.b(android_id1);
-        c_2 adRequest = builder.a();
+        AdRequest.Builder builder = new AdRequest.Builder();
+        builder.addTestDevice(android_id);
+        builder.addTestDevice(android_id1);
+        AdRequest adRequest = builder.build();
 
 
-        interstitialAd.a(adRequest);
+        interstitialAd.loadAd(adRequest);
     }
 }

@@ -25,7 +25,7 @@ public class ThemePreviewActivity_ViewBinding implements Unbinder {
 
     View view;
     // Must be bound before onCreate sets the preview image, or that call throws.
-    target.ivThemePreview = Utils.b(source, R.id.iv_theme_preview, "field 'ivThemePreview'", ImageView.class);
+    target.ivThemePreview = Utils.findRequiredViewAsType(source, R.id.iv_theme_preview, "field 'ivThemePreview'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.tv_apply_theme, "method 'applyTheme'");
     tvApplyThemeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {

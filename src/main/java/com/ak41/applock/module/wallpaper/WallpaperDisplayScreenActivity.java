@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ak41.applock.R;
@@ -27,25 +27,25 @@ public class WallpaperDisplayScreenActivity extends AppCompatActivity {
         position = intent.getIntExtra("position", 0);
         String debugMessage = "imv:" + position + "size" + ThemeResources.pendingNames.size();
         viewPager = (ViewPager) findViewById(R.id.view_pager);
-        viewPager.setAdapter(new j(getSupportFragmentManager()) {
+        viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             private ArrayList<Fragment> fragments = new ArrayList<Fragment>();
 
 
             @Override
-            public int a() {
+            public int getCount() {
                 // The page count is the size of the shared static pendingNames list, which
                 // WallpaperFragment fills from the asset folder.
                 return ThemeResources.pendingNames.size();
             }
 
             @Override
-            public Fragment c(int i) {
+            public Fragment getItem(int i) {
                 for (int count = 0; count < ThemeResources.pendingNames.size(); count++) {
                     WallpaperImageFragment fragment = new WallpaperImageFragment(count);
                     fragments.add(fragment);
                 }
                 // Each WallpaperImageFragment gets its own index into pendingNames. i is below the
-                // count returned by a().
+                // count returned by getCount().
                 return fragments.get(i);
             }
 

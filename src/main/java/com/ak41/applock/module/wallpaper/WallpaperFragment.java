@@ -28,14 +28,14 @@ import com.ak41.applock.R;
 import com.ak41.applock.adapter.WallpaperAdapter;
 import com.ak41.applock.base.ThemeResources;
 import com.ak41.applock.utils.PrefUtils;
-import com.gun0912.tedpermission.a_2;
-import com.gun0912.tedpermission.b_2;
-import com.gun0912.tedpermission.e;
+import com.gun0912.tedpermission.PermissionBuilder;
+import com.gun0912.tedpermission.PermissionListener;
+import com.gun0912.tedpermission.normal.TedPermission;
 import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.ArrayList;
+import java.util.List;
 
 public class WallpaperFragment extends Fragment {
 
@@ -50,7 +50,7 @@ public class WallpaperFragment extends Fragment {
     private int pickTarget;
     public String folderName = "PhotoVault";
     String[] wallpaperFiles = null;
-    private b_2 permissionListener;
+    private PermissionListener permissionListener;
 
     /**
      * All three options open the same image picker with the same requestCode. The chosen target
@@ -233,26 +233,26 @@ public class WallpaperFragment extends Fragment {
     public void requestPermission() {
         PrefUtils.putBoolean2("CLICK_GALLERY", true);
 
-        permissionListener = new b_2() {
+        permissionListener = new PermissionListener() {
             @Override
-            public void a() {
+            public void onPermissionGranted() {
                 showDialog();
             }
 
             @Override
-            public void a(ArrayList<String> deniedPermissions) {
+            public void onPermissionDenied(List<String> deniedPermissions) {
                 Toast.makeText(getActivity(), getString(R.string.permission_denied), Toast.LENGTH_SHORT).show();
             }
 
         };
 
-        a_2 permissionBuilder = e.a((Context) getActivity());
-        permissionBuilder.a(permissionListener);
-        permissionBuilder.a(R.string.close);
-        permissionBuilder.b(R.string.setting);
-        permissionBuilder.b(getString(R.string.request_permission1));
-        permissionBuilder.a(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
+        PermissionBuilder permissionBuilder = TedPermission.create();
+        permissionBuilder.setPermissionListener(permissionListener);
+        permissionBuilder.setDeniedCloseButtonText(R.string.close);
+        permissionBuilder.setGotoSettingButtonText(R.string.setting);
+        permissionBuilder.setDeniedMessage(getString(R.string.request_permission1));
+        permissionBuilder.setPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
 
-        ((e.b_2) permissionBuilder).b();
+        ((TedPermission.Builder) permissionBuilder).check();
     }
 }

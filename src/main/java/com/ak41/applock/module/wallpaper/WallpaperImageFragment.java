@@ -24,8 +24,8 @@ import com.ak41.applock.base.ThemeResources;
 import com.ak41.applock.utils.GlideRequestBuilder;
 import com.ak41.applock.utils.GlideUtils;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.f;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 @SuppressLint("ValidFragment")
 public class WallpaperImageFragment extends Fragment {
@@ -36,7 +36,7 @@ public class WallpaperImageFragment extends Fragment {
     private SharedPreferences prefs;
     SharedPreferences.Editor editor;
     public static String PREFS_NAME = "MY_PREFS";
-    f interstitialAd;
+    InterstitialAd interstitialAd;
 
     public WallpaperImageFragment(int i) {
         this.position = i;
@@ -53,7 +53,7 @@ public class WallpaperImageFragment extends Fragment {
         int heigth = display.getHeight();
         GlideRequestBuilder<Drawable> glideRequest = GlideUtils.getGlideRequestManager(getContext())
                 .load("file:///android_asset/wallpaper/" + ThemeResources.pendingNames.get(position));
-        glideRequest.diskCacheStrategy(DiskCacheStrategy.a);
+        glideRequest.diskCacheStrategy(DiskCacheStrategy.ALL);
         glideRequest.into(imv);
         btnSelect.setOnClickListener(new View.OnClickListener() {
 
@@ -66,19 +66,19 @@ public class WallpaperImageFragment extends Fragment {
         });
         // The interstitial is created with the application context and loaded as soon as the view
         // is built. This gives it time to load before the user picks an option.
-        interstitialAd = new f(getActivity().getApplicationContext());
-        interstitialAd.a(getString(R.string.admob_full_id));
+        interstitialAd = new InterstitialAd(getActivity().getApplicationContext());
+        interstitialAd.setAdUnitId(getString(R.string.admob_full_id));
         loadAd();
         return root;
     }
 
     private void loadAd() {
-        c_2.a_2 adRequestBuilder = new c_2.a_2();
-        adRequestBuilder.b("64D851334A1A738B47C4DF15B80A23D1");
-        adRequestBuilder.b("56C5F6B017D613FE14F1B926BC456E39");
+        AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
+        adRequestBuilder.addTestDevice("64D851334A1A738B47C4DF15B80A23D1");
+        adRequestBuilder.addTestDevice("56C5F6B017D613FE14F1B926BC456E39");
         // Build the ad request.
-        c_2 adRequest = adRequestBuilder.a();
-        interstitialAd.a(adRequest);
+        AdRequest adRequest = adRequestBuilder.build();
+        interstitialAd.loadAd(adRequest);
     }
 
     public void showDialog() {
@@ -100,10 +100,10 @@ public class WallpaperImageFragment extends Fragment {
                 editor.putString("wallpaper_lock", "wallpaper/" + ThemeResources.pendingNames.get(position));
                 editor.apply();
                 Toast.makeText(getActivity(), getString(R.string.notification_change_wallpaper_lock), Toast.LENGTH_SHORT).show();
-                // The ad is shown only when b() returns true. Either way, the activity finishes
+                // The ad is shown only when isLoaded() returns true. Either way, the activity finishes
                 // after the preference is saved.
-                if (interstitialAd.b()){
-                    interstitialAd.d();
+                if (interstitialAd.isLoaded()){
+                    interstitialAd.show();
                 }
                 getActivity().finish();
             }
@@ -119,8 +119,8 @@ public class WallpaperImageFragment extends Fragment {
                 editor.putString("wallpaper_lock_screen", "wallpaper/" + ThemeResources.pendingNames.get(position));
                 editor.apply();
                 Toast.makeText(getActivity(), getString(R.string.notification_change_wallpaper_lock), Toast.LENGTH_SHORT).show();
-                if (interstitialAd.b()){
-                    interstitialAd.d();
+                if (interstitialAd.isLoaded()){
+                    interstitialAd.show();
                 }
                 getActivity().finish();
             }
@@ -138,8 +138,8 @@ public class WallpaperImageFragment extends Fragment {
                 editor.putString("wallpaper_lock", "wallpaper/" + ThemeResources.pendingNames.get(position));
                 editor.apply();
                 Toast.makeText(getActivity(), getString(R.string.notification_change_wallpaper_lock), Toast.LENGTH_SHORT).show();
-                if (interstitialAd.b()){
-                    interstitialAd.d();
+                if (interstitialAd.isLoaded()){
+                    interstitialAd.show();
                 }
                 getActivity().finish();
             }

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.a.e;
+import common.ui.toast.ToastHelper;
 
 import com.ak41.applock.R;
 import com.ak41.applock.adapter.AudioAdapter;
@@ -34,7 +34,7 @@ import com.ak41.applock.utils.InterstitialAdManager;
 import com.ak41.applock.utils.PrivateFileStore;
 import com.ak41.applock.widget.LockDialog;
 import com.jalterio.safaccess.SafAccess;
-import com.jalterio.safaccess.a_2;
+import com.jalterio.safaccess.SafCallbackAdapter;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -96,7 +96,7 @@ public class ActivitySecurityAudio extends BaseActivity implements ResultCallbac
         } else {
             // Resuming goes through playAudio, which resets the player and prepares the source
             // again.
-            playAudio(audioList.get(currentIndex));
+            playAudio(audioAdapter.getSelectedItems().get(currentIndex));
         }
     }
     @Override
@@ -286,13 +286,13 @@ public class ActivitySecurityAudio extends BaseActivity implements ResultCallbac
             case R.id.delete:
                 // An empty selection shows a message instead of opening the dialog.
                 if (audioAdapter.getSelectedItemsCopy().size() == 0) {
-                    e.b(this, getString(R.string.select_emty)).show();
+                    ToastHelper.warning(this, getString(R.string.select_emty)).show();
                 } else
                     confirmDelete(null);
                 break;
             case R.id.lock:
                 if (audioAdapter.getSelectedItemsCopy().size() == 0) {
-                    e.b(this, getString(R.string.select_emty)).show();
+                    ToastHelper.warning(this, getString(R.string.select_emty)).show();
                 } else {
                     LockDialog lockDialog = new LockDialog(this, false, this);
                     lockDialog.show(R.drawable.ic_unlock_files, getString(R.string.unlock_title_dialog), getString(R.string.unlock_mess_dialog));
@@ -383,7 +383,7 @@ public class ActivitySecurityAudio extends BaseActivity implements ResultCallbac
                 path.setSelected(true);
             }
             updateSelectionTitle();
-            audioAdapter.showMoreMenu();
+            audioAdapter.notifyDataSetChanged();
         } else {
             currentIndex = position;
             elapsedMs = 0;
@@ -492,7 +492,7 @@ public class ActivitySecurityAudio extends BaseActivity implements ResultCallbac
 
                         ctl_player.setVisibility(View.GONE);
 
-                        e.c(this, getString(R.string.success)).show();
+                        ToastHelper.success(this, getString(R.string.success)).show();
                         exitSelectionMode();
                         loadAudios();
                         toolbar_title.setText(screenTitle);
@@ -604,7 +604,7 @@ public class ActivitySecurityAudio extends BaseActivity implements ResultCallbac
 
             ctl_player.setVisibility(View.GONE);
 
-            e.c(this, getString(R.string.success)).show();
+            ToastHelper.success(this, getString(R.string.success)).show();
             dialog.dismiss();
             exitSelectionMode();
         });
@@ -653,12 +653,12 @@ public class ActivitySecurityAudio extends BaseActivity implements ResultCallbac
     }
 
     private void moveOutAudio(File file, AudioDetail audioDetail) {
-        SafAccess.a(this, new a_2(){
+        SafAccess.ensureAccess(this, new SafCallbackAdapter(){
             @Override
-            public void b() {
+            public void onComplete() {
                 new AudioHider(file, result1 -> {
                     if (result1 == null || result1.isEmpty()) {
-                        e.a(ActivitySecurityAudio.this, getString(R.string.fail)).show();
+                        ToastHelper.error(ActivitySecurityAudio.this, getString(R.string.fail)).show();
                         return;
                     }
                     // The new entries are merged into the stored lock map and saved. Duplicate
@@ -704,7 +704,7 @@ public class ActivitySecurityAudio extends BaseActivity implements ResultCallbac
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            e.c(ActivitySecurityAudio.this, getString(R.string.success)).show();
+            ToastHelper.success(ActivitySecurityAudio.this, getString(R.string.success)).show();
             exitSelectionMode();
             if (audioAdapter.isAllSelected()) {
                 iv_change.setVisibility(View.GONE);

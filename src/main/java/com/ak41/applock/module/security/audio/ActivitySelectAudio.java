@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.a.e;
+import common.ui.toast.ToastHelper;
 
 import com.ak41.applock.R;
 import com.ak41.applock.adapter.AudioAdapter;
@@ -127,10 +127,10 @@ public class ActivitySelectAudio extends BaseActivity implements AudioQueryTask.
                 // empty.
                 boolean select = adapter.getSelectedItemsCopy().size() == 0;
                 if (select) {
-                    e.b(this, getString(R.string.select_emty)).show();
+                    ToastHelper.warning(this, getString(R.string.select_emty)).show();
                 } else {
                     LockDialog lockDialog = new LockDialog(this, true, this);
-                    lockDialog.showDialog(R.drawable.ic_lock_files, getString(R.string.lock_title_dialog), getString(R.string.lock_mess_dialog));
+                    lockDialog.show(R.drawable.ic_lock_files, getString(R.string.lock_title_dialog), getString(R.string.lock_mess_dialog));
                 }
                 break;
             case R.id.select_all:
@@ -179,7 +179,7 @@ public class ActivitySelectAudio extends BaseActivity implements AudioQueryTask.
         } else {
             photo.setSelected(true);
         }
-        adapter.showMoreMenu();
+        adapter.notifyDataSetChanged();
         updateTitle();
         if (allSelected()) {
             select_all.setSelected(true);
@@ -194,12 +194,12 @@ public class ActivitySelectAudio extends BaseActivity implements AudioQueryTask.
     }
 
     private void hideAudio(final File folderPrivate, final AudioDetail audioDetail) {
-        SafAccess.a(this, new com.jalterio.safaccess.a_2() {
+        SafAccess.ensureAccess(this, new com.jalterio.safaccess.SafCallbackAdapter() {
             @Override
-            public void b() {
+            public void onComplete() {
                 new AudioHider(folderPrivate, hidedaudio -> {
                     if (hidedaudio == null || hidedaudio.isEmpty()) {
-                        e.a(ActivitySelectAudio.this, getString(R.string.fail)).show();
+                        ToastHelper.error(ActivitySelectAudio.this, getString(R.string.fail)).show();
                         return;
                     }
                     LinkedHashMap hiddenAudios = PrivateFileStore.loadLockMap();
@@ -236,7 +236,7 @@ public class ActivitySelectAudio extends BaseActivity implements AudioQueryTask.
                 } else {
                     nameFolder = "NoFolder";
                 }
-                File file = PrivateFileStore.getFileOrImageFolder(false, nameFolder);
+                File file = PrivateFileStore.getFileOrAudioFolder(false, nameFolder);
                 hideAudio(file, audios.get(i));
             }
             return null;
@@ -245,7 +245,7 @@ public class ActivitySelectAudio extends BaseActivity implements AudioQueryTask.
         @Override
         protected void onPostExecute(Void v) {
             super.onPostExecute(v);
-            e.c(ActivitySelectAudio.this, getString(R.string.success)).show();
+            ToastHelper.success(ActivitySelectAudio.this, getString(R.string.success)).show();
             Intent intent = new Intent(ActivitySelectAudio.this, ActivitySecurityAudio.class);
             startActivity(intent);
             finish();

@@ -22,7 +22,7 @@ import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.a.e;
+import common.ui.toast.ToastHelper;
 
 import com.ak41.applock.R;
 import com.ak41.applock.adapter.FilesAdapter;
@@ -145,7 +145,7 @@ public class ActivitySecurityFiles extends BaseActivity implements FilesAdapter.
             // select_emty message.
             case R.id.delete:
                 if (adapter.getSelectedItems().size() == 0)
-                    e.b(this, getString(R.string.select_emty)).show();
+                    ToastHelper.warning(this, getString(R.string.select_emty)).show();
                 else
                     showDeleteDialog(null);
                 break;
@@ -168,7 +168,7 @@ public class ActivitySecurityFiles extends BaseActivity implements FilesAdapter.
                 break;
             case R.id.lock:
                 if (adapter.getSelectedItems().size() == 0) {
-                    e.b(this, getString(R.string.select_emty)).show();
+                    ToastHelper.warning(this, getString(R.string.select_emty)).show();
                 } else {
                     LockDialog lockDialog = new LockDialog(this, false, this);
                     lockDialog.show(R.drawable.ic_unlock_files, getString(R.string.unlock_title_dialog), getString(R.string.unlock_mess_dialog));
@@ -304,9 +304,10 @@ public class ActivitySecurityFiles extends BaseActivity implements FilesAdapter.
                         String uri = item.getFile().getAbsolutePath();
                         // The public folder is stored base64-encoded in the hidden file's path,
                         // between the first "es/" and the last slash. That text is decoded to find
-                        // where the file goes back.
+                        // where the file goes back; a file directly in Files/ has none and goes back
+                        // to the public root.
                         int first = uri.indexOf("es/");
-                        int last = uri.lastIndexOf("/");
+                        int last = Math.max(first + 3, uri.lastIndexOf("/"));
                         String path = uri.substring(first + 3, last);
                         try {
                             ActivitySecurityFiles.this.restoreFile(PrivateFileStore.getPublicFolder(PrefUtils.decodeBase64(path)), item);
@@ -456,7 +457,7 @@ public class ActivitySecurityFiles extends BaseActivity implements FilesAdapter.
     }
 
     @Override
-    public void onUnlockConfirmed(boolean unlocked) {
+    public void onConfirm(boolean unlocked) {
         // The task is kept in decryptTask so cancelTasks can stop it.
         decryptTask = new ActivitySecurityFiles.DecryptFilesTask().execute();
     }
@@ -469,11 +470,10 @@ public class ActivitySecurityFiles extends BaseActivity implements FilesAdapter.
             List<FileItem> items = adapter.getSelectedItems();
 
             for (int i = 0; i < items.size(); i++) {
-                // split keeps the empty part before the leading slash. Only paths with more than
-                // seven parts take a folder from between "es/" and the last slash.
-                int x = items.get(i).getFile().getAbsolutePath().split("/").length;
+                // A file directly in Files/ (hidden from the storage root) has no folder and goes
+                // back to the public root; others take it from between "es/" and the last slash.
                 String path = "";
-                if (x > 7) {
+                if (!items.get(i).getFile().getParentFile().getName().equals("Files")) {
                     String uri = items.get(i).getFile().getAbsolutePath();
                     int first = uri.indexOf("es/");
                     int last = uri.lastIndexOf("/");
@@ -494,7 +494,7 @@ public class ActivitySecurityFiles extends BaseActivity implements FilesAdapter.
             super.onPostExecute(aVoid);
             // restoreFile only hands work to SafAccess and FileHider. The success message and
             // reload come once the calls are issued, not when each restore finishes.
-            e.c(ActivitySecurityFiles.this, getString(R.string.success)).show();
+            ToastHelper.success(ActivitySecurityFiles.this, getString(R.string.success)).show();
             exitSelectionMode();
             startLoading();
             toolbar_title.setText(title);

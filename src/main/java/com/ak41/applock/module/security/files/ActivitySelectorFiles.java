@@ -23,7 +23,7 @@ import com.ak41.applock.utils.PrivateFileStore;
 import com.ak41.applock.utils.PrefUtils;
 import com.ak41.applock.widget.LockDialog;
 import com.jalterio.safaccess.SafAccess;
-import com.jalterio.safaccess.a_2;
+import com.jalterio.safaccess.SafCallbackAdapter;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -62,10 +62,10 @@ public class ActivitySelectorFiles extends BaseActivity implements FilesAdapter.
      * overwritten.
      */
     private void moveFileSecurely(File destFromDir, FileItem selectedItems) {
-        SafAccess.a(this, new a_2() {
+        SafAccess.ensureAccess(this, new SafCallbackAdapter() {
 
             @Override
-            public void b() {
+            public void onComplete() {
 
                 File moveFrom = destFromDir;
                 FileItem fileItem = selectedItems;
@@ -133,7 +133,7 @@ public class ActivitySelectorFiles extends BaseActivity implements FilesAdapter.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_photo);
         adapter = new FilesAdapter(this, false);
-        adapter.setItemListener(this);
+        adapter.setListener(this);
         title = getString(R.string.file);
         // toolbar_title is used here, so the view binding must already have run by this point.
         toolbar_title.setText(title);
@@ -219,7 +219,7 @@ public class ActivitySelectorFiles extends BaseActivity implements FilesAdapter.
             case R.id.lock:
                 // With nothing selected, the lock dialog is never shown.
                 if (adapter.getSelectedItems().size() == 0) {
-                    c.a.a.e.b(this, getString(R.string.select_emty)).show();
+                    common.ui.toast.ToastHelper.warning(this, getString(R.string.select_emty)).show();
                     return;
                 }
                 LockDialog dialog = new LockDialog(ActivitySelectorFiles.this, true, this);
@@ -272,7 +272,7 @@ public class ActivitySelectorFiles extends BaseActivity implements FilesAdapter.
         }
         // The adapter is refreshed before the select-all icon and the title are recomputed from
         // the new selection.
-        adapter.notifyDataChanged();
+        adapter.notifyDataSetChanged();
         if (allSelected()) {
             select_all.setSelected(true);
 
@@ -288,7 +288,7 @@ public class ActivitySelectorFiles extends BaseActivity implements FilesAdapter.
     }
 
     @Override
-    public void onLockConfirmed(boolean isFileLock) {
+    public void onConfirm(boolean isFileLock) {
         // Stored in moveTask so that onStop can cancel it.
         moveTask = new MoveFilesTask().execute();
     }

@@ -115,7 +115,7 @@ public class ActivitySelectPhoto extends BaseActivity implements SelectPhotoAdap
 
         // The "SHOW_ADS" preference is a one-shot flag. It is set true after a delete or a video
         // open while an ad is loaded, and set false once the ad is shown.
-        if (PrefUtils.getBooleanDefaultTrue("SHOW_ADS")) {
+        if (PrefUtils.getBoolean("SHOW_ADS")) {
             ProgressDialog progressDialog = ProgressDialog.show(this, "", getString(R.string.loading), true);
             new Handler().postDelayed(() -> {
                 interstitialAd.show();

@@ -28,9 +28,11 @@ import com.ak41.applock.utils.PrivateFileStore;
 import com.ak41.applock.widget.TouchImageView;
 import com.ak41.applock.widget.LockDialog;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.f;
+import com.google.android.gms.ads.InterstitialAd;
 import com.jalterio.safaccess.SafAccess;
 import com.jalterio.safaccess.SafCallbackAdapter;
+
+import common.ui.toast.ToastHelper;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -40,7 +42,7 @@ import java.util.LinkedHashMap;
 public class SlideViewActivity extends BaseActivity implements LockDialog.LockDialogListener {
     TouchImageView mPreview;
     TextView toolBar;
-    f interstitialAd;
+    InterstitialAd interstitialAd;
     private String path;
     private Handler handler = new Handler();
     private Album album;
@@ -65,11 +67,11 @@ public class SlideViewActivity extends BaseActivity implements LockDialog.LockDi
 
     private void loadAd() {
         AdRequest.Builder builder = new AdRequest.Builder();
-        builder.b("64D851334A1A738B47C4DF15B80A23D1");
-        builder.b("167D553728496396D10B55A2EA44FD1D");
-        builder.b("56C5F6B017D613FE14F1B926BC456E39");
+        builder.addTestDevice("64D851334A1A738B47C4DF15B80A23D1");
+        builder.addTestDevice("167D553728496396D10B55A2EA44FD1D");
+        builder.addTestDevice("56C5F6B017D613FE14F1B926BC456E39");
         AdRequest adRequest = builder.build();
-        interstitialAd.a(adRequest);
+        interstitialAd.loadAd(adRequest);
     }
 
     @Override
@@ -80,8 +82,8 @@ public class SlideViewActivity extends BaseActivity implements LockDialog.LockDi
         initViews();
 
         // interstitialAd must exist before loadAd, which uses it.
-        interstitialAd = new f(this);
-        interstitialAd.a(getString(R.string.admob_full_id));
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.admob_full_id));
         loadAd();
     }
 
@@ -107,7 +109,7 @@ public class SlideViewActivity extends BaseActivity implements LockDialog.LockDi
                 // screen.
                 btnOku.setOnClickListener(v1 -> {
                     boolean delete = new File(path).delete();
-                    c.a.a.e.c(this, getString(R.string.success)).show();
+                    ToastHelper.success(this, getString(R.string.success)).show();
                     dialogDelete.dismiss();
                     Intent mIntent1 = new Intent(this, ActivitySecurityPhoto.class);
                     mIntent1.putExtra("IS_VIDEO", false);
@@ -157,7 +159,7 @@ public class SlideViewActivity extends BaseActivity implements LockDialog.LockDi
                 dialogMore.show();
                 break;
             case R.id.iv_unlock:
-                // onUnlockConfirmed is called back on this activity.
+                // onConfirm is called back on this activity.
                 LockDialog dialog = new LockDialog(this,false,this);
                 dialog.show(R.drawable.ic_unlock_files,
                         getString(R.string.unlock_title_dialog),
@@ -198,10 +200,10 @@ public class SlideViewActivity extends BaseActivity implements LockDialog.LockDi
                     if (result != null && !result.isEmpty()) {
                         // New entries are merged into the stored lock map and the map is saved
                         // back; putAll replaces any entry with the same key.
-                        LinkedHashMap<String, Album> lockMap = PrivateFileStore.loadLockMap();
+                        LinkedHashMap<String, String> lockMap = PrivateFileStore.loadLockMap();
                         lockMap.putAll(result);
                         PrivateFileStore.saveLockMap(lockMap);
-                        c.a.a.e.c(SlideViewActivity.this,
+                        ToastHelper.success(SlideViewActivity.this,
                                 getString(R.string.success)).show();
                         Intent mIntent1 = new Intent(SlideViewActivity.this, ActivitySecurityPhoto.class);
                         mIntent1.putExtra("IS_VIDEO", false);
@@ -209,7 +211,7 @@ public class SlideViewActivity extends BaseActivity implements LockDialog.LockDi
                         finish();
                     } else {
                         // A null or empty result counts as failure, and the screen stays open.
-                        c.a.a.e.a(SlideViewActivity.this,
+                        ToastHelper.error(SlideViewActivity.this,
                                 getString(R.string.fail)).show();
                     }
                 }, handler).execute(media);
@@ -218,7 +220,7 @@ public class SlideViewActivity extends BaseActivity implements LockDialog.LockDi
     }
 
     @Override
-    public void onUnlockConfirmed(boolean ok) {
+    public void onConfirm(boolean ok) {
         // Folder name between "os/" and the file name
         String health = path.substring(path.indexOf("os/") + 3,
                 path.lastIndexOf("/"));

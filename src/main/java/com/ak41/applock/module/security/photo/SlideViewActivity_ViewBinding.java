@@ -28,8 +28,8 @@ public class SlideViewActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.toolBar = Utils.b(source, R.id.toolbar_title, "field 'toolBar'", TextView.class);
-    target.mPreview = Utils.b(source, R.id.image_preview, "field 'mPreview'", TouchImageView.class);
+    target.toolBar = Utils.findRequiredViewAsType(source, R.id.toolbar_title, "field 'toolBar'", TextView.class);
+    target.mPreview = Utils.findRequiredViewAsType(source, R.id.image_preview, "field 'mPreview'", TouchImageView.class);
     // findRequiredView fails if the layout lacks this id, so every button id handled in onClick
     // must exist in the layout.
     view = Utils.findRequiredView(source, R.id.iv_delete, "method 'onClick'");

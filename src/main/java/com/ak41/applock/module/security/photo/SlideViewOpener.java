@@ -3,13 +3,13 @@ package com.ak41.applock.module.security.photo;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.google.android.gms.ads.a_2;
+import com.google.android.gms.ads.AdListener;
 
 /**
- * When a() fires, opens SlideViewActivity with the album under "PATH", the key SlideViewActivity
+ * When the ad is closed, opens SlideViewActivity with the album under "PATH", the key SlideViewActivity
  * reads.
  */
-class SlideViewOpener extends a_2 {
+class SlideViewOpener extends AdListener {
     final ActivitySelectPhoto photoActivity;
     final Album album;
 
@@ -19,9 +19,9 @@ class SlideViewOpener extends a_2 {
     }
 
     @Override
-    public void a() {
-        // super.a() runs before the new screen starts.
-        super.a();
+    public void onAdClosed() {
+        // super.onAdClosed() runs before the new screen starts.
+        super.onAdClosed();
         Intent toSlideView = new Intent(photoActivity, SlideViewActivity.class);
         Bundle bundle = new Bundle();
         bundle.putParcelable("PATH", album);

@@ -1,0 +1,157 @@
+package com.ak41.applock.module.main;
+
+import static com.ak41.applock.module.Screens.idle;
+import static com.ak41.applock.module.Screens.installApp;
+import static com.ak41.applock.module.Screens.lockIcon;
+import static com.ak41.applock.module.Screens.row;
+import static com.ak41.applock.module.Screens.rows;
+import static com.ak41.applock.module.Screens.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AppOpsManager;
+import android.content.Intent;
+import android.os.Process;
+import android.provider.Settings;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ak41.applock.R;
+import com.ak41.applock.database.LockDatabase;
+import com.ak41.applock.module.Screens;
+import com.ak41.applock.module.pin.CreatePinActivity;
+import com.ak41.applock.module.splash.PermissionDialogActivity;
+import com.ak41.applock.module.splash.SplashActivity;
+import com.ak41.applock.service.LockService;
+import com.ak41.applock.utils.PasscodeStore;
+import com.ak41.applock.utils.PrefUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.time.Duration;
+import java.util.Arrays;
+
+/** Issue 5: first run, PIN creation, and locking apps from the main screen's lists. */
+@RunWith(RobolectricTestRunner.class)
+public class FirstRunTest {
+
+    @Before
+    public void setUp() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        installApp("com.example.mail", "Mail");
+        installApp("com.example.maps", "Maps");
+        installApp("com.example.notes", "Notes");
+    }
+
+    @Test
+    public void firstRunCreatesPinThenLocksAppsFromTheLists() throws Exception {
+        AppOpsManager appOps = RuntimeEnvironment.getApplication().getSystemService(AppOpsManager.class);
+        appOps.setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), "com.ak41.applock", AppOpsManager.MODE_IGNORED);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ShadowActivity shadowSplash = shadowOf(splash);
+        assertEquals(LockService.class.getName(), shadowSplash.getNextStartedService().getComponent().getClassName());
+        Screens.syncAppList();
+
+        // No usage access yet: the card waits for a tap, which opens the settings and the hint.
+        tap(splash, R.id.cv_get_permission);
+        assertEquals(PermissionDialogActivity.class.getName(), shadowSplash.getNextStartedActivityForResult().intent.getComponent().getClassName());
+        ShadowActivity.IntentForResult settings = shadowSplash.getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, settings.intent.getAction());
+        shadowSplash.clearNextStartedActivities();
+        appOps.setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), "com.ak41.applock", AppOpsManager.MODE_ALLOWED);
+        shadowSplash.receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
+        Intent createPin = shadowSplash.getNextStartedActivity();
+        assertEquals(CreatePinActivity.class.getName(), createPin.getComponent().getClassName());
+
+        // PIN 1234, then a wrong confirmation (the tip says so), then the right one.
+        CreatePinActivity pin = Robolectric.buildActivity(CreatePinActivity.class, createPin).setup().get();
+        type(pin, "1234");
+        tap(pin, R.id.btn_next);
+        type(pin, "1235");
+        assertEquals(pin.getString(R.string.lock_need_to_unlock_wrong), ((TextView) pin.findViewById(R.id.tv_lock_tip)).getText().toString());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        type(pin, "1234");
+        assertTrue(PasscodeStore.getInstance(pin).hasPasscode());
+        assertFalse(PrefUtils.getBooleanWithDefault("is_lock", true));
+        Intent mainIntent = shadowOf(pin).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), mainIntent.getComponent().getClassName());
+
+        // The main screen: three tabs, every app in A-Z after the two category rows' places.
+        ShadowSettings.setCanDrawOverlays(true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, mainIntent).setup().get();
+        idle();
+        assertEquals(3, main.getTabLayout().getTabCount());
+        assertEquals(main.getString(R.string.locked), main.getTabLayout().getTabAt(1).getText().toString());
+        RecyclerView az = list(main, AppAzFragment.class);
+        RecyclerView locked = list(main, AppLockedFragment.class);
+        assertEquals(Arrays.asList("Sensitive apps", "General apps", "Mail", "Maps", "Notes"), rows(az));
+        assertEquals(Arrays.asList(), rows(locked));
+
+        // Lock two apps from A-Z: stored, and the Locked tab follows.
+        tap(row(az, "Mail"));
+        tap(row(az, "Notes"));
+        assertTrue(LockDatabase.getInstance().isPackageLocked("com.example.mail"));
+        assertTrue(LockDatabase.getInstance().isPackageLocked("com.example.notes"));
+        assertFalse(LockDatabase.getInstance().isPackageLocked("com.example.maps"));
+        assertEquals(R.drawable.cb_lock_checked, lockIcon(az, "Mail"));
+        assertEquals(R.drawable.cb_lock_normal, lockIcon(az, "Maps"));
+        assertEquals(Arrays.asList("Mail", "Notes"), rows(locked));
+
+        // Search by part of a name, then close the search: the list comes back whole.
+        MenuItem search = main.toolbar.getMenu().findItem(R.id.action_search);
+        search.expandActionView();
+        assertEquals(View.GONE, main.getTabLayout().getVisibility());
+        ((SearchView) search.getActionView()).setQuery("ma", false);
+        assertEquals(Arrays.asList("Mail", "Maps"), rows(az));
+        search.collapseActionView();
+        assertEquals(View.VISIBLE, main.getTabLayout().getVisibility());
+        assertEquals(5, rows(az).size());
+
+        // Unlock one from the Locked tab: it leaves that list and the database.
+        tap(row(locked, "Notes"));
+        assertEquals(Arrays.asList("Mail"), rows(locked));
+        assertFalse(LockDatabase.getInstance().isPackageLocked("com.example.notes"));
+
+        // The locker switch turns all locking off (both lists grey their locks), then on again.
+        tap(main, R.id.nav_activate_locker);
+        assertFalse(PrefUtils.getBooleanWithDefault("app_lock_state", true));
+        assertFalse(main.activateLockerSwitch.isChecked());
+        assertEquals(R.drawable.cb_lock_checked_disabled, lockIcon(az, "Mail"));
+        assertEquals(R.drawable.cb_lock_checked_disabled, lockIcon(locked, "Mail"));
+        tap(main, R.id.nav_activate_locker_widget);
+        assertTrue(PrefUtils.getBooleanWithDefault("app_lock_state", false));
+        assertTrue(main.activateLockerSwitch.isChecked());
+        assertEquals(R.drawable.cb_lock_checked, lockIcon(locked, "Mail"));
+        assertEquals(LockService.class.getName(), shadowOf(main).getNextStartedService().getComponent().getClassName());
+    }
+
+    static void type(Activity activity, String digits) {
+        for (char digit : digits.toCharArray()) {
+            tap(activity.findViewById(activity.getResources().getIdentifier("btn_" + digit, "id", activity.getPackageName())));
+        }
+    }
+
+    static RecyclerView list(MainActivity main, Class<?> tab) {
+        for (androidx.fragment.app.Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (tab.isInstance(fragment)) {
+                return fragment.getView().findViewById(R.id.recycler_view);
+            }
+        }
+        throw new AssertionError("no tab " + tab);
+    }
+}

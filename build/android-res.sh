@@ -16,9 +16,11 @@ for aar in "$T"/aars/*.aar; do
     [ -f "$dir/classes.jar" ] && unzip -qqo "$dir/classes.jar" -d "$T/classes" -x 'META-INF/*'
     for jar in "$dir"/libs/*.jar; do [ -f "$jar" ] && unzip -qqo "$jar" -d "$T/classes" -x 'META-INF/*'; done
   fi
-  # The old support library, uCrop and Glide are on the class path only: their resources are not used.
-  case "$name" in com.android.support.*|com.yalantis.*|com.github.bumptech.*|androidx.test.*) continue ;; esac
-  [ -d "$dir/res" ] && res_args+=(-S "$dir/res")
+  # uCrop and Glide are on the class path only: their resources are not used.
+  case "$name" in com.yalantis.*|com.github.bumptech.*|androidx.test.*) continue ;; esac
+  # The old support library's resources clash with androidx's, which hold the same names: it gets
+  # an R of its own package over the linked ones.
+  case "$name" in com.android.support.*) ;; *) [ -d "$dir/res" ] && res_args+=(-S "$dir/res") ;; esac
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
   [ -n "$pkg" ] && packages+=("$pkg")
 done

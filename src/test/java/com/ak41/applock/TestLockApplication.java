@@ -1,6 +1,10 @@
 package com.ak41.applock;
 
+import org.robolectric.util.ReflectionHelpers;
+
 import java.lang.reflect.Field;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Robolectric starts this in place of LockApplication (its "Test" naming rule). A device starts
@@ -31,6 +35,9 @@ public class TestLockApplication extends LockApplication {
                 }
             }
         }
+        // ButterKnife turns clicks off until a task it queues runs; Robolectric drops that task
+        // when a test ends.
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         super.onCreate();
     }
 }

@@ -62,7 +62,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
             @Override
             public boolean areContentsTheSame(LabelHolder oldItem, LabelHolder newItem) {
-                // Items are the same only when LabelHolder.equals says so.
+                // Contents are the same only when LabelHolder.equals says so.
                 return oldItem.equals(newItem);
             }
 

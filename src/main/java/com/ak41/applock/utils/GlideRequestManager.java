@@ -42,7 +42,8 @@ public class GlideRequestManager extends RequestManager {
     }
 
     /**
-     * Every builder made here is a GlideRequestBuilder built from fields glide and context and this manager.
+     * Every builder made here is a GlideRequestBuilder built from fields glide and context and this
+     * manager.
      */
     @Override
     public <ResourceType> GlideRequestBuilder<ResourceType> as(

@@ -65,7 +65,7 @@ public class LockPatternView extends View {
     }
 
     public enum DisplayMode {
-        Correct, Animate, Wrong
+        Correct, Wrong
     }
 
     /**
@@ -142,7 +142,7 @@ public class LockPatternView extends View {
     }
 
     /**
-     * Themes 1 to 3 and 6 draw white, 4 the accent colour and 5 (a light theme) black.
+     * Themes 1 to 3 and 6 draw white, 4 the accent colour and 5 the light grey of its keys.
      */
     public void setTheme(int theme) {
         switch (theme) {
@@ -150,7 +150,7 @@ public class LockPatternView extends View {
                 themeColor = getResources().getColor(R.color.colorAccent);
                 break;
             case 5:
-                themeColor = Color.BLACK;
+                themeColor = Color.LTGRAY;
                 break;
             default:
                 themeColor = Color.WHITE;

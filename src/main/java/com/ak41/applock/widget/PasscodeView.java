@@ -58,7 +58,7 @@ public class PasscodeView extends LinearLayout {
     }
 
     /**
-     * Themes 1 to 3 and 6 use white dots, 4 the accent colour and 5 (a light theme) black dots.
+     * Themes 1 to 3 and 6 draw white, 4 the accent colour and 5 the light grey of its keys.
      */
     public void setTheme(int theme) {
         switch (theme) {
@@ -66,7 +66,7 @@ public class PasscodeView extends LinearLayout {
                 dotColor = getResources().getColor(R.color.colorAccent);
                 break;
             case 5:
-                dotColor = Color.BLACK;
+                dotColor = Color.LTGRAY;
                 break;
             default:
                 dotColor = Color.WHITE;

@@ -2,6 +2,7 @@ package com.ak41.applock.module;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -13,9 +14,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ak41.applock.R;
+import com.ak41.applock.bean.LockInfo;
 import com.ak41.applock.service.LoadAppListService;
 
 import org.robolectric.Robolectric;
@@ -72,6 +75,7 @@ public final class Screens {
 
     /** The names shown in a list of apps (category rows included), top to bottom. */
     public static List<String> rows(RecyclerView list) {
+        list.setItemAnimator(null);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 4000);
@@ -94,5 +98,17 @@ public final class Screens {
     public static int lockIcon(RecyclerView list, String name) {
         ImageView lock = row(list, name).findViewById(R.id.iv_app_lock);
         return shadowOf(lock.getDrawable()).getCreatedFromResId();
+    }
+
+    /** What both app lists receive as ACTION_APP_INSTALLED. */
+    public static List<LockInfo> listenForInstalled() {
+        List<LockInfo> received = new ArrayList<>();
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                received.add(intent.getParcelableExtra("comm_lock_info"));
+            }
+        }, new IntentFilter("com.thinksimple.applocker.ACTION_APP_INSTALLED"));
+        return received;
     }
 }

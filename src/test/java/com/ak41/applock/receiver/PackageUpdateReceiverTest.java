@@ -3,9 +3,9 @@ package com.ak41.applock.receiver;
 import static com.ak41.applock.module.Screens.idle;
 import static com.ak41.applock.module.Screens.installApp;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 
+import androidx.core.app.JobIntentService;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.ak41.applock.bean.LockInfo;
@@ -24,20 +25,31 @@ import com.ak41.applock.module.splash.NewAppInstallLocker;
 import com.ak41.applock.service.LockService;
 import com.ak41.applock.utils.PrefUtils;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 /** Package changes and boot: the lock table and the services follow them. */
 @RunWith(RobolectricTestRunner.class)
 public class PackageUpdateReceiverTest {
     private static final String PKG = "com.example.game";
     private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void forgetEarlierTestsScheduler() throws Exception {
+        // JobIntentService keeps, statically, the JobScheduler of the first application it met.
+        Field enqueuers = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
+        enqueuers.setAccessible(true);
+        ((Map<?, ?>) enqueuers.get(null)).clear();
+    }
 
     @Test
     public void installedAppGetsOneUnlockedRowAndTheLockPrompt() {
@@ -107,11 +119,7 @@ public class PackageUpdateReceiverTest {
         new PackageUpdateReceiver().onReceive(app, new Intent(Intent.ACTION_MY_PACKAGE_REPLACED));
 
         assertNull(shadowOf(app).getNextStartedService());
-        assertFalse(jobsPending());
-    }
-
-    private boolean jobsPending() {
-        return !app.getSystemService(JobScheduler.class).getAllPendingJobs().isEmpty();
+        assertTrue(app.getSystemService(JobScheduler.class).getAllPendingJobs().isEmpty());
     }
 
     private static Intent packageIntent(String action) {

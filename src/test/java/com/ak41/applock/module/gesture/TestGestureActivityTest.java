@@ -67,6 +67,12 @@ public class TestGestureActivityTest {
         assertEquals("1", activity.tvScore.getText().toString());
     }
 
+    /** Clicks, then lets ButterKnife re-enable clicks as the next frame would. */
+    private static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static boolean hasScore() {
         return PrefUtils.getIntWithDefault("gesture_score", -1) != -1;
     }
@@ -75,11 +81,10 @@ public class TestGestureActivityTest {
     public void showGestureButtonTogglesTheStoredGesture() {
         TestGestureActivity activity = start();
         View button = activity.findViewById(R.id.btn_show_gesture);
-        button.performClick();
+        click(button);
         assertEquals(View.VISIBLE, activity.mGestureViewDisplay.getVisibility());
         assertEquals(1, activity.mGestureViewDisplay.getGesture().getStrokesCount());
-        shadowOf(Looper.getMainLooper()).idle();
-        button.performClick();
+        click(button);
         assertEquals(View.GONE, activity.mGestureViewDisplay.getVisibility());
     }
 }

@@ -34,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
@@ -65,10 +64,10 @@ public class PinUnlockActivityTest {
         PasscodeStore.getInstance(app).savePasscode("1234");
     }
 
-    static ActivityController<PinUnlockActivity> launch(String pkg, String from) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PinUnlockActivity.class)
-                .putExtra("lock_package_name", pkg).putExtra("lock_from", from);
-        return Robolectric.buildActivity(PinUnlockActivity.class, intent).setup();
+    private PinUnlockActivity launch() {
+        Intent intent = new Intent(app, PinUnlockActivity.class)
+                .putExtra("lock_package_name", PKG).putExtra("lock_from", "lock_from_finish");
+        return Robolectric.buildActivity(PinUnlockActivity.class, intent).setup().get();
     }
 
     private static final int[] DIGITS = {R.id.btn_0, R.id.btn_1, R.id.btn_2, R.id.btn_3, R.id.btn_4,
@@ -84,8 +83,7 @@ public class PinUnlockActivityTest {
 
     @Test
     public void rightPinUnlocksTheAppWrongToastsFifthShowsDialogBackGoesHome() {
-        ActivityController<PinUnlockActivity> controller = launch(PKG, "lock_from_finish");
-        PinUnlockActivity activity = controller.get();
+        PinUnlockActivity activity = launch();
         assertNotNull(activity.ivAppIcon.getDrawable());
         assertEquals(4, activity.passcodeView.getChildCount());
 
@@ -105,8 +103,9 @@ public class PinUnlockActivityTest {
         assertEquals(PKG, PrefUtils.getString("last_load_package_name"));
         assertFalse(LockDatabase.getInstance().isPackageLocked(PKG));
 
-        PinUnlockActivity again = launch(PKG, "lock_from_finish").get();
-        again.onBackPressed();
+        PinUnlockActivity again = launch();
+        again.btnBack.performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // re-arms ButterKnife's static debouncer for later tests
         Intent home = shadowOf(again).getNextStartedActivity();
         assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
         assertTrue(again.isFinishing());
@@ -118,7 +117,7 @@ public class PinUnlockActivityTest {
         ShadowFingerprintManager sensor = Shadow.extract(app.getSystemService(FingerprintManager.class));
         sensor.setHasEnrolledFingerprints(true);
         shadowOf(app).grantPermissions(Manifest.permission.USE_FINGERPRINT);
-        PinUnlockActivity activity = launch(PKG, "lock_from_finish").get();
+        PinUnlockActivity activity = launch();
         assertEquals(View.VISIBLE, activity.ivFinger.getVisibility());
 
         // Robolectric has no AndroidKeyStore, so initCipher fails and the screen never starts
@@ -137,19 +136,35 @@ public class PinUnlockActivityTest {
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(0, front);
         File folder = VideoLoadTask.getVideoFolder(app);
-        PinUnlockActivity activity = launch(PKG, "lock_from_finish").get();
+        PinUnlockActivity activity = launch();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
-        for (int i = 1; i <= 3; i++) {
+        for (int i = 1; i <= 4; i++) {
             type(activity.dialpadView, "1111");
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-            if (i < 3) assertEquals(0, folder.listFiles().length);
+            assertEquals(Math.max(0, i - 2), folder.listFiles().length);
         }
-        File[] photos = folder.listFiles();
-        assertEquals(1, photos.length);
-        assertEquals(photos[0].getAbsolutePath(), PrefUtils.getString("PATH1"));
+        File latest = new File(PrefUtils.getString("PATH1"));
+        assertEquals(folder, latest.getParentFile());
+        assertTrue(latest.exists());
         List<PhotoEntry> entries = LockApplication.getInstance().getLockedApps();
-        assertEquals(photos[0].getName(), entries.get(0).getPictureName());
-        assertEquals(PKG, entries.get(0).getAppPackage());
+        assertEquals(2, entries.size());
+        assertTrue(entries.stream().anyMatch(e -> e.getPictureName().equals(latest.getName()) && e.getAppPackage().equals(PKG)));
+    }
+
+    @Test
+    public void withoutCameraPermissionWrongTriesTakeNoPicture() {
+        PrefUtils.putBoolean2("CHECK_TAKE_PHOTO", true);
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
+        PinUnlockActivity activity = launch();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        for (int i = 1; i <= 4; i++) {
+            type(activity.dialpadView, "1111");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        }
+        assertEquals(0, VideoLoadTask.getVideoFolder(app).listFiles().length);
+        assertTrue(LockApplication.getInstance().getLockedApps().isEmpty());
     }
 }

@@ -24,6 +24,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ak41.applock.R;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -38,6 +40,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -50,13 +53,14 @@ import java.time.Duration;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AudioVaultTest {
-    private static MatrixCursor media;
     private File base;
     private File root;
     private File store;
 
-    /** MediaStore as the app queries it: every query gets the rows the test put in media. */
+    /** MediaStore as the app queries it: every query gets the rows the test put here. */
     public static class FakeMediaStore extends ContentProvider {
+        public static MatrixCursor media;
+
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return media; }
         @Override public String getType(Uri uri) { return null; }
@@ -74,9 +78,11 @@ public class AudioVaultTest {
         store = new File(root, "Download/ExampleAppLock/.com.ak41.applock/Audios");
         ShadowEnvironment.setExternalStorageDirectory(root.toPath());
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        // ButterKnife re-enables clicks from the main looper, which an earlier test may have reset.
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         Robolectric.setupContentProvider(FakeMediaStore.class, "media");
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(180000, 0));
-        media = new MatrixCursor(new String[]{"_id", "title", "_data", "duration"});
+        FakeMediaStore.media = new MatrixCursor(new String[]{"_id", "title", "_data", "duration"});
     }
 
     @After
@@ -89,10 +95,10 @@ public class AudioVaultTest {
         File a = song(root, "Music/Old/a.mp3", 0);
         File b = song(root, "Music/b.mp3", 0);
         File c = song(root, "Podcasts/c.mp3", 0);
-        media.addRow(new Object[]{1, "b", b.getPath(), 180000});
-        media.addRow(new Object[]{2, "a", a.getPath(), 180000});
-        media.addRow(new Object[]{3, "c", c.getPath(), 180000});
-        media.addRow(new Object[]{4, "d", "/mnt/usb/d.mp3", 180000});
+        FakeMediaStore.media.addRow(new Object[]{1, "b", b.getPath(), 180000});
+        FakeMediaStore.media.addRow(new Object[]{2, "a", a.getPath(), 180000});
+        FakeMediaStore.media.addRow(new Object[]{3, "c", c.getPath(), 180000});
+        FakeMediaStore.media.addRow(new Object[]{4, "d", "/mnt/usb/d.mp3", 180000});
         ActivitySelectAudio select = Robolectric.buildActivity(ActivitySelectAudio.class).setup().get();
         idle();
         RecyclerView list = select.findViewById(R.id.rcv_photo_security);
@@ -157,6 +163,19 @@ public class AudioVaultTest {
         assertFalse(new File(store, "Music/b.mp3").exists());
         assertEquals(string(R.string.success), ShadowToast.getTextOfLatestToast());
         assertEquals(1, rows.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void rowMenuPlaysAndShowsDetails() throws IOException {
+        ActivitySecurityAudio vault = vaultWith(180000, "Music/b.mp3", "Music/Old/a.mp3");
+        RecyclerView rows = vault.findViewById(R.id.rcv_security);
+
+        menu(row(rows, 1), R.id.action_play);
+        assertEquals("b.mp3", text(vault, R.id.tv_name_song));
+        menu(row(rows, 0), R.id.action_detail);
+        View detail = ShadowDialog.getLatestDialog().findViewById(R.id.tv_name_image).getRootView();
+        assertEquals("a.mp3", text(detail, R.id.tv_name_image));
+        assertEquals("3 B", text(detail, R.id.tv_mess1));
     }
 
     @Test
@@ -237,41 +256,41 @@ public class AudioVaultTest {
         }
     }
 
-    static void menu(View row, int item) {
+    public static void menu(View row, int item) {
         row.findViewById(R.id.img_more).performClick();
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(item));
     }
 
-    static View row(RecyclerView list, int position) {
+    public static View row(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 1600);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    static void click(Activity activity, int id) {
+    public static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         idle();
     }
 
-    static String text(Activity activity, int id) {
+    public static String text(Activity activity, int id) {
         return text(activity.getWindow().getDecorView(), id);
     }
 
-    static String text(View view, int id) {
+    public static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    static String string(int id) {
+    public static String string(int id) {
         return RuntimeEnvironment.getApplication().getString(id);
     }
 
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static void delete(File file) {
+    public static void delete(File file) {
         File[] children = file.listFiles();
         if (children != null) {
             for (File child : children) {

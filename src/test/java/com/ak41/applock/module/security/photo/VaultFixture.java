@@ -11,6 +11,8 @@ import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import butterknife.internal.DebouncingOnClickListener;
 
 import org.robolectric.Robolectric;
@@ -27,6 +29,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Device for the vault tests: an external storage laid out like a phone's
@@ -35,8 +38,7 @@ import java.util.List;
  * delivers (Robolectric's scanner never calls back).
  */
 public class VaultFixture extends ContentProvider {
-    // One root for the JVM: FileProvider caches the storage root it first sees. The name ends in
-    // a letter so that no "0/" comes before the storage root.
+    // The name ends in a letter so that no "0/" comes before the storage root.
     private static final File BASE = new File(System.getProperty("java.io.tmpdir"), "vault" + System.nanoTime() + "x");
     static final File ROOT = new File(BASE, "storage/emulated/0");
     static final File STORE = new File(ROOT, "Download/ExampleAppLock/.com.ak41.applock");
@@ -53,6 +55,8 @@ public class VaultFixture extends ContentProvider {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         // ButterKnife re-enables clicks from the main looper, which a previous test may have reset.
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+        // FileProvider keeps the storage root it first saw, maybe another test's.
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 
     static void tearDown() {

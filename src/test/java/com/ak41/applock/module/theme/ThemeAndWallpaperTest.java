@@ -1,0 +1,141 @@
+package com.ak41.applock.module.theme;
+
+import static com.ak41.applock.module.Screens.idle;
+import static com.ak41.applock.module.Screens.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.ak41.applock.R;
+import com.ak41.applock.module.pattern.ChangePatternActivity;
+import com.ak41.applock.module.wallpaper.WallpaperDisplayScreenActivity;
+import com.ak41.applock.utils.PasscodeStore;
+import com.ak41.applock.utils.PrefUtils;
+import com.gun0912.tedpermission.TedPermissionActivity;
+import com.gun0912.tedpermission.provider.TedPermissionProvider;
+import com.yalantis.ucrop.UCrop;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.time.Duration;
+
+/** Issue 7: theme chooser, preview and apply, asset wallpapers and a gallery wallpaper. */
+@RunWith(RobolectricTestRunner.class)
+public class ThemeAndWallpaperTest {
+
+    @Test
+    public void applyThemesAndWallpapers() {
+        Context app = RuntimeEnvironment.getApplication();
+        PasscodeStore.getInstance(app).savePasscode("1234");
+        ThemeChooserActivity chooser = Robolectric.buildActivity(ThemeChooserActivity.class).setup().get();
+        idle();
+        assertEquals(1, chooser.viewPager.getCurrentItem());
+
+        // PIN theme 3: a PIN exists, so it is applied at once.
+        ThemePreviewActivity preview = preview(chooser, 1, 2);
+        assertEquals(R.drawable.theme_pin_3, shadowOf(((ImageView) preview.findViewById(R.id.iv_theme_preview)).getDrawable()).getCreatedFromResId());
+        tap(preview, R.id.tv_apply_theme);
+        assertTrue(PrefUtils.getBooleanWithDefault("use_pin", false));
+        assertEquals(3, PrefUtils.getInt("theme_pin"));
+        assertEquals(preview.getString(R.string.msg_theme_changed), ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
+        assertTrue(preview.isFinishing());
+
+        // Pattern theme 2 with no pattern yet: the pattern is made first, then the theme applies.
+        preview = preview(chooser, 0, 1);
+        tap(preview, R.id.tv_apply_theme);
+        ShadowActivity.IntentForResult create = shadowOf(preview).getNextStartedActivityForResult();
+        assertEquals(ChangePatternActivity.class.getName(), create.intent.getComponent().getClassName());
+        assertEquals(2, create.intent.getIntExtra("theme_position", 0));
+        assertEquals(-1, PrefUtils.getIntWithDefault("theme_pattern", -1));
+        shadowOf(preview).receiveResult(create.intent, Activity.RESULT_OK, null);
+        assertFalse(PrefUtils.getBooleanWithDefault("use_pin", true));
+        assertEquals(2, PrefUtils.getInt("theme_pattern"));
+
+        // The second asset wallpaper for both locks.
+        chooser.viewPager.setCurrentItem(2);
+        idle();
+        RecyclerView wallpapers = page(chooser, 2);
+        assertEquals(3, wallpapers.getAdapter().getItemCount());
+        tap(wallpapers.getChildAt(1).findViewById(R.id.iv_theme_lock));
+        Intent display = shadowOf(chooser).getNextStartedActivity();
+        assertEquals(1, display.getIntExtra("position", -1));
+        WallpaperDisplayScreenActivity shown = Robolectric.buildActivity(WallpaperDisplayScreenActivity.class, display).setup().get();
+        idle();
+        ViewPager pager = shown.findViewById(R.id.view_pager);
+        assertEquals(1, pager.getCurrentItem());
+        tap(shown.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":1").getView().findViewById(R.id.btn_select_wallpaper));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.li_both));
+        SharedPreferences prefs = app.getSharedPreferences("MY_PREFS", 0);
+        assertEquals("wallpaper/wallpaper_2.png", prefs.getString("wallpaper_lock", null));
+        assertEquals("wallpaper/wallpaper_2.png", prefs.getString("wallpaper_lock_screen", null));
+        assertTrue(shown.isFinishing());
+
+        // A gallery image for the app lock: storage permission, target, picker, then the crop.
+        // A phone creates the manifest's providers at start; Robolectric leaves that to the test.
+        Robolectric.setupContentProvider(TedPermissionProvider.class, "com.ak41.applock.tedpermissionprovider");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        chooser = Robolectric.buildActivity(ThemeChooserActivity.class,
+                new Intent(app, ThemeChooserActivity.class).putExtra("WALLPAPER", true)).setup().get();
+        idle();
+        assertEquals(2, chooser.viewPager.getCurrentItem());
+        tap(chooser, R.id.btn_gallery);
+        Robolectric.buildActivity(TedPermissionActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        idle();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.li_wallpaper));
+        ShadowActivity.IntentForResult picker = shadowOf(chooser).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_CHOOSER, picker.intent.getAction());
+        shadowOf(chooser).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/1")));
+        ShadowActivity.IntentForResult crop = shadowOf(chooser).getNextStartedActivityForResult();
+        assertEquals(10, crop.requestCode);
+        File cropped = new File(app.getCacheDir(), "icon_gallery_1.png");
+        shadowOf(chooser).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, Uri.fromFile(cropped)));
+        assertEquals(cropped.getPath(), prefs.getString("lock_deviceimage", null));
+        assertEquals("", prefs.getString("wallpaper_lock", null));
+        assertEquals("wallpaper/wallpaper_2.png", prefs.getString("wallpaper_lock_screen", null));
+        assertEquals(chooser.getString(R.string.set_wallpaper), ShadowToast.getTextOfLatestToast());
+        assertTrue(chooser.isFinishing());
+    }
+
+    /** Taps theme number index + 1 on the given page and opens the preview it starts. */
+    static ThemePreviewActivity preview(ThemeChooserActivity chooser, int page, int index) {
+        chooser.viewPager.setCurrentItem(page);
+        idle();
+        tap(page(chooser, page).getChildAt(index).findViewById(R.id.iv_theme_lock));
+        Intent intent = shadowOf(chooser).getNextStartedActivity();
+        assertEquals(index + 1, intent.getIntExtra("theme_position", 0));
+        return Robolectric.buildActivity(ThemePreviewActivity.class, intent).setup().get();
+    }
+
+    static RecyclerView page(ThemeChooserActivity chooser, int page) {
+        RecyclerView list = chooser.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f.getView() != null && f.getClass() == new Class<?>[]{ThemePatternFragment.class,
+                        ThemePinFragment.class, com.ak41.applock.module.wallpaper.WallpaperFragment.class}[page])
+                .findFirst().get().getView().findViewById(R.id.recycler_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 2000);
+        return list;
+    }
+}

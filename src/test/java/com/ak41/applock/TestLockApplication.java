@@ -20,6 +20,7 @@ public class TestLockApplication extends LockApplication {
             {"com.ak41.applock.utils.ToastUtils", "toast"},
             {"com.ak41.applock.utils.BannerAdHelper", "instance"},
             {"com.ak41.applock.utils.InterstitialAdManager", "instance"},
+            {"androidx.localbroadcastmanager.content.LocalBroadcastManager", "mInstance"},
     };
 
     @Override

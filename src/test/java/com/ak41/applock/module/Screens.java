@@ -1,7 +1,9 @@
 package com.ak41.applock.module;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -14,6 +16,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -40,7 +44,7 @@ public final class Screens {
         idle();
     }
 
-    public static void tap(android.app.Activity activity, int id) {
+    public static void tap(Activity activity, int id) {
         tap(activity.findViewById(id));
     }
 
@@ -48,10 +52,22 @@ public final class Screens {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    public static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** The next screen the activity started, checked to be of the expected class. */
+    public static Intent started(Activity activity, Class<?> screen) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
     /** Installs an app with a launcher entry, as the phone's launcher would list it. */
     public static void installApp(String pkg, String label) {
-        Context app = RuntimeEnvironment.getApplication();
-        ShadowPackageManager pm = shadowOf(app.getPackageManager());
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
         info.applicationInfo = new ApplicationInfo();
@@ -73,31 +89,44 @@ public final class Screens {
         work.invoke(service, new Intent());
     }
 
-    /** The names shown in a list of apps (category rows included), top to bottom. */
-    public static List<String> rows(RecyclerView list) {
-        list.setItemAnimator(null);
+    /** The list of the given page (fragment), laid out so that its rows can be read and tapped. */
+    public static RecyclerView list(FragmentActivity activity, Class<? extends Fragment> page) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (page.isInstance(fragment) && fragment.getView() != null) {
+                RecyclerView list = fragment.getView().findViewById(R.id.recycler_view);
+                list.setItemAnimator(null);
+                return layout(list);
+            }
+        }
+        throw new AssertionError("no page " + page);
+    }
+
+    private static RecyclerView layout(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 4000);
+        return list;
+    }
+
+    /** The names shown in a list of apps (category rows included), top to bottom, after a layout. */
+    public static List<String> rows(RecyclerView list) {
+        layout(list);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            TextView name = row.findViewById(R.id.tv_app_name);
-            names.add(String.valueOf((name != null ? name : (TextView) row.findViewById(R.id.tv_category)).getText()));
+            TextView name = list.getChildAt(i).findViewById(R.id.tv_app_name);
+            names.add(String.valueOf((name != null ? name : (TextView) list.getChildAt(i).findViewById(R.id.tv_category)).getText()));
         }
         return names;
     }
 
     /** The row showing this app's name. */
     public static View row(RecyclerView list, String name) {
-        List<String> names = rows(list);
-        return list.getChildAt(names.indexOf(name));
+        return list.getChildAt(rows(list).indexOf(name));
     }
 
     /** The drawable resource an app row's lock icon shows. */
     public static int lockIcon(RecyclerView list, String name) {
-        ImageView lock = row(list, name).findViewById(R.id.iv_app_lock);
-        return shadowOf(lock.getDrawable()).getCreatedFromResId();
+        return shadowOf(((ImageView) row(list, name).findViewById(R.id.iv_app_lock)).getDrawable()).getCreatedFromResId();
     }
 
     /** What both app lists receive as ACTION_APP_INSTALLED. */

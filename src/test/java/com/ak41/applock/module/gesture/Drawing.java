@@ -14,9 +14,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 
 /** Draws strokes on a gesture overlay with a finger's touch events, as a user would. */
-final class Drawing {
-    static final float[][] CIRCLE = new float[40][];
-    static final float[][] ZIGZAG = new float[40][];
+public final class Drawing {
+    public static final float[][] CIRCLE = new float[40][];
+    public static final float[][] ZIGZAG = new float[40][];
 
     static {
         for (int i = 0; i < 40; i++) {
@@ -28,7 +28,7 @@ final class Drawing {
     }
 
     /** Touches down, moves through the points, lifts, and lets the overlay report the gesture. */
-    static void draw(GestureOverlayView view, float[][] points) {
+    public static void draw(GestureOverlayView view, float[][] points) {
         long t = SystemClock.uptimeMillis();
         for (int i = 0; i <= points.length; i++) {
             int action = i == 0 ? MotionEvent.ACTION_DOWN
@@ -40,7 +40,7 @@ final class Drawing {
     }
 
     /** The same points as a stored gesture. */
-    static Gesture gesture(float[][] points) {
+    public static Gesture gesture(float[][] points) {
         ArrayList<GesturePoint> stroke = new ArrayList<>();
         for (int i = 0; i < points.length; i++) {
             stroke.add(new GesturePoint(points[i][0], points[i][1], i * 20L));

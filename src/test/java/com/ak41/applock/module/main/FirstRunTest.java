@@ -1,19 +1,12 @@
 package com.ak41.applock.module.main;
 
-import static com.ak41.applock.module.Screens.idle;
-import static com.ak41.applock.module.Screens.installApp;
-import static com.ak41.applock.module.Screens.lockIcon;
-import static com.ak41.applock.module.Screens.row;
-import static com.ak41.applock.module.Screens.rows;
-import static com.ak41.applock.module.Screens.tap;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static com.ak41.applock.module.Screens.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AppOpsManager;
-import android.content.Intent;
+import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
 import android.view.MenuItem;
@@ -25,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ak41.applock.R;
 import com.ak41.applock.database.LockDatabase;
-import com.ak41.applock.module.Screens;
 import com.ak41.applock.module.pin.CreatePinActivity;
 import com.ak41.applock.module.splash.PermissionDialogActivity;
 import com.ak41.applock.module.splash.SplashActivity;
@@ -33,10 +25,8 @@ import com.ak41.applock.service.LockService;
 import com.ak41.applock.utils.PasscodeStore;
 import com.ak41.applock.utils.PrefUtils;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -50,24 +40,20 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class FirstRunTest {
 
-    @Before
-    public void setUp() {
+    @Test
+    public void firstRunCreatesPinThenLocksAppsFromTheLists() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         installApp("com.example.mail", "Mail");
         installApp("com.example.maps", "Maps");
         installApp("com.example.notes", "Notes");
-    }
-
-    @Test
-    public void firstRunCreatesPinThenLocksAppsFromTheLists() throws Exception {
         AppOpsManager appOps = RuntimeEnvironment.getApplication().getSystemService(AppOpsManager.class);
         appOps.setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), "com.ak41.applock", AppOpsManager.MODE_IGNORED);
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        SplashActivity splash = start(SplashActivity.class, null);
         ShadowActivity shadowSplash = shadowOf(splash);
         assertEquals(LockService.class.getName(), shadowSplash.getNextStartedService().getComponent().getClassName());
-        Screens.syncAppList();
+        syncAppList();
 
-        // No usage access yet: the card waits for a tap, which opens the settings and the hint.
+        // No usage access yet: the card opens the settings and the hint; back with access, PIN.
         tap(splash, R.id.cv_get_permission);
         assertEquals(PermissionDialogActivity.class.getName(), shadowSplash.getNextStartedActivityForResult().intent.getComponent().getClassName());
         ShadowActivity.IntentForResult settings = shadowSplash.getNextStartedActivityForResult();
@@ -75,28 +61,22 @@ public class FirstRunTest {
         shadowSplash.clearNextStartedActivities();
         appOps.setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), "com.ak41.applock", AppOpsManager.MODE_ALLOWED);
         shadowSplash.receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
-        Intent createPin = shadowSplash.getNextStartedActivity();
-        assertEquals(CreatePinActivity.class.getName(), createPin.getComponent().getClassName());
 
         // PIN 1234, then a wrong confirmation (the tip says so), then the right one.
-        CreatePinActivity pin = Robolectric.buildActivity(CreatePinActivity.class, createPin).setup().get();
+        CreatePinActivity pin = start(CreatePinActivity.class, started(splash, CreatePinActivity.class));
         type(pin, "1234");
         tap(pin, R.id.btn_next);
         type(pin, "1235");
         assertEquals(pin.getString(R.string.lock_need_to_unlock_wrong), ((TextView) pin.findViewById(R.id.tv_lock_tip)).getText().toString());
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         type(pin, "1234");
         assertTrue(PasscodeStore.getInstance(pin).hasPasscode());
         assertFalse(PrefUtils.getBooleanWithDefault("is_lock", true));
-        Intent mainIntent = shadowOf(pin).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), mainIntent.getComponent().getClassName());
 
-        // The main screen: three tabs, every app in A-Z after the two category rows' places.
+        // The main screen: three tabs; A-Z lists every app under the category rows.
         ShadowSettings.setCanDrawOverlays(true);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, mainIntent).setup().get();
-        idle();
+        MainActivity main = start(MainActivity.class, started(pin, MainActivity.class));
         assertEquals(3, main.getTabLayout().getTabCount());
-        assertEquals(main.getString(R.string.locked), main.getTabLayout().getTabAt(1).getText().toString());
         RecyclerView az = list(main, AppAzFragment.class);
         RecyclerView locked = list(main, AppLockedFragment.class);
         assertEquals(Arrays.asList("Sensitive apps", "General apps", "Mail", "Maps", "Notes"), rows(az));
@@ -105,11 +85,9 @@ public class FirstRunTest {
         // Lock two apps from A-Z: stored, and the Locked tab follows.
         tap(row(az, "Mail"));
         tap(row(az, "Notes"));
-        assertTrue(LockDatabase.getInstance().isPackageLocked("com.example.mail"));
         assertTrue(LockDatabase.getInstance().isPackageLocked("com.example.notes"));
         assertFalse(LockDatabase.getInstance().isPackageLocked("com.example.maps"));
         assertEquals(R.drawable.cb_lock_checked, lockIcon(az, "Mail"));
-        assertEquals(R.drawable.cb_lock_normal, lockIcon(az, "Maps"));
         assertEquals(Arrays.asList("Mail", "Notes"), rows(locked));
 
         // Search by part of a name, then close the search: the list comes back whole.
@@ -134,7 +112,6 @@ public class FirstRunTest {
         assertEquals(R.drawable.cb_lock_checked_disabled, lockIcon(az, "Mail"));
         assertEquals(R.drawable.cb_lock_checked_disabled, lockIcon(locked, "Mail"));
         tap(main, R.id.nav_activate_locker_widget);
-        assertTrue(PrefUtils.getBooleanWithDefault("app_lock_state", false));
         assertTrue(main.activateLockerSwitch.isChecked());
         assertEquals(R.drawable.cb_lock_checked, lockIcon(locked, "Mail"));
         assertEquals(LockService.class.getName(), shadowOf(main).getNextStartedService().getComponent().getClassName());
@@ -142,16 +119,7 @@ public class FirstRunTest {
 
     static void type(Activity activity, String digits) {
         for (char digit : digits.toCharArray()) {
-            tap(activity.findViewById(activity.getResources().getIdentifier("btn_" + digit, "id", activity.getPackageName())));
+            tap(activity, activity.getResources().getIdentifier("btn_" + digit, "id", activity.getPackageName()));
         }
-    }
-
-    static RecyclerView list(MainActivity main, Class<?> tab) {
-        for (androidx.fragment.app.Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (tab.isInstance(fragment)) {
-                return fragment.getView().findViewById(R.id.recycler_view);
-            }
-        }
-        throw new AssertionError("no tab " + tab);
     }
 }

@@ -1,14 +1,7 @@
 package com.ak41.applock.module.main;
 
-import static com.ak41.applock.module.Screens.idle;
-import static com.ak41.applock.module.Screens.installApp;
-import static com.ak41.applock.module.Screens.row;
-import static com.ak41.applock.module.Screens.rows;
-import static com.ak41.applock.module.Screens.tap;
-import static com.ak41.applock.module.main.FirstRunTest.list;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static com.ak41.applock.module.Screens.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -24,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ak41.applock.R;
 import com.ak41.applock.database.LockDatabase;
-import com.ak41.applock.module.Screens;
 import com.ak41.applock.module.gesture.SettingGestureActivity;
 import com.ak41.applock.module.intruder.IntruderPhotoActivity;
 import com.ak41.applock.module.lockscreen.SetupLockScreenActivity;
@@ -37,7 +29,6 @@ import com.ak41.applock.utils.PrefUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -56,28 +47,22 @@ public class MainRulesTest {
         PrefUtils.init(RuntimeEnvironment.getApplication());
         installApp("com.example.mail", "Mail");
         installApp("com.android.settings", "Settings");
-        Screens.syncAppList();
-    }
-
-    static MainActivity start() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
-        return main;
+        syncAppList();
     }
 
     @Test
     public void drawerRowsOpenTheirScreensAndBackClosesTheDrawerFirst() {
-        MainActivity main = start();
+        MainActivity main = start(MainActivity.class, null);
         Object[][] rows = {{R.id.nav_settings, LockSettingActivity.class}, {R.id.nav_theme, ThemeChooserActivity.class},
                 {R.id.nav_gesture, SettingGestureActivity.class}, {R.id.nav_lockscreen, SetupLockScreenActivity.class},
                 {R.id.nav_take_photo, IntruderPhotoActivity.class}, {R.id.nav_change_password, CreatePinActivity.class}};
         for (Object[] row : rows) {
             tap(main, (int) row[0]);
-            assertEquals(((Class<?>) row[1]).getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+            started(main, (Class<?>) row[1]);
         }
         PrefUtils.putBoolean2("use_pin", false);
         tap(main, R.id.nav_change_password);
-        assertEquals(ChangePatternActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        started(main, ChangePatternActivity.class);
         tap(main, R.id.nav_rate_app);
         Intent rate = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, rate.getAction());
@@ -94,7 +79,7 @@ public class MainRulesTest {
     public void switchesKeepTheFlagsTheirReadersUse() {
         PrefUtils.putBoolean2("CHECK_TAKE_PHOTO", true);
         PrefUtils.putBoolean2("CHECK_GO_TO_ST", true);
-        MainActivity main = start();
+        MainActivity main = start(MainActivity.class, null);
         // The new-app prompt's "go to setting" lands on the open drawer, once.
         assertTrue(main.drawerLayout.isDrawerOpen(GravityCompat.START));
         assertFalse(PrefUtils.getBoolean("CHECK_GO_TO_ST"));
@@ -111,7 +96,7 @@ public class MainRulesTest {
 
     @Test
     public void withoutOverlayPermissionATapAsksForItFirst() {
-        MainActivity main = start();
+        MainActivity main = start(MainActivity.class, null);
         tap(row(list(main, AppAzFragment.class), "Mail"));
         assertFalse(LockDatabase.getInstance().isPackageLocked("com.example.mail"));
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -128,7 +113,7 @@ public class MainRulesTest {
     @Test
     public void settingsRowSitsWithSensitiveAppsAndLocksTheInstallerToo() {
         ShadowSettings.setCanDrawOverlays(true);
-        MainActivity main = start();
+        MainActivity main = start(MainActivity.class, null);
         RecyclerView az = list(main, AppAzFragment.class);
         assertEquals(Arrays.asList("Sensitive apps", "Settings", "General apps", "Mail"), rows(az));
         TextView hint = row(az, "Settings").findViewById(R.id.tv_hint);
@@ -142,12 +127,10 @@ public class MainRulesTest {
 
     @Test
     public void emptyLockedTabHidesItsTextWhileSearchingAndSwipingStops() {
-        MainActivity main = start();
+        MainActivity main = start(MainActivity.class, null);
         main.getViewPager().setCurrentItem(1);
         idle();
         TextView empty = ((View) list(main, AppLockedFragment.class).getParent()).findViewById(R.id.tv_empty);
-        RecyclerView l = list(main, AppLockedFragment.class);
-        System.out.println("DBG " + l.getVisibility() + " " + l.getAdapter().getItemCount() + " " + empty.getVisibility() + " " + (empty.getParent() == l.getParent()));
         assertEquals(View.VISIBLE, empty.getVisibility());
         MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0);
         MenuItem search = main.toolbar.getMenu().findItem(R.id.action_search);

@@ -1,9 +1,7 @@
 package com.ak41.applock.module.setting;
 
-import static com.ak41.applock.module.Screens.tap;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static com.ak41.applock.module.Screens.*;
+import static org.junit.Assert.*;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -13,13 +11,11 @@ import android.widget.TextView;
 import com.ak41.applock.R;
 import com.ak41.applock.bean.LockInfo;
 import com.ak41.applock.database.LockDatabase;
-import com.ak41.applock.module.Screens;
 import com.ak41.applock.module.splash.NewAppInstallLocker;
 import com.ak41.applock.utils.PrefUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -32,7 +28,7 @@ public class SettingsAndNewAppTest {
 
     @Test
     public void settingsToggleAndNewAppPromptLocks() throws Exception {
-        LockSettingActivity settings = Robolectric.buildActivity(LockSettingActivity.class).setup().get();
+        LockSettingActivity settings = start(LockSettingActivity.class, null);
         CheckBox vibrate = settings.findViewById(R.id.cb_vibrate);
         CheckBox path = settings.findViewById(R.id.cb_show_path_line);
         assertTrue(vibrate.isChecked());
@@ -48,11 +44,11 @@ public class SettingsAndNewAppTest {
         assertTrue(vibrate.isChecked());
 
         // A new app, listed unlocked; the prompt's Lock locks it and tells both lists.
-        Screens.installApp("com.example.game", "Game");
-        Screens.syncAppList();
-        List<LockInfo> installed = Screens.listenForInstalled();
-        NewAppInstallLocker prompt = Robolectric.buildActivity(NewAppInstallLocker.class, new Intent()
-                .putExtra("comm_lock_info", LockDatabase.getInstance().getLockInfo("com.example.game"))).setup().get();
+        installApp("com.example.game", "Game");
+        syncAppList();
+        List<LockInfo> installed = listenForInstalled();
+        NewAppInstallLocker prompt = start(NewAppInstallLocker.class, new Intent()
+                .putExtra("comm_lock_info", LockDatabase.getInstance().getLockInfo("com.example.game")));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("'Game' ?", ((TextView) dialog.findViewById(R.id.txt_name_apps)).getText().toString());
         tap(dialog.findViewById(R.id.btn_ok_lock));

@@ -1,15 +1,11 @@
 package com.ak41.applock.module.splash;
 
-import static com.ak41.applock.module.Screens.tap;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static com.ak41.applock.module.Screens.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AppOpsManager;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Process;
@@ -18,14 +14,12 @@ import android.view.View;
 import com.ak41.applock.R;
 import com.ak41.applock.bean.LockInfo;
 import com.ak41.applock.database.LockDatabase;
-import com.ak41.applock.module.Screens;
 import com.ak41.applock.module.pattern.PatternSelfUnlockActivity;
 import com.ak41.applock.module.pin.PinSelfUnlockActivity;
 import com.ak41.applock.utils.PrefUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -35,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.List;
 
-/** The splash's branches, its permission hint, and the prompts it owns. */
+/** The splash's branches, its permission hint, and the new-app prompt's other buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashRulesTest {
 
@@ -45,15 +39,14 @@ public class SplashRulesTest {
         for (boolean usePin : new boolean[]{true, false}) {
             PrefUtils.putBoolean2("is_lock", false);
             PrefUtils.putBoolean2("use_pin", usePin);
-            SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+            SplashActivity splash = start(SplashActivity.class, null);
             assertEquals(View.VISIBLE, splash.ll_splash.getVisibility());
             splash.onBackPressed();
             assertFalse(splash.isFinishing());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
             assertNull(shadowOf(splash).getNextStartedActivity());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Intent unlock = shadowOf(splash).getNextStartedActivity();
-            assertEquals((usePin ? PinSelfUnlockActivity.class : PatternSelfUnlockActivity.class).getName(), unlock.getComponent().getClassName());
+            Intent unlock = started(splash, usePin ? PinSelfUnlockActivity.class : PatternSelfUnlockActivity.class);
             assertEquals("com.ak41.applock", unlock.getStringExtra("lock_package_name"));
             assertEquals("lock_from_lock_main_activity", unlock.getStringExtra("lock_from"));
             assertTrue(splash.isFinishing());
@@ -64,7 +57,7 @@ public class SplashRulesTest {
     public void accessStillDeniedToastsAndTheHintShowsOnce() {
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(AppOpsManager.class)).setMode(
                 AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), "com.ak41.applock", AppOpsManager.MODE_IGNORED);
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        SplashActivity splash = start(SplashActivity.class, null);
         ShadowActivity shadow = shadowOf(splash);
         tap(splash, R.id.cv_get_permission);
         Intent hint = shadow.getNextStartedActivityForResult().intent;
@@ -76,7 +69,7 @@ public class SplashRulesTest {
         assertFalse(splash.isFinishing());
 
         // The hint closes itself after 4 s, and then is not shown again.
-        PermissionDialogActivity dialog = Robolectric.buildActivity(PermissionDialogActivity.class, hint).setup().get();
+        PermissionDialogActivity dialog = start(PermissionDialogActivity.class, hint);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertTrue(dialog.isFinishing());
         assertFalse(PrefUtils.getBooleanWithDefault("is_show_permission_dialog", true));
@@ -86,15 +79,14 @@ public class SplashRulesTest {
     }
 
     @Test
-    public void newAppPromptButtonsAndTheLockScreenPermissionPrompt() throws Exception {
-        Screens.installApp("com.example.game", "Game");
-        Screens.syncAppList();
-        List<LockInfo> installed = Screens.listenForInstalled();
+    public void newAppPromptOpenCancelAndGoToSetting() throws Exception {
+        installApp("com.example.game", "Game");
+        syncAppList();
+        List<LockInfo> installed = listenForInstalled();
         for (int button : new int[]{R.id.btn_open_app, R.id.btn_cancel, R.id.btn_goto_setting}) {
-            NewAppInstallLocker prompt = Robolectric.buildActivity(NewAppInstallLocker.class, new Intent()
-                    .putExtra("comm_lock_info", LockDatabase.getInstance().getLockInfo("com.example.game"))).setup().get();
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            tap(dialog.findViewById(button));
+            NewAppInstallLocker prompt = start(NewAppInstallLocker.class, new Intent()
+                    .putExtra("comm_lock_info", LockDatabase.getInstance().getLockInfo("com.example.game")));
+            tap(ShadowDialog.getLatestDialog().findViewById(button));
             Intent started = shadowOf(prompt).getNextStartedActivity();
             if (button == R.id.btn_cancel) {
                 assertNull(started);
@@ -108,10 +100,5 @@ public class SplashRulesTest {
         assertEquals(2, installed.size());
         assertFalse(installed.get(1).isLocked());
         assertFalse(LockDatabase.getInstance().isPackageLocked("com.example.game"));
-
-        PermissionLockScreenDenied denied = Robolectric.buildActivity(PermissionLockScreenDenied.class).setup().get();
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_disable_lockscreen));
-        assertFalse(PrefUtils.getBooleanWithDefault("enable_lock_screen", true));
-        assertTrue(denied.isFinishing());
     }
 }

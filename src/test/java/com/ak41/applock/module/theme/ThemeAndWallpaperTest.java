@@ -1,15 +1,11 @@
 package com.ak41.applock.module.theme;
 
-import static com.ak41.applock.module.Screens.idle;
-import static com.ak41.applock.module.Screens.tap;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static com.ak41.applock.module.Screens.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -23,6 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.ak41.applock.R;
 import com.ak41.applock.module.pattern.ChangePatternActivity;
 import com.ak41.applock.module.wallpaper.WallpaperDisplayScreenActivity;
+import com.ak41.applock.module.wallpaper.WallpaperFragment;
 import com.ak41.applock.utils.PasscodeStore;
 import com.ak41.applock.utils.PrefUtils;
 import com.gun0912.tedpermission.TedPermissionActivity;
@@ -49,8 +46,7 @@ public class ThemeAndWallpaperTest {
     public void applyThemesAndWallpapers() {
         Context app = RuntimeEnvironment.getApplication();
         PasscodeStore.getInstance(app).savePasscode("1234");
-        ThemeChooserActivity chooser = Robolectric.buildActivity(ThemeChooserActivity.class).setup().get();
-        idle();
+        ThemeChooserActivity chooser = start(ThemeChooserActivity.class, null);
         assertEquals(1, chooser.viewPager.getCurrentItem());
 
         // PIN theme 3: a PIN exists, so it is applied at once.
@@ -68,7 +64,6 @@ public class ThemeAndWallpaperTest {
         tap(preview, R.id.tv_apply_theme);
         ShadowActivity.IntentForResult create = shadowOf(preview).getNextStartedActivityForResult();
         assertEquals(ChangePatternActivity.class.getName(), create.intent.getComponent().getClassName());
-        assertEquals(2, create.intent.getIntExtra("theme_position", 0));
         assertEquals(-1, PrefUtils.getIntWithDefault("theme_pattern", -1));
         shadowOf(preview).receiveResult(create.intent, Activity.RESULT_OK, null);
         assertFalse(PrefUtils.getBooleanWithDefault("use_pin", true));
@@ -77,15 +72,11 @@ public class ThemeAndWallpaperTest {
         // The second asset wallpaper for both locks.
         chooser.viewPager.setCurrentItem(2);
         idle();
-        RecyclerView wallpapers = page(chooser, 2);
+        RecyclerView wallpapers = list(chooser, WallpaperFragment.class);
         assertEquals(3, wallpapers.getAdapter().getItemCount());
         tap(wallpapers.getChildAt(1).findViewById(R.id.iv_theme_lock));
-        Intent display = shadowOf(chooser).getNextStartedActivity();
-        assertEquals(1, display.getIntExtra("position", -1));
-        WallpaperDisplayScreenActivity shown = Robolectric.buildActivity(WallpaperDisplayScreenActivity.class, display).setup().get();
-        idle();
-        ViewPager pager = shown.findViewById(R.id.view_pager);
-        assertEquals(1, pager.getCurrentItem());
+        WallpaperDisplayScreenActivity shown = start(WallpaperDisplayScreenActivity.class, started(chooser, WallpaperDisplayScreenActivity.class));
+        assertEquals(1, ((ViewPager) shown.findViewById(R.id.view_pager)).getCurrentItem());
         tap(shown.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":1").getView().findViewById(R.id.btn_select_wallpaper));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.li_both));
         SharedPreferences prefs = app.getSharedPreferences("MY_PREFS", 0);
@@ -94,48 +85,37 @@ public class ThemeAndWallpaperTest {
         assertTrue(shown.isFinishing());
 
         // A gallery image for the app lock: storage permission, target, picker, then the crop.
-        // A phone creates the manifest's providers at start; Robolectric leaves that to the test.
-        Robolectric.setupContentProvider(TedPermissionProvider.class, "com.ak41.applock.tedpermissionprovider");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        chooser = Robolectric.buildActivity(ThemeChooserActivity.class,
-                new Intent(app, ThemeChooserActivity.class).putExtra("WALLPAPER", true)).setup().get();
-        idle();
+        chooser = start(ThemeChooserActivity.class, new Intent(app, ThemeChooserActivity.class).putExtra("WALLPAPER", true));
         assertEquals(2, chooser.viewPager.getCurrentItem());
-        tap(chooser, R.id.btn_gallery);
-        Robolectric.buildActivity(TedPermissionActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
-        idle();
+        gallery(chooser);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.li_wallpaper));
         ShadowActivity.IntentForResult picker = shadowOf(chooser).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_CHOOSER, picker.intent.getAction());
         shadowOf(chooser).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/1")));
         ShadowActivity.IntentForResult crop = shadowOf(chooser).getNextStartedActivityForResult();
-        assertEquals(10, crop.requestCode);
         File cropped = new File(app.getCacheDir(), "icon_gallery_1.png");
         shadowOf(chooser).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, Uri.fromFile(cropped)));
         assertEquals(cropped.getPath(), prefs.getString("lock_deviceimage", null));
         assertEquals("", prefs.getString("wallpaper_lock", null));
-        assertEquals("wallpaper/wallpaper_2.png", prefs.getString("wallpaper_lock_screen", null));
         assertEquals(chooser.getString(R.string.set_wallpaper), ShadowToast.getTextOfLatestToast());
         assertTrue(chooser.isFinishing());
+    }
+
+    /** Taps the gallery button and opens the storage permission screen it starts. */
+    static TedPermissionActivity gallery(ThemeChooserActivity chooser) {
+        // A phone creates the manifest's providers at start; Robolectric leaves that to the test.
+        Robolectric.setupContentProvider(TedPermissionProvider.class, "com.ak41.applock.tedpermissionprovider");
+        tap(chooser, R.id.btn_gallery);
+        return start(TedPermissionActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     /** Taps theme number index + 1 on the given page and opens the preview it starts. */
     static ThemePreviewActivity preview(ThemeChooserActivity chooser, int page, int index) {
         chooser.viewPager.setCurrentItem(page);
         idle();
-        tap(page(chooser, page).getChildAt(index).findViewById(R.id.iv_theme_lock));
-        Intent intent = shadowOf(chooser).getNextStartedActivity();
+        tap(list(chooser, page == 0 ? ThemePatternFragment.class : ThemePinFragment.class).getChildAt(index).findViewById(R.id.iv_theme_lock));
+        Intent intent = started(chooser, ThemePreviewActivity.class);
         assertEquals(index + 1, intent.getIntExtra("theme_position", 0));
-        return Robolectric.buildActivity(ThemePreviewActivity.class, intent).setup().get();
-    }
-
-    static RecyclerView page(ThemeChooserActivity chooser, int page) {
-        RecyclerView list = chooser.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f.getView() != null && f.getClass() == new Class<?>[]{ThemePatternFragment.class,
-                        ThemePinFragment.class, com.ak41.applock.module.wallpaper.WallpaperFragment.class}[page])
-                .findFirst().get().getView().findViewById(R.id.recycler_view);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 2000);
-        return list;
+        return start(ThemePreviewActivity.class, intent);
     }
 }

@@ -62,7 +62,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
             @Override
             public boolean areContentsTheSame(LabelHolder oldItem, LabelHolder newItem) {
-                // Contents are the same only when LabelHolder.equals says so.
+                // Items are the same only when LabelHolder.equals says so.
                 return oldItem.equals(newItem);
             }
 
@@ -111,7 +111,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             PhotoEntry photoEntry = findPhotoEntry(item.getLabel());
 
             Glide.with(context).asBitmap().apply(new RequestOptions()
-                    .centerCrop()
+                    .dontAnimate()
                     .placeholder(R.drawable.ic_lock_app)
                     .error(R.drawable.ic_lock_app)
             ).load(item.getLabel()).into(new ImageViewTarget<Bitmap>(photoViewHolder.coverImage) {

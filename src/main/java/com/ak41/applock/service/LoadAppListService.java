@@ -97,7 +97,7 @@ public class LoadAppListService extends JobIntentService {
             }
         }
 
-        // The else branch sets this flag after the first full insert; until then it reads false.
+        // The else branch sets this flag after the first full insert.
         if (PrefUtils.getBooleanWithDefault("lock_is_init_db", false)) {
             List<LockInfo> lockInfos = LockDatabase.getInstance().getAllLockInfos(null);
             List<LockInfo> deleteInfos = new ArrayList<>();

@@ -176,7 +176,7 @@ public class UnlockScreenActivity extends Activity implements DialpadView.OnButt
         homeKeyWatcher.setListener(new HomeKeyWatcher.HomeKeyListener() {
             @Override
             public void onRecentAppsPressed() {
-                Log.e("hnv222", "onRecentAppsPressed: ");
+                Log.e("hnv222", "onHomeLongPressed: ");
 
             }
 

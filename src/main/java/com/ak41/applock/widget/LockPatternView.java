@@ -123,12 +123,8 @@ public class LockPatternView extends View {
     }
 
     private void init() {
-        try {
-            showPath = PrefUtils.getBooleanWithDefault("lock_show_path", true);
-            vibrateEnabled = PrefUtils.getBooleanWithDefault("lock_vibrate", true);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        showPath = PrefUtils.getBooleanWithDefault("lock_show_path", true);
+        vibrateEnabled = PrefUtils.getBooleanWithDefault("lock_vibrate", true);
         float density = getResources().getDisplayMetrics().density;
         cellPaint.setStrokeWidth(2 * density);
         pathPaint.setStyle(Paint.Style.STROKE);

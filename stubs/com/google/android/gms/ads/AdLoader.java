@@ -10,15 +10,20 @@ import android.content.Context;
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
-public class AdLoader {
+public class AdLoader implements NoFill.Source {
     private final AdListener adListener;
 
     private AdLoader(AdListener adListener) {
         this.adListener = adListener;
     }
 
+    @Override
+    public AdListener getAdListener() {
+        return adListener;
+    }
+
     public void loadAd(AdRequest adRequest) {
-        NoFill.report(adListener);
+        NoFill.report(this);
     }
 
     public static class Builder {

@@ -7,7 +7,7 @@ package com.google.android.gms.ads;
 import android.content.Context;
 import android.widget.FrameLayout;
 
-public class AdView extends FrameLayout {
+public class AdView extends FrameLayout implements NoFill.Source {
     private AdListener adListener;
     private AdSize adSize;
     private String adUnitId;
@@ -28,7 +28,12 @@ public class AdView extends FrameLayout {
         this.adListener = adListener;
     }
 
+    @Override
+    public AdListener getAdListener() {
+        return adListener;
+    }
+
     public void loadAd(AdRequest adRequest) {
-        NoFill.report(adListener);
+        NoFill.report(this);
     }
 }

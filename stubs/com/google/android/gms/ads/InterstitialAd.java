@@ -6,7 +6,7 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 
-public class InterstitialAd {
+public class InterstitialAd implements NoFill.Source {
     private AdListener adListener;
     private String adUnitId;
 
@@ -25,8 +25,13 @@ public class InterstitialAd {
         this.adListener = adListener;
     }
 
+    @Override
+    public AdListener getAdListener() {
+        return adListener;
+    }
+
     public void loadAd(AdRequest adRequest) {
-        NoFill.report(adListener);
+        NoFill.report(this);
     }
 
     public boolean isLoaded() {

@@ -435,7 +435,8 @@ public class ActivitySecurityFiles extends BaseActivity implements FilesAdapter.
             adapter.removeSelected();
             startLoading();
             dialog.dismiss();
-            exitSelectionMode();
+            if (selectionMode)
+                exitSelectionMode();
         });
         dialog.show();
     }

@@ -143,6 +143,21 @@ public class FilesVaultTest {
     }
 
     @Test
+    public void aRowMenuDeleteLeavesTheListOutOfSelectionMode() throws IOException {
+        ActivitySecurityFiles vault = vaultWith("c.pdf", "RG9jcw==/a.pdf");
+        RecyclerView rows = vault.findViewById(R.id.rcv_security);
+
+        menu(row(rows, 0), R.id.action_delete);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        idle();
+        assertEquals(1, rows.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, row(rows, 0).findViewById(R.id.img_more).getVisibility());
+        assertEquals(View.GONE, row(rows, 0).findViewById(R.id.img_checkbox).getVisibility());
+        click(vault, R.id.iv_change);
+        assertEquals(View.VISIBLE, row(rows, 0).findViewById(R.id.img_checkbox).getVisibility());
+    }
+
+    @Test
     public void aDocumentFromTheStorageRootMovesOutToThePublicRoot() throws IOException {
         ActivitySecurityFiles vault = vaultWith("c.pdf", "RG9jcw==/a.pdf");
         RecyclerView rows = vault.findViewById(R.id.rcv_security);

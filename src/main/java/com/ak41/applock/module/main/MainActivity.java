@@ -1,6 +1,8 @@
 package com.ak41.applock.module.main;
 
+import android.app.admin.DevicePolicyManager;
 import android.content.ActivityNotFoundException;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -28,6 +30,7 @@ import com.ak41.applock.module.pattern.ChangePatternActivity;
 import com.ak41.applock.module.pin.CreatePinActivity;
 import com.ak41.applock.module.setting.LockSettingActivity;
 import com.ak41.applock.module.theme.ThemeChooserActivity;
+import com.ak41.applock.receiver.AdminReceiver;
 import com.ak41.applock.service.LockService;
 import com.ak41.applock.utils.BannerAdHelper;
 import com.ak41.applock.utils.PrefUtils;
@@ -52,11 +55,14 @@ public class MainActivity extends BaseActivity {
     TabLayout tabLayout;
     MyViewPager viewPager;
     /**
-     * Nothing in the app acts as a device admin, so this switch does nothing.
+     * "Prevent uninstall": on while AdminReceiver is an active device admin, which Android does
+     * not let the user uninstall.
      */
     SwitchCompat adminSwitch;
     SwitchCompat askLockappNewSwitch;
     FrameLayout adView;
+    private DevicePolicyManager devicePolicyManager;
+    private ComponentName adminReceiver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -105,6 +111,17 @@ public class MainActivity extends BaseActivity {
         activateFingerprintSwitch.setChecked(PrefUtils.getBooleanWithDefault("app_fingerprint_state", false));
         activateFingerprintSwitch.setOnCheckedChangeListener((button, checked) ->
                 PrefUtils.putBoolean2("app_fingerprint_state", checked));
+        // The user accepts on Android's own screen; onResume shows the answer. Setting the state
+        // there matches the admin, so it starts or removes nothing.
+        devicePolicyManager = (DevicePolicyManager) getSystemService(DEVICE_POLICY_SERVICE);
+        adminReceiver = new ComponentName(this, AdminReceiver.class);
+        adminSwitch.setOnCheckedChangeListener((button, checked) -> {
+            if (checked && !devicePolicyManager.isAdminActive(adminReceiver))
+                startActivity(new Intent(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN)
+                        .putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, adminReceiver));
+            else if (!checked && devicePolicyManager.isAdminActive(adminReceiver))
+                devicePolicyManager.removeActiveAdmin(adminReceiver);
+        });
 
         // Set by the new-app prompt's "go to setting": the drawer holds the switch that stops it.
         if (PrefUtils.getBoolean("CHECK_GO_TO_ST")) {
@@ -121,6 +138,7 @@ public class MainActivity extends BaseActivity {
         // The take-photo screen may have changed the flag.
         nav_photo_widget.setImageResource(PrefUtils.getBoolean("CHECK_TAKE_PHOTO")
                 ? R.drawable.cb_lock_checked : R.drawable.cb_lock_normal);
+        adminSwitch.setChecked(devicePolicyManager.isAdminActive(adminReceiver));
     }
 
     @Override

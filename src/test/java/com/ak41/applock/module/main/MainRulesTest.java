@@ -5,6 +5,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.admin.DevicePolicyManager;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.provider.Settings;
 import android.view.MenuItem;
@@ -24,13 +26,16 @@ import com.ak41.applock.module.pattern.ChangePatternActivity;
 import com.ak41.applock.module.pin.CreatePinActivity;
 import com.ak41.applock.module.setting.LockSettingActivity;
 import com.ak41.applock.module.theme.ThemeChooserActivity;
+import com.ak41.applock.receiver.AdminReceiver;
 import com.ak41.applock.utils.PrefUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSettings;
@@ -92,6 +97,30 @@ public class MainRulesTest {
         assertFalse(main.activateFingerprintSwitch.isChecked());
         tap(main.activateFingerprintSwitch);
         assertTrue(PrefUtils.getBoolean("app_fingerprint_state"));
+    }
+
+    @Test
+    public void preventUninstallSwitchFollowsTheDeviceAdmin() {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
+        ComponentName admin = new ComponentName(main, AdminReceiver.class);
+        assertFalse(main.adminSwitch.isChecked());
+        tap(main.adminSwitch);
+        Intent add = shadowOf(main).getNextStartedActivity();
+        assertEquals(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN, add.getAction());
+        assertEquals(admin, add.getParcelableExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN));
+        // Declined on Android's screen: the switch goes back off and asks nothing more.
+        screen.pause().resume();
+        assertFalse(main.adminSwitch.isChecked());
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        DevicePolicyManager policies = main.getSystemService(DevicePolicyManager.class);
+        shadowOf(policies).setActiveAdmin(admin);
+        screen.pause().resume();
+        assertTrue(main.adminSwitch.isChecked());
+        assertNull(shadowOf(main).getNextStartedActivity());
+        tap(main.adminSwitch);
+        assertFalse(policies.isAdminActive(admin));
     }
 
     @Test

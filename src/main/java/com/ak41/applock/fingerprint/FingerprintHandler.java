@@ -30,11 +30,12 @@ public class FingerprintHandler extends FingerprintManager.AuthenticationCallbac
 
     /**
      * Static so the static helpers hideFingerprint and shakeView can reach them; each new handler
-     * replaces the values set by the previous one.
+     * replaces the values set by the previous one. The signal of the session last started is
+     * static too, so stopListening can cancel it.
      */
     private static Context context;
     private static LoginListener listener;
-    private CancellationSignal cancellationSignal;
+    private static CancellationSignal cancellationSignal;
 
     // last authentication error code, 1 unless the sensor is locked out
     private static int lastErrorCode = 1;
@@ -72,8 +73,9 @@ public class FingerprintHandler extends FingerprintManager.AuthenticationCallbac
      */
     public void startListening(FingerprintManager fingerprintManager, FingerprintManager.CryptoObject cryptoObject) {
 
-        // A fresh signal is created on every call, even when permission is missing and nothing
-        // starts.
+        // The session started before is cancelled, and a fresh signal is created on every call,
+        // even when permission is missing and nothing starts.
+        stopListening();
         cancellationSignal = new CancellationSignal();
 
         // skip if there is no permission to use FingerprintManager
@@ -84,6 +86,13 @@ public class FingerprintHandler extends FingerprintManager.AuthenticationCallbac
             // This handler receives the callbacks below; flags are 0 and no Handler is given.
             fingerprintManager.authenticate(cryptoObject, cancellationSignal, 0, this, null);
         }
+    }
+
+    /**
+     * Cancels the session last started, if any; a screen calls it when it pauses.
+     */
+    public static void stopListening() {
+        if (cancellationSignal != null) cancellationSignal.cancel();
     }
 
     /**

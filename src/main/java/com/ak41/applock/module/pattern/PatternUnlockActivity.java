@@ -122,6 +122,8 @@ public class PatternUnlockActivity extends HiddenCameraActivity implements LockP
     private KeyGenerator keyGenerator;
     private FingerprintManager.CryptoObject cryptoObject;
     private FingerprintManager fingerprintManager;
+    private final Handler cameraHandler = new Handler();
+    private CountDownTimer lockoutTimer;
 
     private void requestAd() {
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -200,7 +202,7 @@ public class PatternUnlockActivity extends HiddenCameraActivity implements LockP
     @Override
     public void onFingerprintLocked() {
         // After 30 seconds, fingerprint auth is started again
-        new CountDownTimer(30000, 1000) {
+        lockoutTimer = new CountDownTimer(30000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
 
@@ -273,8 +275,9 @@ public class PatternUnlockActivity extends HiddenCameraActivity implements LockP
         setContentView(R.layout.activity_pattern_self_unlock);
 
         context = this;
-        // The hidden camera starts 2 s after creation, not at once.
-        new Handler().postDelayed(() -> startHiddenCamera(), 2000);
+        // The hidden camera starts 2 s after creation, not at once, unless the screen is destroyed
+        // first.
+        cameraHandler.postDelayed(() -> startHiddenCamera(), 2000);
         lockPackageName = getIntent().getStringExtra("lock_package_name");
         lockFrom = getIntent().getStringExtra("lock_from");
 
@@ -381,6 +384,8 @@ public class PatternUnlockActivity extends HiddenCameraActivity implements LockP
 
     @Override
     protected void onDestroy() {
+        cameraHandler.removeCallbacksAndMessages(null);
+        if (lockoutTimer != null) lockoutTimer.cancel();
         super.onDestroy();
         unregisterReceiver(finishReceiver);
     }
@@ -500,12 +505,19 @@ public class PatternUnlockActivity extends HiddenCameraActivity implements LockP
     public void onResume() {
         super.onResume();
         boolean fp_app_state = PrefUtils.getBooleanWithDefault("app_fingerprint_state", false);
-        // On first launch both onCreate and onResume reach this call, so listening is started
-        // twice.
+        // On first launch both onCreate and onResume reach this call; the second start cancels
+        // the first session.
         if (fp_app_state && FingerprintUtils.hasEnrolledFingerprints(this)) {
             startFingerprintAuth();
             ivFinger.setVisibility(View.VISIBLE);
         }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // onResume starts listening again.
+        FingerprintHandler.stopListening();
     }
 
     @Override

@@ -140,6 +140,7 @@ public class PinSelfUnlockActivity extends HiddenCameraActivity implements Dialp
 
     private GestureLibrary gestureLibrary;
     private InterstitialAd interstitialAd;
+    private CountDownTimer lockoutTimer;
 
     @SuppressLint("NewApi")
     @Override
@@ -153,8 +154,9 @@ public class PinSelfUnlockActivity extends HiddenCameraActivity implements Dialp
         // fingerprint listening starts.
         startFingerAnimation();
 
-        // The hidden camera is opened one second after creation.
-        new Handler().postDelayed(() -> startHiddenCamera(), 1000);
+        // The hidden camera is opened one second after creation, unless the screen is destroyed
+        // first.
+        handler.postDelayed(() -> startHiddenCamera(), 1000);
         BannerAdHelper.getInstance().loadBannerAd(this, adView);
         /**
          *  Nhan Intent loc quet
@@ -384,7 +386,11 @@ public class PinSelfUnlockActivity extends HiddenCameraActivity implements Dialp
         if (interstitialAd.isLoaded()) {
             interstitialAd.show();
         }
-        startActivity(new Intent(getApplicationContext(), MainActivity.class));
+        if ("lock_from_finish".equals(lockFrom)) {
+            LockDatabase.getInstance().updateLockState(lockPackageName, false);
+        } else {
+            startActivity(new Intent(getApplicationContext(), MainActivity.class));
+        }
         finish();
     }
 
@@ -393,7 +399,7 @@ public class PinSelfUnlockActivity extends HiddenCameraActivity implements Dialp
     public void onFingerprintLocked() {
         // After a lockout, waits 30 seconds before restarting the animation and listening. The
         // one-second ticks do nothing.
-        new CountDownTimer(30000, 1000) { // adjust the milli seconds here
+        lockoutTimer = new CountDownTimer(30000, 1000) { // adjust the milli seconds here
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -475,7 +481,11 @@ public class PinSelfUnlockActivity extends HiddenCameraActivity implements Dialp
         // The score is compared against the integer preference "gesture_score", which defaults to
         // 5.
         if (score >= PrefUtils.getIntWithDefault("gesture_score", 5)) {
-            startActivity(new Intent(getApplicationContext(), MainActivity.class));
+            if ("lock_from_finish".equals(lockFrom)) {
+                LockDatabase.getInstance().updateLockState(lockPackageName, false);
+            } else {
+                startActivity(new Intent(getApplicationContext(), MainActivity.class));
+            }
             finish();
         } else {
             if (PrefUtils.getBooleanWithDefault("gesture_vibrati", true)) {
@@ -515,6 +525,20 @@ public class PinSelfUnlockActivity extends HiddenCameraActivity implements Dialp
         } catch (Exception e) {
 
         }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // onResume starts listening again.
+        FingerprintHandler.stopListening();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (lockoutTimer != null) lockoutTimer.cancel();
+        super.onDestroy();
     }
 
     public void startHiddenCamera() {

@@ -103,6 +103,7 @@ public class PinUnlockActivity extends HiddenCameraActivity implements
     private KeyGenerator keyGenerator;
     private GestureLibrary gestureLibrary;
     private HiddenCameraConfig cameraConfig;
+    private CountDownTimer lockoutTimer;
     @Override
     public void onImageCaptured(File imageFile) {
         String captureText = "onImageCapture: " + imageFile;
@@ -134,7 +135,7 @@ public class PinUnlockActivity extends HiddenCameraActivity implements
 
     @Override
     public void onFingerprintLocked() {
-        new CountDownTimer(30000, 1000) {
+        lockoutTimer = new CountDownTimer(30000, 1000) {
             public void onTick(long millisUntilFinished) {
             }
 
@@ -351,8 +352,7 @@ public class PinUnlockActivity extends HiddenCameraActivity implements
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.admob_by_time_rpm));
         loadAd();
-        final Handler handler1 = new Handler();
-        handler1.postDelayed(() -> takeIntruderPhoto(), 2000);
+        handler.postDelayed(() -> takeIntruderPhoto(), 2000);
 
 
         setupGestureUnlock();
@@ -361,6 +361,8 @@ public class PinUnlockActivity extends HiddenCameraActivity implements
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (lockoutTimer != null) lockoutTimer.cancel();
         super.onDestroy();
 
         unregisterReceiver(finishReceiver);
@@ -428,6 +430,13 @@ public class PinUnlockActivity extends HiddenCameraActivity implements
             initFingerprintAuth();
             ivFinger.setVisibility(View.VISIBLE);
         }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // onResume starts listening again.
+        FingerprintHandler.stopListening();
     }
 
     @Override

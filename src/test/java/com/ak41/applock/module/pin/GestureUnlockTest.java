@@ -92,6 +92,15 @@ public class GestureUnlockTest {
     }
 
     @Test
+    public void onTheAppsOwnPinScreenTheGestureUnlockingAnotherAppUnlocksItAndOpensNoMainScreen() {
+        PinSelfUnlockActivity activity = launch(PinSelfUnlockActivity.class);
+        draw(activity, CIRCLE);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(activity.isFinishing());
+        assertFalse(LockDatabase.getInstance().isPackageLocked(PKG));
+    }
+
+    @Test
     public void wrongGesturesToastTakePhotosSixthOpensDialogKeypadIconBringsBackPin() {
         PrefUtils.putBoolean2("CHECK_TAKE_PHOTO", true);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);

@@ -11,6 +11,9 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.ak41.applock.R;
+import com.ak41.applock.bean.LockInfo;
+import com.ak41.applock.database.LockDatabase;
+import com.ak41.applock.fingerprint.FingerprintHandler;
 import com.ak41.applock.module.main.MainActivity;
 import com.ak41.applock.utils.PasscodeStore;
 
@@ -46,5 +49,22 @@ public class PinSelfUnlockActivityTest {
         type(activity.dialpadView, "1234");
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void fingerprintUnlockingAnotherAppUnlocksItAndOpensNoMainScreen() {
+        LockInfo lockInfo = new LockInfo("com.example.mail");
+        lockInfo.setLocked(true);
+        LockDatabase.getInstance().insertLockInfo(lockInfo);
+        PasscodeStore.getInstance(RuntimeEnvironment.getApplication()).savePasscode("1234");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PinSelfUnlockActivity.class)
+                .putExtra("lock_package_name", "com.example.mail").putExtra("lock_from", "lock_from_finish");
+        PinSelfUnlockActivity activity = Robolectric.buildActivity(PinSelfUnlockActivity.class, intent).setup().get();
+
+        // No AndroidKeyStore here, so the handler's callback stands for the sensor's answer.
+        new FingerprintHandler(activity).onAuthenticationSucceeded(null);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(activity.isFinishing());
+        assertFalse(LockDatabase.getInstance().isPackageLocked("com.example.mail"));
     }
 }

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
@@ -150,6 +151,25 @@ public class PinUnlockActivityTest {
         List<PhotoEntry> entries = LockApplication.getInstance().getLockedApps();
         assertEquals(2, entries.size());
         assertTrue(entries.stream().anyMatch(e -> e.getPictureName().equals(latest.getName()) && e.getAppPackage().equals(PKG)));
+    }
+
+    @Test
+    public void aScreenClosedBeforeItsCameraStartsOpensNoCamera() {
+        PrefUtils.putBoolean2("CHECK_TAKE_PHOTO", true);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        ShadowCamera.addCameraInfo(1, front);
+        Camera.open(0).release();
+        Intent intent = new Intent(app, PinUnlockActivity.class)
+                .putExtra("lock_package_name", PKG).putExtra("lock_from", "lock_from_finish");
+        ActivityController<PinUnlockActivity> controller = Robolectric.buildActivity(PinUnlockActivity.class, intent).setup();
+
+        type(controller.get().dialpadView, "1234");
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(0, ShadowCamera.getLastOpenedCameraId());
     }
 
     @Test

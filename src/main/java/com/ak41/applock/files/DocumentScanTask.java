@@ -43,8 +43,9 @@ public class DocumentScanTask extends AsyncTask<Void, Void, List<FileItem>> {
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             queryMediaStore();
         } else {
+            // A folder the app cannot read lists as null, here and in scanFile, and is skipped.
             File items[] = new File(Environment.getExternalStorageDirectory().getAbsolutePath()).listFiles();
-            for (File item : items) {
+            for (File item : items != null ? items : new File[0]) {
                 scanFile(item);
             }
         }
@@ -61,7 +62,8 @@ public class DocumentScanTask extends AsyncTask<Void, Void, List<FileItem>> {
     public void scanFile(File file) {
         // The folder named a dot plus this app's package name is not descended into.
         if (file.isDirectory() && !file.getName().equals("." + context.getPackageName())) {
-            for (File items : file.listFiles()) {
+            File[] listing = file.listFiles();
+            for (File items : listing != null ? listing : new File[0]) {
                 if (items.isDirectory()) {
                     scanFile(items);
                 } else {

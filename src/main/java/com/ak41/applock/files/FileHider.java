@@ -2,9 +2,9 @@ package com.ak41.applock.files;
 
 import android.content.ContentResolver;
 import android.media.MediaScannerConnection;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Handler;
+import android.provider.MediaStore;
 
 import com.ak41.applock.LockApplication;
 import com.ak41.applock.media.ResultCallback;
@@ -23,13 +23,15 @@ public class FileHider extends AsyncTask<FileItem, Void, HashMap<String, String>
     private File safeDir;
     private ResultCallback<HashMap<String, String>> callback;
     private ArrayList<String> scanPaths = new ArrayList<>();
+    private Handler callbackHandler;
+    private int pendingScans;
 
     public FileHider(File safeDir, ResultCallback<HashMap<String, String>> callback, Handler handler) {
         this.safeDir = safeDir;
         // A no-op callback replaces null so onPostExecute needs no null check.
         this.callback = callback != null ? callback : result -> {
         };
-        Handler callbackHandler = handler != null ? handler : new Handler();
+        callbackHandler = handler != null ? handler : new Handler();
     }
 
     @Override
@@ -47,7 +49,7 @@ public class FileHider extends AsyncTask<FileItem, Void, HashMap<String, String>
                 if (SafFileUtils.moveFile(LockApplication.getInstance().getApplicationContext(), sourceFile, safeFile)) {
                     try {
                         // A failed media-record delete is printed only; the move still stands.
-                        resolver.delete(Uri.parse(item.getFile().getAbsolutePath()), null, null);
+                        resolver.delete(MediaStore.Files.getContentUri("external"), MediaStore.Files.FileColumns.DATA + "=?", new String[]{item.getFile().getAbsolutePath()});
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -80,9 +82,11 @@ public class FileHider extends AsyncTask<FileItem, Void, HashMap<String, String>
     @Override
     protected void onPostExecute(HashMap<String, String> result) {
         // The callback gets an empty map only when nothing moved. A successful run starts the
-        // media scan instead.
+        // media scan and posts the map on the handler once every path has reported.
         if (result != null && !result.isEmpty() && !scanPaths.isEmpty())
             MediaScannerConnection.scanFile(LockApplication.getInstance(), scanPaths.toArray(new String[scanPaths.size()]), null, (p, u) -> {
+                if (++pendingScans == scanPaths.size())
+                    callbackHandler.post(() -> callback.onResult(result));
             });
         else
             callback.onResult(new HashMap<>());

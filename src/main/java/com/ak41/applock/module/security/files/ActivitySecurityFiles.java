@@ -44,6 +44,7 @@ import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.List;
 
 public class ActivitySecurityFiles extends BaseActivity implements FilesAdapter.FileItemListener, ResultCallback,
@@ -69,6 +70,7 @@ public class ActivitySecurityFiles extends BaseActivity implements FilesAdapter.
     private AsyncTask decryptTask;
     private boolean loadEnabled = true;
     private long lastPromptTime;
+    private ProgressDialog loadingDialog;
     private Handler handler = new Handler();
 
     /**
@@ -133,9 +135,12 @@ public class ActivitySecurityFiles extends BaseActivity implements FilesAdapter.
 
     @Override
     public void onStop() {
-        // Tasks are cancelled before the activity stops, so no result reaches views that are no
-        // longer visible. onStart starts a fresh scan.
+        // Tasks are cancelled and the loading dialog closed before the activity stops, so no
+        // result or ad reaches a screen that is no longer visible. onStart starts a fresh scan.
         cancelTasks();
+        if (loadingDialog != null)
+            loadingDialog.dismiss();
+        loadingDialog = null;
         super.onStop();
     }
 
@@ -310,14 +315,12 @@ public class ActivitySecurityFiles extends BaseActivity implements FilesAdapter.
                         int last = Math.max(first + 3, uri.lastIndexOf("/"));
                         String path = uri.substring(first + 3, last);
                         try {
-                            ActivitySecurityFiles.this.restoreFile(PrivateFileStore.getPublicFolder(PrefUtils.decodeBase64(path)), item);
+                            // The reload starts once FileHider has reported.
+                            ActivitySecurityFiles.this.restoreFile(PrivateFileStore.getPublicFolder(PrefUtils.decodeBase64(path)), item, map -> startLoading());
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                             Toast.makeText(ActivitySecurityFiles.this, getString(R.string.fail), Toast.LENGTH_SHORT).show();
                         }
-                        // The reload starts right after the restore is handed off, while FileHider
-                        // may still be running.
-                        startLoading();
                         dialog.dismiss();
                     });
                     dialog.show();
@@ -389,13 +392,15 @@ public class ActivitySecurityFiles extends BaseActivity implements FilesAdapter.
         // only when files exist. lastPromptTime starts at 0, so the first qualifying load can show
         // one.
         if (InterstitialAdManager.getInstance().isAdLoaded() && files.size() > 0 && System.currentTimeMillis() - lastPromptTime > 3 * 60 * 1000) {
-            final ProgressDialog mProgressDialog = new ProgressDialog(this, R.style.DialogLightNoTitle);
+            final ProgressDialog mProgressDialog = loadingDialog = new ProgressDialog(this, R.style.DialogLightNoTitle);
             mProgressDialog.setMessage(getString(R.string.loading));
             mProgressDialog.show();
             Handler handler = new Handler();
-            // The loading dialog stays up for 1500 ms before the ad. The three-minute window
-            // restarts only when the ad callback fires.
+            // The loading dialog stays up for 1500 ms before the ad, unless onStop has closed it.
+            // The three-minute window restarts only when the ad callback fires.
             handler.postDelayed(() -> {
+                if (loadingDialog == null)
+                    return;
                 mProgressDialog.dismiss();
                 InterstitialAdManager.getInstance().showAd(() -> lastPromptTime = System.currentTimeMillis());
             }, 1500);
@@ -441,9 +446,9 @@ public class ActivitySecurityFiles extends BaseActivity implements FilesAdapter.
         dialog.show();
     }
 
-    private void restoreFile(final File folder, final FileItem fileItem) {
+    private void restoreFile(final File folder, final FileItem fileItem, final ResultCallback<HashMap<String, String>> done) {
         // Storage access for both the target folder and the hidden file is requested first.
-        // FileHider runs only from onComplete.
+        // FileHider runs only from onComplete, and its result then goes on to done.
         SafAccess.ensureAccess(this, new SafCallbackAdapter() {
             @Override
             public void onComplete() {
@@ -452,6 +457,7 @@ public class ActivitySecurityFiles extends BaseActivity implements FilesAdapter.
                     // shows.
                     if (stringStringMap == null || stringStringMap.isEmpty())
                         Toast.makeText(ActivitySecurityFiles.this, getString(R.string.fail), Toast.LENGTH_SHORT).show();
+                    done.onResult(stringStringMap);
                 }, handler).execute(fileItem);
             }
         }, folder, new File(fileItem.getFile().getAbsolutePath()));
@@ -459,16 +465,19 @@ public class ActivitySecurityFiles extends BaseActivity implements FilesAdapter.
 
     @Override
     public void onConfirm(boolean unlocked) {
-        // The task is kept in decryptTask so cancelTasks can stop it.
-        decryptTask = new ActivitySecurityFiles.DecryptFilesTask().execute();
+        // The task is kept in decryptTask so cancelTasks can stop it. The selection is read here,
+        // on the main thread.
+        decryptTask = new ActivitySecurityFiles.DecryptFilesTask().execute(adapter.getSelectedItems());
     }
 
     public class DecryptFilesTask extends AsyncTask<List<FileItem>, Void, Void> {
+        private int restoresLeft;
+        private boolean restoreFailed;
 
         @Override
         protected Void doInBackground(List<FileItem>... lists) {
-            // The selection is read from the adapter; the execute() arguments are not used.
-            List<FileItem> items = adapter.getSelectedItems();
+            List<FileItem> items = lists[0];
+            restoresLeft = items.size();
 
             for (int i = 0; i < items.size(); i++) {
                 // A file directly in Files/ (hidden from the storage root) has no folder and goes
@@ -482,7 +491,18 @@ public class ActivitySecurityFiles extends BaseActivity implements FilesAdapter.
                 }
                 String message = "onclick: " + path;
                 try {
-                    ActivitySecurityFiles.this.restoreFile(PrivateFileStore.getPublicFolder(PrefUtils.decodeBase64(path)), items.get(i));
+                    File folder = PrivateFileStore.getPublicFolder(PrefUtils.decodeBase64(path));
+                    FileItem item = items.get(i);
+                    // Storage access and FileHider start on the main thread. Once the last restore
+                    // has reported, success shows if none failed, and the list reloads.
+                    handler.post(() -> ActivitySecurityFiles.this.restoreFile(folder, item, map -> {
+                        restoreFailed |= map == null || map.isEmpty();
+                        if (--restoresLeft > 0)
+                            return;
+                        if (!restoreFailed)
+                            ToastHelper.success(ActivitySecurityFiles.this, getString(R.string.success)).show();
+                        startLoading();
+                    }));
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -493,11 +513,8 @@ public class ActivitySecurityFiles extends BaseActivity implements FilesAdapter.
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            // restoreFile only hands work to SafAccess and FileHider. The success message and
-            // reload come once the calls are issued, not when each restore finishes.
-            ToastHelper.success(ActivitySecurityFiles.this, getString(R.string.success)).show();
+            // The restores are still running; their last result shows the message and reloads.
             exitSelectionMode();
-            startLoading();
             toolbar_title.setText(title);
         }
     }

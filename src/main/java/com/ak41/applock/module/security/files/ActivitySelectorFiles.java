@@ -48,6 +48,8 @@ public class ActivitySelectorFiles extends BaseActivity implements FilesAdapter.
     private AsyncTask moveTask;
     private AsyncTask loadTask;
     private boolean shouldLoad = true;
+    private int hidesLeft;
+    private boolean hideFailed;
 
     private Handler handler = new Handler();
 
@@ -59,7 +61,7 @@ public class ActivitySelectorFiles extends BaseActivity implements FilesAdapter.
     /**
      * The hidden-path map that FileHider reports is merged into the saved lock map: load, then
      * putAll, then save. This keeps earlier entries, and an entry with the same original path is
-     * overwritten.
+     * overwritten. The last hide to report opens ActivitySecurityFiles and closes the selector.
      */
     private void moveFileSecurely(File destFromDir, FileItem selectedItems) {
         SafAccess.ensureAccess(this, new SafCallbackAdapter() {
@@ -76,6 +78,15 @@ public class ActivitySelectorFiles extends BaseActivity implements FilesAdapter.
                         LinkedHashMap<String, String> lockedFilesPathMap = PrivateFileStore.loadLockMap();
                         lockedFilesPathMap.putAll(map);
                         PrivateFileStore.saveLockMap(lockedFilesPathMap);
+                    } else
+                        hideFailed = true;
+                    if (--hidesLeft == 0) {
+                        Toast.makeText(ActivitySelectorFiles.this, getString(hideFailed ? R.string.fail : R.string.success), Toast.LENGTH_SHORT).show();
+
+                        Intent resultIntent = new Intent(ActivitySelectorFiles.this, ActivitySecurityFiles.class);
+
+                        startActivity(resultIntent);
+                        finish();
                     }
                 }, handler).execute(fileItem);
             }
@@ -141,13 +152,16 @@ public class ActivitySelectorFiles extends BaseActivity implements FilesAdapter.
     }
 
     /**
-     * Hides every item currently selected in the adapter. The list passed to execute is not read.
+     * Hides every item of the list passed to execute, the adapter's selection read on the main
+     * thread. Storage access and each FileHider start on the main thread.
      */
     public class MoveFilesTask extends AsyncTask<List<FileItem>, Void, Void> {
 
         @Override
         protected Void doInBackground(List<FileItem>... lists) {
-            List<FileItem> selected = adapter.getSelectedItems();
+            List<FileItem> selected = lists[0];
+            hidesLeft = selected.size();
+            hideFailed = false;
             for (int i = 0; i < selected.size(); i++) {
 
                 String path = selected.get(i).getFile().getPath();
@@ -159,7 +173,9 @@ public class ActivitySelectorFiles extends BaseActivity implements FilesAdapter.
 
                 try {
 
-                    moveFileSecurely(PrivateFileStore.getFileOrAudioFolder(true, PrefUtils.encodeBase64(folderName)),selected.get(i));
+                    File folder = PrivateFileStore.getFileOrAudioFolder(true, PrefUtils.encodeBase64(folderName));
+                    FileItem item = selected.get(i);
+                    handler.post(() -> moveFileSecurely(folder, item));
 
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
@@ -174,14 +190,6 @@ public class ActivitySelectorFiles extends BaseActivity implements FilesAdapter.
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-
-            // After the loop, this opens ActivitySecurityFiles and closes the selector.
-            Toast.makeText(ActivitySelectorFiles.this, getString(R.string.success), Toast.LENGTH_SHORT).show();
-
-            Intent resultIntent = new Intent(ActivitySelectorFiles.this, ActivitySecurityFiles.class);
-
-            startActivity(resultIntent);
-            finish();
         }
     }
 
@@ -290,6 +298,6 @@ public class ActivitySelectorFiles extends BaseActivity implements FilesAdapter.
     @Override
     public void onConfirm(boolean isFileLock) {
         // Stored in moveTask so that onStop can cancel it.
-        moveTask = new MoveFilesTask().execute();
+        moveTask = new MoveFilesTask().execute(adapter.getSelectedItems());
     }
 }

@@ -9,17 +9,25 @@ import static com.ak41.applock.module.security.audio.AudioVaultTest.string;
 import static com.ak41.applock.module.security.audio.AudioVaultTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.database.MatrixCursor;
+import android.media.MediaScannerConnection;
 import android.view.View;
 
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ak41.applock.R;
+import com.ak41.applock.files.DocumentScanTask;
+import com.ak41.applock.utils.InterstitialAdManager;
+import com.ak41.applock.utils.PrivateFileStore;
+import com.google.android.gms.ads.InterstitialAd;
 
 import butterknife.internal.DebouncingOnClickListener;
 import com.ak41.applock.module.security.audio.AudioVaultTest.FakeMediaStore;
@@ -30,8 +38,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -39,7 +53,10 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The files vault. The storage root has three levels, like /storage/emulated/0, so that a
@@ -47,6 +64,7 @@ import java.util.Map;
  * Work = V29yaw==.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = FilesVaultTest.Scanner.class)
 public class FilesVaultTest {
     private File base;
     private File root;
@@ -106,6 +124,91 @@ public class FilesVaultTest {
         assertEquals(3, rows.getAdapter().getItemCount());
         assertEquals("a.pdf", text(row(rows, 0), R.id.song_name));
         assertEquals("3 B", text(row(rows, 0), R.id.song_artist_and_duration));
+    }
+
+    @Test
+    public void hidingReportsOnceTheFilesHaveMovedAndRecordsWhereTheyCameFrom() throws IOException {
+        File a = doc(root, "Docs/a.pdf", 3);
+        Robolectric.setupContentProvider(FakeMediaStore.class, "media");
+        FakeMediaStore.media = new MatrixCursor(new String[]{"_data"});
+        FakeMediaStore.media.addRow(new Object[]{a.getPath()});
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        ActivitySelectorFiles select = Robolectric.buildActivity(ActivitySelectorFiles.class).setup().get();
+        step(background);
+        click(select, R.id.select_all);
+        click(select, R.id.lock);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        step(background);
+        assertTrue(a.exists());
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(select).getNextStartedActivity());
+
+        step(background);
+        assertEquals(string(R.string.success), ShadowToast.getTextOfLatestToast());
+        assertEquals(ActivitySecurityFiles.class.getName(), shadowOf(select).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(a.getPath(), PrivateFileStore.loadLockMap().get(new File(store, "RG9jcw==/a.pdf").getPath()));
+    }
+
+    @Test
+    public void aBatchMoveOutReportsAndReloadsOnceTheRestoresAreDone() throws IOException {
+        ActivitySecurityFiles vault = vaultWith("RG9jcw==/a.pdf", "c.pdf");
+        RecyclerView rows = vault.findViewById(R.id.rcv_security);
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        click(vault, R.id.iv_change);
+        row(rows, 0).performClick();
+        row(rows, 1).performClick();
+        click(vault, R.id.lock);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        step(background);
+        assertNull(ShadowToast.getTextOfLatestToast());
+
+        step(background);
+        assertTrue(new File(outside, "Docs/a.pdf").exists() && new File(outside, "c.pdf").exists());
+        assertEquals(string(R.string.success), ShadowToast.getTextOfLatestToast());
+        step(background);
+        assertEquals(0, rows.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void leavingDuringTheLoadingDialogClosesItAndShowsNoAd() throws IOException {
+        int[] shown = {0};
+        ReflectionHelpers.setField(InterstitialAdManager.getInstance(), "interstitialAd",
+                new InterstitialAd(RuntimeEnvironment.getApplication()) {
+                    @Override
+                    public boolean isLoaded() {
+                        return true;
+                    }
+
+                    @Override
+                    public void show() {
+                        shown[0]++;
+                    }
+                });
+        doc(store, "c.pdf", 3);
+        ActivityController<ActivitySecurityFiles> controller = Robolectric.buildActivity(ActivitySecurityFiles.class).setup();
+        idle();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+
+        controller.get().finish();
+        controller.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertFalse(loading.isShowing());
+        assertEquals(0, shown[0]);
+    }
+
+    @Test
+    public void theWalkSkipsAFolderItCannotRead() {
+        File locked = new File(root, "Locked") {
+            @Override
+            public File[] listFiles() {
+                return null;
+            }
+        };
+        locked.mkdirs();
+        new DocumentScanTask(null, RuntimeEnvironment.getApplication()).scanFile(locked);
     }
 
     @Test
@@ -190,6 +293,26 @@ public class FilesVaultTest {
         ActivitySecurityFiles vault = Robolectric.buildActivity(ActivitySecurityFiles.class).setup().get();
         idle();
         return vault;
+    }
+
+    /** Runs the background work queued so far, then the main looper. */
+    private static void step(List<Runnable> background) {
+        List<Runnable> queued = new ArrayList<>(background);
+        background.clear();
+        queued.forEach(Runnable::run);
+        idle();
+    }
+
+    /** The scanner reports every path at once, as a device's scanner does in time. */
+    @Implements(MediaScannerConnection.class)
+    public static class Scanner {
+        @Implementation
+        protected static void scanFile(Context context, String[] paths, String[] mimeTypes,
+                                       MediaScannerConnection.OnScanCompletedListener callback) {
+            for (String path : paths) {
+                callback.onScanCompleted(path, null);
+            }
+        }
     }
 
     private File doc(File dir, String path, int size) throws IOException {

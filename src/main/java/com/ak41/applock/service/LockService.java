@@ -50,11 +50,11 @@ public class LockService extends Service {
     public static String prefsName = "MY_PREFS";
 
     public String lastLoadPackage;
-    public boolean running = false;
+    public volatile boolean running = false;
     private boolean lockEnabled;
 
     private ActivityManager activityManager;
-    public boolean threadRunning = false;
+    public volatile boolean threadRunning = false;
     BroadcastReceiver packageReceiver;
 
     /**
@@ -148,9 +148,9 @@ public class LockService extends Service {
         // onStartCommand runs on every startService, including each screen-on. This flag keeps a
         // second polling thread from starting while one is running.
         if (!this.threadRunning) {
+            threadRunning = true;
             // Polls the foreground app and shows the unlock screen when a locked app comes up
             Thread t = new Thread(() -> {
-                threadRunning = true;
                 // The loop ends when running goes false, on screen off or destroy.
                 while (running) {
                     String packageName = getForegroundPackage();
@@ -182,8 +182,9 @@ public class LockService extends Service {
                             }
 
                         }
-                        // The continue skips the 350 ms sleep, so the check repeats at once while
-                        // a locked app stays in front.
+                        // The continue skips the system-dialog step below but not the 350 ms
+                        // sleep, so the check repeats at the poll rate while a locked app stays in
+                        // front.
                         if (LockDatabase.getInstance().isPackageLocked(packageName)) {
                             if (packageName.equals("com.sand.airdroid")) {
                                 // For this one package the unlock screen is posted to the main
@@ -191,6 +192,11 @@ public class LockService extends Service {
                                 new Handler(Looper.getMainLooper()).postDelayed(new LockServiceTask(LockService.this, packageName), 300);
                             } else {
                                 launchUnlock(packageName);
+                            }
+                            try {
+                                Thread.sleep(350L);
+                            } catch (InterruptedException e) {
+                                e.printStackTrace();
                             }
                             continue;
                         }

@@ -83,6 +83,20 @@ public class LockServiceTest {
     }
 
     @Test
+    public void lockedAppStayingInFrontIsPolledAtTheSleepRate() throws Exception {
+        bringToFront(LOCKED);
+        service.onStartCommand(null, 0, 1);
+        Thread.sleep(1000);
+        service.running = false;
+        waitFor(() -> !service.threadRunning);
+        int launches = 0;
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            launches++;
+        }
+        assertTrue("unlock screen started " + launches + " times in 1 s", launches > 0 && launches <= 4);
+    }
+
+    @Test
     public void unlockedAppOpensNothingAndHomeRelocksLastUnlocked() throws Exception {
         // The unlock screen has just let the user into the bank app.
         LockDatabase.getInstance().updateLockState(LOCKED, false);

@@ -80,6 +80,7 @@ public class PhotoDatabaseHelper extends SQLiteOpenHelper {
                 photoEntryList.add(photoEntry);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return photoEntryList;
     }

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteCursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -14,6 +17,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ak41.applock.R;
+import com.ak41.applock.data.PhotoDatabaseHelper;
 import com.ak41.applock.media.VideoLoadTask;
 import com.ak41.applock.utils.PrefUtils;
 
@@ -26,6 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.List;
 
 /** The take-photo screen: the intruder pictures, newest first, and the take-photo switch. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +79,26 @@ public class IntruderPhotoActivityTest {
 
         takePhoto.performClick();
         assertFalse(PrefUtils.getBoolean("CHECK_TAKE_PHOTO"));
+    }
+
+    @Test
+    public void readingThePictureAppsClosesTheCursor() {
+        List<Cursor> cursors = new ArrayList<>();
+        SQLiteDatabase db = SQLiteDatabase.create((database, driver, table, query) -> {
+            Cursor cursor = new SQLiteCursor(driver, table, query);
+            cursors.add(cursor);
+            return cursor;
+        });
+        PhotoDatabaseHelper helper = new PhotoDatabaseHelper(RuntimeEnvironment.getApplication()) {
+            @Override
+            public SQLiteDatabase getWritableDatabase() {
+                return db;
+            }
+        };
+        helper.onCreate(db);
+        assertTrue(helper.getAllPhotos().isEmpty());
+        assertEquals(1, cursors.size());
+        assertTrue(cursors.get(0).isClosed());
     }
 
     private static void picture(File folder, String name, long time) throws Exception {

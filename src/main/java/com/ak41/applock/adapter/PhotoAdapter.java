@@ -130,8 +130,8 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             String full = "onBindViewHolder: " + photoEntry.getAppPackage();
             // get app's icon
                 try {
-                    // A package that is no longer installed throws here. The error is only logged,
-                    // and the icon view is left as it was.
+                    // A package that is no longer installed throws here. The error is logged and
+                    // the icon view is cleared, so a recycled row shows no other app's icon.
                     ApplicationInfo ai = pm.getApplicationInfo(photoEntry.getAppPackage(), 8192);
                     Drawable applicationIcon = pm.getApplicationIcon(ai);
                     Glide.with(context)
@@ -139,6 +139,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             .into(photoViewHolder.appIcon);
                 } catch (final PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
+                    Glide.with(context).clear(photoViewHolder.appIcon);
                 }
 
 

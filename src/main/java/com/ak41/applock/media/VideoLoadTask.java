@@ -113,8 +113,11 @@ public class VideoLoadTask extends AsyncTask<Void, Void, List<LabelHolder>> {
             // Whether or not the retriever accepts the path, the label is the file name without
             // extension, e.g. /a/b/cat.png gives cat.
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-            retriever.setDataSource(path);
-            retriever.release();
+            try {
+                retriever.setDataSource(path);
+            } finally {
+                retriever.release();
+            }
             return new LabelHolder(path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf(".")), path);
         } catch (Exception e) {
             return new LabelHolder(path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf(".")), path);

@@ -134,8 +134,9 @@ public class LoadAppListService extends JobIntentService {
             // this pass is inserted.
             try {
                 for (ResolveInfo info : resolveInfos) {
-                    // Packages that already have a row keep their current lock state.
-                    if (hasLockInfo(lockInfos, info.activityInfo.packageName)){
+                    // Packages that already have a row keep their current lock state, and a
+                    // package with several launcher activities is inserted once.
+                    if (hasLockInfo(lockInfos, info.activityInfo.packageName) || hasLockInfo(insertInfos, info.activityInfo.packageName)){
                         continue;
                     }
                     LockInfo lockInfo = new LockInfo(info.activityInfo.packageName);

@@ -31,13 +31,7 @@ public class LoadAppListServiceTest {
     public void firstRunAddsEveryLauncherAppButThisOneOnceUnlocked() throws Exception {
         installApp("com.example.mail", "Mail");
         installApp("com.example.camera", "Camera");
-        // A second launcher entry of the same app (e.g. Camera and Video).
-        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        ComponentName video = new ComponentName("com.example.camera", "com.example.camera.Video");
-        pm.addActivityIfNotPresent(video);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        pm.addIntentFilterForActivity(video, filter);
+        secondLauncherEntry("com.example.camera");
 
         sync();
 
@@ -58,6 +52,7 @@ public class LoadAppListServiceTest {
         pm.removeActivity(new ComponentName("com.example.maps", "com.example.maps.Main"));
         pm.removePackage("com.example.maps");
         installApp("com.example.notes", "Notes");
+        secondLauncherEntry("com.example.notes");
 
         sync();
 
@@ -65,6 +60,16 @@ public class LoadAppListServiceTest {
         expected.put("com.example.mail", "Mail:locked");
         expected.put("com.example.notes", "Notes:unlocked");
         assertEquals(expected, rows());
+    }
+
+    /** A second launcher entry of the same app (e.g. Camera and Video). */
+    private static void secondLauncherEntry(String pkg) throws Exception {
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        ComponentName second = new ComponentName(pkg, pkg + ".Second");
+        pm.addActivityIfNotPresent(second);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        pm.addIntentFilterForActivity(second, filter);
     }
 
     private static void sync() {

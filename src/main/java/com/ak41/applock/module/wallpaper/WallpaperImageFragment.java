@@ -38,12 +38,19 @@ public class WallpaperImageFragment extends Fragment {
     public static String PREFS_NAME = "MY_PREFS";
     InterstitialAd interstitialAd;
 
+    public WallpaperImageFragment() {
+    }
+
     public WallpaperImageFragment(int i) {
-        this.position = i;
+        Bundle args = new Bundle();
+        args.putInt("position", i);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Kept in the arguments, so a fragment the system re-creates shows the same wallpaper.
+        position = getArguments().getInt("position");
         View root = inflater.inflate(R.layout.fragment_display_image, container, false);
         context = getActivity();
         ImageView imv = (ImageView) root.findViewById(R.id.imv_display);

@@ -75,7 +75,10 @@ public class ThemeAndWallpaperTest {
         RecyclerView wallpapers = list(chooser, WallpaperFragment.class);
         assertEquals(3, wallpapers.getAdapter().getItemCount());
         tap(wallpapers.getChildAt(1).findViewById(R.id.iv_theme_lock));
-        WallpaperDisplayScreenActivity shown = start(WallpaperDisplayScreenActivity.class, started(chooser, WallpaperDisplayScreenActivity.class));
+        // Turning the phone re-creates the screen and its pages, each on its own wallpaper.
+        WallpaperDisplayScreenActivity shown = Robolectric.buildActivity(WallpaperDisplayScreenActivity.class,
+                started(chooser, WallpaperDisplayScreenActivity.class)).setup().recreate().get();
+        idle();
         assertEquals(1, ((ViewPager) shown.findViewById(R.id.view_pager)).getCurrentItem());
         tap(shown.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":1").getView().findViewById(R.id.btn_select_wallpaper));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.li_both));

@@ -9,8 +9,10 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 
@@ -18,12 +20,13 @@ public class PrivateFileStore {
     public static void saveLockMap(LinkedHashMap<String, String> map) {
         try {
             File lockMapFile = getLockMapFile();
-            lockMapFile.delete();
-            FileOutputStream fileOutputStream = new FileOutputStream(getLockMapFile());
-            ObjectOutputStream objectOutputStream = new ObjectOutputStream(fileOutputStream);
-            objectOutputStream.writeObject(map);
-            objectOutputStream.close();
-            fileOutputStream.close();
+            // Written beside the old map and renamed over it, so a failed write keeps the old map.
+            File newMapFile = new File(lockMapFile.getPath() + ".new");
+            try (FileOutputStream fileOutputStream = new FileOutputStream(newMapFile);
+                 ObjectOutputStream objectOutputStream = new ObjectOutputStream(fileOutputStream)) {
+                objectOutputStream.writeObject(map);
+            }
+            newMapFile.renameTo(lockMapFile);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -58,12 +61,21 @@ public class PrivateFileStore {
         try {
             File lockMapFile = getLockMapFile();
             if (lockMapFile.exists() && !lockMapFile.isDirectory()) {
-                FileInputStream fileInputStream = new FileInputStream(lockMapFile);
-                ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream);
-                HashMap<String, String> arrayList2 = (HashMap) objectInputStream.readObject();
-                objectInputStream.close();
-                fileInputStream.close();
-                arrayList.putAll(arrayList2);
+                try (FileInputStream fileInputStream = new FileInputStream(lockMapFile);
+                     ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream) {
+                         // The file sits in shared storage: only the map's own classes are read
+                         // from it; its keys and values are strings.
+                         @Override
+                         protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                             if (!desc.getName().equals(HashMap.class.getName()) && !desc.getName().equals(LinkedHashMap.class.getName())) {
+                                 throw new InvalidClassException(desc.getName(), "not a lock map class");
+                             }
+                             return super.resolveClass(desc);
+                         }
+                     }) {
+                    HashMap<String, String> arrayList2 = (HashMap) objectInputStream.readObject();
+                    arrayList.putAll(arrayList2);
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -60,6 +60,7 @@ public class PasscodeStore {
         try {
             RandomAccessFile rfd = new RandomAccessFile(passcodeFile, "r");
             length = PrefUtils.decodeBase64(rfd.readLine()).length();
+            rfd.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -14,7 +14,7 @@ import com.ak41.applock.module.lockscreen.SetupLockScreenActivity;
 @TargetApi(Build.VERSION_CODES.LOLLIPOP)
 public class UsageAccessWatcher {
     private boolean watching;
-    private Boolean permissionChanged = false;
+    private volatile Boolean permissionChanged = false;
 
     private final Context context;
     private final AppOpsManager appOps;
@@ -46,14 +46,15 @@ public class UsageAccessWatcher {
     private final AppOpsManager.OnOpChangedListener opChangedListener = new AppOpsManager.OnOpChangedListener() {
         @Override
         public void onOpChanged(String op, String packageName) {
-            if ((packageName == null || context.getPackageName().equals(packageName)) && opName.equals(op)) {
-                handler.post(checkPermissionTask);
-            }
+            // The flag is set before the task is posted, so the task sees it.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 if (opName.equals(op) && context.getPackageName().equals(packageName)) {
                     Log.i(PermissionHelper.class.getSimpleName(), "Usage permission changed111111: " + "");
                     permissionChanged = true;
                 }
+            }
+            if ((packageName == null || context.getPackageName().equals(packageName)) && opName.equals(op)) {
+                handler.post(checkPermissionTask);
             }
         }
     };

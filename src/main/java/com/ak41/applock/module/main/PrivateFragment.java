@@ -52,8 +52,8 @@ public class PrivateFragment extends Fragment {
   private boolean shouldReload = true;
 
   /**
-   * Filled on the background thread and read in onPostExecute. Each list is cleared only when its
-   * folder is found, so a missing folder leaves the previous count.
+   * Filled on the background thread and read in onPostExecute. Each scan clears them first, so a
+   * missing folder counts zero.
    */
   private ArrayList<String> videoPaths = new ArrayList<>();
   private ArrayList<String> photoPaths = new ArrayList<>();
@@ -151,6 +151,10 @@ public class PrivateFragment extends Fragment {
   public class FolderScanTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected Void doInBackground(Void... voids) {
+      videoPaths.clear();
+      photoPaths.clear();
+      filePaths.clear();
+      audioPaths.clear();
       // The folder name is the package name with a leading dot.
       File file = PrivateFileStore.getPublicFolder("." + activity.getPackageName());
       File[] fileArr = file.listFiles();

@@ -21,7 +21,8 @@ import java.io.File;
 public class SafAccess extends AppCompatActivity implements View.OnClickListener {
     /**
      * This is static because the activity is started by an intent and cannot receive the object
-     * directly. It is set in startSafAccess and cleared in onDestroy.
+     * directly. It is set in startSafAccess and cleared in onDestroy once the activity finishes, so a
+     * rotation keeps it.
      */
     public static SafCallback callback;
     /* Stores file path that require access */
@@ -126,8 +127,10 @@ public class SafAccess extends AppCompatActivity implements View.OnClickListener
 
     @Override
     protected void onDestroy() {
-        // This releases the caller's callback once the activity is gone.
-        SafAccess.callback = null;
+        // This releases the caller's callback once the activity is gone for good.
+        if (isFinishing()) {
+            SafAccess.callback = null;
+        }
         super.onDestroy();
     }
 

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -59,6 +60,27 @@ public class SafAccessTest {
 
         assertFalse(SafFileUtils.moveFile(app, src, new File(tmp.getRoot(), "Photos/Pz4/LnBuZw==")));
         assertTrue(src.exists());
+    }
+
+    @Test
+    public void okAfterARotationStillReachesTheCallback() {
+        int[] prepared = {0};
+        SafAccess.callback = new SafCallbackAdapter() {
+            @Override
+            public void onPrepare() {
+                prepared[0]++;
+            }
+
+            @Override
+            public void onComplete() {
+            }
+        };
+        ActivityController<SafAccess> controller = Robolectric.buildActivity(SafAccess.class,
+                new Intent().putExtra("extra_file", "/mnt/sdcard1/a.jpg")).setup();
+
+        controller.recreate().get().findViewById(SafResourceIds.btn_ok).performClick();
+
+        assertEquals(1, prepared[0]);
     }
 
     @Test

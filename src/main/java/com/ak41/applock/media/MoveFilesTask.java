@@ -2,9 +2,9 @@ package com.ak41.applock.media;
 
 import android.content.ContentResolver;
 import android.media.MediaScannerConnection;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Handler;
+import android.provider.MediaStore;
 
 import com.ak41.applock.LockApplication;
 import com.ak41.applock.module.security.photo.Album;
@@ -64,9 +64,10 @@ public class MoveFilesTask extends AsyncTask<Album, Void, HashMap<String, String
 
                 // delete
                 try {
-                    // The album path is parsed as a Uri. A failed delete is only logged, and the
-                    // file still counts as moved.
-                    resolver.delete(Uri.parse(uri), null, null);
+                    // The media entry of the album path is deleted. A failed delete is only logged,
+                    // and the file still counts as moved.
+                    resolver.delete(MediaStore.Files.getContentUri("external"),
+                            MediaStore.MediaColumns.DATA + "=?", new String[]{uri});
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -96,10 +97,12 @@ public class MoveFilesTask extends AsyncTask<Album, Void, HashMap<String, String
                 fileName = new StringBuilder(srcPath.substring(srcPath.lastIndexOf("/") + 1));
                 encodedName = PrefUtils.decodeBase64("" + fileName);
             } else {
+                // A name without a dot has no extension.
+                int dot = srcPath.lastIndexOf(".") > srcPath.lastIndexOf("/") ? srcPath.lastIndexOf(".") : srcPath.length();
                 fileName = new StringBuilder(
-                        srcPath.substring(srcPath.lastIndexOf("/") + 1, srcPath.lastIndexOf(".")));
+                        srcPath.substring(srcPath.lastIndexOf("/") + 1, dot));
                 // The extension keeps its dot, e.g. ".jpg".
-                ext = srcPath.substring(srcPath.lastIndexOf("."));
+                ext = srcPath.substring(dot);
                 encodedName = PrefUtils.encodeBase64(fileName + ext);
             }
         } catch (UnsupportedEncodingException ex) {

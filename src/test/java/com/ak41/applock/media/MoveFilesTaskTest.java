@@ -52,6 +52,17 @@ public class MoveFilesTaskTest {
     }
 
     @Test
+    public void hidingANameWithoutExtensionEncodesTheWholeName() throws Exception {
+        File dest = tmp.newFolder("Photos");
+        File src = new File(tmp.newFolder("my.album"), "IMG");
+        src.createNewFile();
+
+        new MoveFilesTask(dest, false, null, null).doInBackground(new Album(src.getPath()));
+
+        assertTrue(new File(dest, encode("IMG")).isFile());
+    }
+
+    @Test
     public void unhidingDecodesTheName() throws Exception {
         File dest = tmp.newFolder("DCIM");
         File src = tmp.newFile(encode("trip photo.png"));

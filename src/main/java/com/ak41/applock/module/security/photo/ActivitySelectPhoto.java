@@ -157,9 +157,14 @@ public class ActivitySelectPhoto extends BaseActivity implements SelectPhotoAdap
                 btn_cancel.setOnClickListener(view -> mDialog.dismiss());
                 btn_ok.setOnClickListener(view -> {
                     ArrayList<Album> selectedAlbums = adapter.getSelectedAlbums();
+                    boolean deleted = true;
                     for (Album al : selectedAlbums) {
                         File file = new File(al.getPath());
-                        file.delete();
+                        // An item whose file stays is deselected, so it stays in the list.
+                        if (!file.delete()) {
+                            al.setSelected(false);
+                            deleted = false;
+                        }
                     }
                     // Arms the one-shot ad flag that onResume reads.
                     if (interstitialAd.isLoaded()) {
@@ -168,7 +173,8 @@ public class ActivitySelectPhoto extends BaseActivity implements SelectPhotoAdap
                     adapter.removeSelected();
                     finishIfEmpty();
                     exitSelectMode();
-                    ToastHelper.success(this, getString(R.string.success)).show();
+                    (deleted ? ToastHelper.success(this, getString(R.string.success))
+                            : ToastHelper.error(this, getString(R.string.fail))).show();
                     mDialog.dismiss();
                 });
                 mDialog.show();
@@ -400,11 +406,13 @@ public class ActivitySelectPhoto extends BaseActivity implements SelectPhotoAdap
     }
 
     /**
-     * Requests storage access for dest and the first selected file, then moves all selected items.
+     * Requests storage access for dest and the first selected file, then moves the items selected
+     * at the call, even when the access prompt answers after the selection was cleared.
      * A null or empty result shows a failure and stays here. Otherwise it opens
      * ActivitySecurityPhoto for the same media type and finishes.
      */
     private void moveFiles(File dest, boolean fetchFileName) {
+        ArrayList<Album> selectedAlbums = adapter.getSelectedAlbums();
         SafAccess.ensureAccess(
                 this,
                 new SafCallback() {
@@ -426,7 +434,7 @@ public class ActivitySelectPhoto extends BaseActivity implements SelectPhotoAdap
                                     startActivity(intent);
                                     finish();
                                 }, handler)
-                                .moveAlbums(adapter.getSelectedAlbums());
+                                .moveAlbums(selectedAlbums);
                     }
 
                     @Override
@@ -434,6 +442,6 @@ public class ActivitySelectPhoto extends BaseActivity implements SelectPhotoAdap
                     }
                 },
                 dest,
-                new File(adapter.getSelectedAlbums().get(0).getPath()));
+                new File(selectedAlbums.get(0).getPath()));
     }
 }

@@ -106,9 +106,14 @@ public class SlideViewActivity extends BaseActivity implements LockDialog.LockDi
                 messDialog.setText(getString(R.string.noti_delete_file));
                 btnCancel.setOnClickListener(v -> dialogDelete.dismiss());
                 // After deleting, opens the photo list with IS_VIDEO false and finishes this
-                // screen.
+                // screen. A file that cannot be deleted shows a failure and the screen stays.
                 btnOku.setOnClickListener(v1 -> {
                     boolean delete = new File(path).delete();
+                    if (!delete) {
+                        ToastHelper.error(this, getString(R.string.fail)).show();
+                        dialogDelete.dismiss();
+                        return;
+                    }
                     ToastHelper.success(this, getString(R.string.success)).show();
                     dialogDelete.dismiss();
                     Intent mIntent1 = new Intent(this, ActivitySecurityPhoto.class);

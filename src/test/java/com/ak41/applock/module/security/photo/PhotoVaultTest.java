@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,6 +20,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ak41.applock.R;
 import com.ak41.applock.utils.PrivateFileStore;
+import com.jalterio.safaccess.SafAccess;
+import com.jalterio.safaccess.SafResourceIds;
 
 import org.junit.After;
 import org.junit.Before;
@@ -171,6 +174,32 @@ public class PhotoVaultTest {
         assertFalse(v1.exists() || v2.exists());
         assertEquals("Done", ShadowToast.getTextOfLatestToast());
         assertTrue(album.isFinishing());
+    }
+
+    @Test
+    @Config(shadows = VaultFixture.SdCard.class)
+    public void unhidingFromAnSdCardMovesTheSelectionOnceAccessIsGranted() throws Exception {
+        File hidden = VaultFixture.write(new File(VaultFixture.SD_CARD, STORE.getPath().substring(ROOT.getPath().length())
+                + "/Photos/DCIM/Camera/" + encode("a.jpg")));
+        ActivitySelectPhoto.albums = new ArrayList<>(Arrays.asList(new Album(hidden.getPath())));
+        Activity album = open(ActivitySelectPhoto.class,
+                new Intent().putExtra("NAME_ALBUM", "Camera").putExtra("ISPRIVATE", true));
+        album.findViewById(R.id.iv_change).performClick();
+        idle();
+        album.findViewById(R.id.select_all).performClick();
+        idle();
+        album.findViewById(R.id.lock).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+
+        Activity prompt = open(SafAccess.class, shadowOf(album).getNextStartedActivity());
+        prompt.findViewById(SafResourceIds.btn_ok).performClick();
+        shadowOf(prompt).receiveResult(shadowOf(prompt).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://com.android.externalstorage.documents/tree/1234-5678%3A")));
+        VaultFixture.Scanner.finish();
+
+        assertTrue(new File(ROOT, "Download/ExampleAppLock/DCIM/Camera/a.jpg").isFile());
+        assertFalse(hidden.exists());
+        assertEquals("Done", ShadowToast.getTextOfLatestToast());
     }
 
     private static Activity open(Class<? extends Activity> screen, Intent intent) {

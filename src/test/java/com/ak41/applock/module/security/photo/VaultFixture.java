@@ -18,6 +18,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
@@ -42,6 +43,8 @@ public class VaultFixture extends ContentProvider {
     private static final File BASE = new File(System.getProperty("java.io.tmpdir"), "vault" + System.nanoTime() + "x");
     static final File ROOT = new File(BASE, "storage/emulated/0");
     static final File STORE = new File(ROOT, "Download/ExampleAppLock/.com.ak41.applock");
+    /** A removable volume beside the storage root; the SdCard shadow lists it. */
+    static final File SD_CARD = new File(BASE, "storage/1234-5678");
     /** {kind ("images" or "video"), path, bucket name, bucket id} */
     private static final List<String[]> ROWS = new ArrayList<>();
 
@@ -146,6 +149,16 @@ public class VaultFixture extends ContentProvider {
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         return 0;
+    }
+
+    /** A phone with an SD card: the app's folder on SD_CARD follows the primary one. */
+    @Implements(className = ShadowContextImpl.CLASS_NAME)
+    public static class SdCard extends ShadowContextImpl {
+        @Implementation
+        @Override
+        protected File[] getExternalFilesDirs(String type) {
+            return new File[]{getExternalFilesDir(type), new File(SD_CARD, "Android/data/com.ak41.applock/files")};
+        }
     }
 
     /** Keeps each scan; finish() reports every path as scanned, as a device's scanner would. */

@@ -60,10 +60,11 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.SongViewHold
             }
 
 
-            // Matches entries by media id alone, while the override below compares with equals.
+            // Matches entries by the file they stand for, while the override below compares with
+            // equals. Hidden files all have media id 0, so the id cannot tell them apart.
             @Override
             public boolean areItemsTheSame(AudioDetail item1, AudioDetail item2) {
-                return item1.getMediaId() == item2.getMediaId();
+                return TextUtils.equals(item1.getPath(), item2.getPath());
             }
 
             @Override
@@ -211,7 +212,8 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.SongViewHold
     public List<AudioDetail> getSelectedItems() {
         List<AudioDetail> selectedItems = new ArrayList<>(getItemCount());
         for (int i = 0; i < getItemCount(); i++) {
-            selectedItems.add(getItem(i));
+            if (getItem(i).isSelected())
+                selectedItems.add(getItem(i));
         }
         return selectedItems;
     }

@@ -2,9 +2,9 @@ package com.ak41.applock.audio;
 
 import android.content.ContentResolver;
 import android.media.MediaScannerConnection;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Handler;
+import android.provider.MediaStore;
 
 import com.ak41.applock.LockApplication;
 import com.ak41.applock.media.ResultCallback;
@@ -49,7 +49,7 @@ public class AudioHider extends AsyncTask<AudioDetail, Void, HashMap<String, Str
                     try {
                         // A failure to delete the media record is only printed; the file still
                         // counts as moved.
-                        resolver.delete(Uri.parse(item.getPath()), null, null);
+                        resolver.delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, MediaStore.Audio.Media.DATA + "=?", new String[]{item.getPath()});
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -83,12 +83,11 @@ public class AudioHider extends AsyncTask<AudioDetail, Void, HashMap<String, Str
 
     @Override
     protected void onPostExecute(HashMap<String, String> result) {
-        // With at least one move, only the media scan starts. The callback is reached, with an
-        // empty map, only when nothing moved.
+        // With at least one move, the media scan starts. The callback then gets the map, which is
+        // empty when nothing moved.
         if (result != null && !result.isEmpty() && !scanPaths.isEmpty())
             MediaScannerConnection.scanFile(LockApplication.getInstance(), scanPaths.toArray(new String[scanPaths.size()]), null, (p, u) -> {
             });
-        else
-            callback.onResult(new HashMap<>());
+        callback.onResult(result);
     }
 }

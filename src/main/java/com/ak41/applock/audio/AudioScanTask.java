@@ -42,20 +42,23 @@ public class AudioScanTask extends AsyncTask<Void, Void, List<AudioDetail>> {
                     if (isCancelled())
                         return results;
                     if (FileTypes.isAudioFile(file.getName())) {
-                        MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-                        // Top-level files have no per-file catch. An unreadable file or a missing
-                        // duration makes Long.parseLong throw, and the outer catch ends the whole
-                        // scan.
-                        mediaMetadataRetriever.setDataSource(file.getAbsolutePath());
-                        String duration = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                        long timeInmillisec = Long.parseLong(duration);
-                        mediaMetadataRetriever.release();
-                        AudioDetail item = new AudioDetail();
-                        item.setPath(file.getPath());
-                        item.setSelected(false);
-                        item.setTitle(file.getName());
-                        item.setDuration(timeInmillisec);
-                        results.add(item);
+                        // As inside folders, a file that cannot be opened or has no duration is
+                        // printed and skipped, and the scan continues.
+                        try {
+                            MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
+                            mediaMetadataRetriever.setDataSource(file.getAbsolutePath());
+                            String duration = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                            long timeInmillisec = Long.parseLong(duration);
+                            mediaMetadataRetriever.release();
+                            AudioDetail item = new AudioDetail();
+                            item.setPath(file.getPath());
+                            item.setSelected(false);
+                            item.setTitle(file.getName());
+                            item.setDuration(timeInmillisec);
+                            results.add(item);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
                     // Every entry is passed on. scanDirectory does nothing for plain files and
                     // descends into folders.

@@ -42,6 +42,7 @@ import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 
@@ -95,8 +96,8 @@ public class ActivitySecurityAudio extends BaseActivity implements ResultCallbac
             playbackHandler.removeCallbacks(progressTicker);
         } else {
             // Resuming goes through playAudio, which resets the player and prepares the source
-            // again.
-            playAudio(audioAdapter.getSelectedItems().get(currentIndex));
+            // again; onPrepared then seeks to elapsedMs.
+            playAudio(audioAdapter.getItem(currentIndex));
         }
     }
     @Override
@@ -213,9 +214,11 @@ public class ActivitySecurityAudio extends BaseActivity implements ResultCallbac
 
     /**
      * Called when prepareAsync finishes, so playback starts off the main thread's blocking path.
+     * Playback starts at elapsedMs: 0 for a new track, the count so far when resuming.
      */
     @Override
     public void onPrepared(MediaPlayer mp) {
+        mp.seekTo((int) elapsedMs);
         mp.start();
     }
 
@@ -232,20 +235,20 @@ public class ActivitySecurityAudio extends BaseActivity implements ResultCallbac
                 elapsedMs = 0;
                 if (currentIndex > 0) {
                     --currentIndex;
-                    playAudio((AudioDetail) audioAdapter.getSelectedItems().get(currentIndex));
+                    playAudio(audioAdapter.getItem(currentIndex));
                 } else {
                     currentIndex = audioList.size() - 1;
-                    playAudio((AudioDetail) audioAdapter.getSelectedItems().get(currentIndex));
+                    playAudio(audioAdapter.getItem(currentIndex));
                 }
                 break;
             case R.id.iv_next:
                 elapsedMs = 0;
                 if (currentIndex < audioList.size() - 1) {
                     ++currentIndex;
-                    playAudio((AudioDetail) audioAdapter.getSelectedItems().get(currentIndex));
+                    playAudio(audioAdapter.getItem(currentIndex));
                 } else {
                     currentIndex = 0;
-                    playAudio((AudioDetail) audioAdapter.getSelectedItems().get(currentIndex));
+                    playAudio(audioAdapter.getItem(currentIndex));
                 }
                 break;
 
@@ -356,17 +359,17 @@ public class ActivitySecurityAudio extends BaseActivity implements ResultCallbac
     /**
      * The position is counted here, one second per tick, and is never read from the MediaPlayer.
      * Each call adds 1000 ms and posts itself again 1000 ms later. The chain stops when the
-     * adapter has no selected items or when the count reaches the track duration. Reaching the
+     * adapter has no items or when the count reaches the track duration. Reaching the
      * duration pauses playback and resets the count to 0.
      */
     public void updateProgress() {
-        if (audioAdapter.getSelectedItems().size() == 0) return;
-        if (elapsedMs >= ((AudioDetail) audioAdapter.getSelectedItems().get(currentIndex)).getDuration()) {
+        if (audioAdapter.getItemCount() == 0) return;
+        if (elapsedMs >= audioAdapter.getItem(currentIndex).getDuration()) {
             togglePlayback();
             elapsedMs = 0;
             return;
         }
-        tv_duration.setText(formatDuration(elapsedMs) + "/" + formatDuration(((AudioDetail) audioAdapter.getSelectedItems().get(currentIndex)).getDuration()));
+        tv_duration.setText(formatDuration(elapsedMs) + "/" + formatDuration(audioAdapter.getItem(currentIndex).getDuration()));
         elapsedMs += 1000;
         playbackHandler.postDelayed(progressTicker, 1000);
     }
@@ -484,17 +487,19 @@ public class ActivitySecurityAudio extends BaseActivity implements ResultCallbac
                         // to the public root folder instead, but the substring is still computed,
                         // so the range must be valid for them too.
                         String publicPath = privPath.substring(privPath.indexOf("os/") + 3, privPath.lastIndexOf("/"));
-                        moveOutAudio(PrivateFileStore.getPublicFolder(privPath.contains("NoFolder") ? "" : publicPath), path);
+                        // Success shows and the list reloads once AudioHider has reported.
+                        moveOutAudio(PrivateFileStore.getPublicFolder(privPath.contains("NoFolder") ? "" : publicPath), path, moved -> {
+                            if (!moved.isEmpty())
+                                ToastHelper.success(this, getString(R.string.success)).show();
+                            loadAudios();
+                        });
 
-                        loadAudios();
                         if (isPlaying)
                             togglePlayback();
 
                         ctl_player.setVisibility(View.GONE);
 
-                        ToastHelper.success(this, getString(R.string.success)).show();
                         exitSelectionMode();
-                        loadAudios();
                         toolbar_title.setText(screenTitle);
                         dialogUnlock.dismiss();
                     });
@@ -533,8 +538,7 @@ public class ActivitySecurityAudio extends BaseActivity implements ResultCallbac
             mediaPlayer.setDataSource(songs.getPath());
             mediaPlayer.prepareAsync();// prepare async to not block main thread
             // The flag and the ticker are set before onPrepared starts the audio. If setDataSource
-            // throws, neither is set, but the title and the equalizer animation have already
-            // changed.
+            // throws, neither is set; the catch stops the equalizer and shows the failure.
             isPlaying = true;
             iv_play.setSelected(isPlaying);
             // Dropping every pending tick first keeps a single ticker chain running when tracks
@@ -543,6 +547,8 @@ public class ActivitySecurityAudio extends BaseActivity implements ResultCallbac
             playbackHandler.postDelayed(progressTicker, 1000);
         } catch (Exception ex) {
             ex.printStackTrace();
+            iv_equalizer.setImageResource(R.drawable.ic_equalizer_paused);
+            ToastHelper.error(this, getString(R.string.fail)).show();
         }
 
 
@@ -652,11 +658,12 @@ public class ActivitySecurityAudio extends BaseActivity implements ResultCallbac
         }
     }
 
-    private void moveOutAudio(File file, AudioDetail audioDetail) {
+    private void moveOutAudio(File file, AudioDetail audioDetail, ResultCallback<HashMap<String, String>> done) {
         SafAccess.ensureAccess(this, new SafCallbackAdapter(){
             @Override
             public void onComplete() {
                 new AudioHider(file, result1 -> {
+                    done.onResult(result1);
                     if (result1 == null || result1.isEmpty()) {
                         ToastHelper.error(ActivitySecurityAudio.this, getString(R.string.fail)).show();
                         return;
@@ -684,27 +691,36 @@ public class ActivitySecurityAudio extends BaseActivity implements ResultCallbac
     }
 
     public class UnlockTask extends AsyncTask<List<AudioDetail>, Void, Void> {
+        private int movesLeft;
 
         @Override
         protected Void doInBackground(List<AudioDetail>... params) {
             List<AudioDetail> audioDetails = audioAdapter.getSelectedItemsCopy();
+            movesLeft = audioDetails.size();
             for (int i = 0; i < audioDetails.size(); i++) {
                 String path = audioDetails.get(i).getPath();
                 // Same folder extraction as the single move-out: the text between "os/" and the
                 // last slash names the public target folder.
                 String publicPath = path.substring(path.indexOf("os/") + 3, path.lastIndexOf("/"));
-                moveOutAudio(PrivateFileStore.getPublicFolder(path.contains("NoFolder") ? "" : publicPath), audioDetails.get(i));
+                // The last move to report shows success and closes the dialog.
+                moveOutAudio(PrivateFileStore.getPublicFolder(path.contains("NoFolder") ? "" : publicPath), audioDetails.get(i), moved -> {
+                    if (--movesLeft > 0)
+                        return;
+                    ToastHelper.success(ActivitySecurityAudio.this, getString(R.string.success)).show();
+                    progressDialog.dismiss();
+                });
             }
             return null;
         }
 
         /**
-         * The progress dialog opened in onConfirm is dismissed only here.
+         * The moves may still be running here. The scan loadAudios starts runs after them, as
+         * AsyncTask runs its tasks one at a time, and the last move to report closes the progress
+         * dialog opened in onConfirm.
          */
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            ToastHelper.success(ActivitySecurityAudio.this, getString(R.string.success)).show();
             exitSelectionMode();
             if (audioAdapter.isAllSelected()) {
                 iv_change.setVisibility(View.GONE);
@@ -714,7 +730,6 @@ public class ActivitySecurityAudio extends BaseActivity implements ResultCallbac
             }
             toolbar_title.setText(screenTitle);
             audioAdapter.toggleSelectMode();
-            progressDialog.dismiss();
         }
     }
 

@@ -197,6 +197,8 @@ public class ActivitySelectAudio extends BaseActivity implements AudioQueryTask.
         SafAccess.ensureAccess(this, new com.jalterio.safaccess.SafCallbackAdapter() {
             @Override
             public void onComplete() {
+                // Runs on the calling thread, MoveAudioTask's, so the move is done before it
+                // reports.
                 new AudioHider(folderPrivate, hidedaudio -> {
                     if (hidedaudio == null || hidedaudio.isEmpty()) {
                         ToastHelper.error(ActivitySelectAudio.this, getString(R.string.fail)).show();
@@ -205,7 +207,7 @@ public class ActivitySelectAudio extends BaseActivity implements AudioQueryTask.
                     LinkedHashMap hiddenAudios = PrivateFileStore.loadLockMap();
                     hiddenAudios.putAll(hidedaudio);
                     PrivateFileStore.saveLockMap(hiddenAudios);
-                }, handler).execute(audioDetail);
+                }, handler).executeOnExecutor(Runnable::run, audioDetail);
             }
         }, folderPrivate, new File(audioDetail.getPath()));
     }

@@ -127,8 +127,8 @@ public class AudioDetail implements Parcelable, Comparable<AudioDetail> {
 
     @Override
     public int hashCode() {
-        int result = mediaId;
-        result = 31 * result + (title != null ? title.hashCode() : 0);
+        // Built from the fields equals compares, so equal records hash alike.
+        int result = title != null ? title.hashCode() : 0;
         // Folds the 64-bit duration into an int by xoring its high and low halves.
         result = 31 * result + (int) (duration ^ (duration >>> 32));
         result = 31 * result + (path != null ? path.hashCode() : 0);

@@ -2,6 +2,7 @@ package com.ak41.applock.module.security.audio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +14,9 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaMetadataRetriever;
+import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -23,6 +26,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ak41.applock.R;
+import com.ak41.applock.adapter.AudioAdapter;
+import com.ak41.applock.utils.PrivateFileStore;
 
 import butterknife.internal.DebouncingOnClickListener;
 
@@ -41,11 +46,17 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.concurrent.Executor;
 
 /**
  * The audio vault on a storage root that ends in /storage/emulated/0, as the app expects. Tasks
@@ -56,6 +67,8 @@ public class AudioVaultTest {
     private File base;
     private File root;
     private File store;
+    /** AsyncTask.execute's queue once queueTasks is called: one background thread, run by the test. */
+    private final List<Runnable> queued = new ArrayList<>();
 
     /** MediaStore as the app queries it: every query gets the rows the test put here. */
     public static class FakeMediaStore extends ContentProvider {
@@ -87,6 +100,8 @@ public class AudioVaultTest {
 
     @After
     public void tearDown() {
+        ReflectionHelpers.callStaticMethod(AsyncTask.class, "setDefaultExecutor",
+                ClassParameter.from(Executor.class, AsyncTask.SERIAL_EXECUTOR));
         delete(base);
     }
 
@@ -226,6 +241,105 @@ public class AudioVaultTest {
         idle();
         assertFalse(new File(store, "Talk/c.mp3").exists());
         assertEquals(View.VISIBLE, vault.findViewById(R.id.ll_empty).getVisibility());
+    }
+
+    @Test
+    public void hidingReportsOnlyAfterTheMovesAndRecordsThem() throws IOException {
+        File b = song(root, "Music/b.mp3", 0);
+        FakeMediaStore.media.addRow(new Object[]{1, "b", b.getPath(), 180000});
+        ActivitySelectAudio select = Robolectric.buildActivity(ActivitySelectAudio.class).setup().get();
+        idle();
+        queueTasks();
+        row(select.findViewById(R.id.rcv_photo_security), 0).performClick();
+        click(select, R.id.lock);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        runFirstQueued();
+
+        assertEquals(string(R.string.success), ShadowToast.getTextOfLatestToast());
+        assertTrue(select.isFinishing() && new File(store, "Music/b.mp3").exists());
+        assertEquals(b.getPath(), PrivateFileStore.loadLockMap().get(new File(store, "Music/b.mp3").getPath()));
+    }
+
+    @Test
+    public void moveOutReportsAndReloadsOnlyAfterTheMove() throws IOException {
+        ActivitySecurityAudio vault = vaultWith(180000, "Music/b.mp3", "Talk/c.mp3", "Talk/d.mp3");
+        RecyclerView rows = vault.findViewById(R.id.rcv_security);
+        queueTasks();
+        menu(row(rows, 0), R.id.action_move_out);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        assertNull(ShadowToast.getLatestToast());
+        runQueued();
+        assertEquals(string(R.string.success), ShadowToast.getTextOfLatestToast());
+        assertEquals(2, rows.getAdapter().getItemCount());
+
+        // A file where the public folder Talk should be: both moves out fail.
+        new File(root, "Download/ExampleAppLock/Talk").createNewFile();
+        menu(row(rows, 0), R.id.action_move_out);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        runQueued();
+        assertEquals(string(R.string.fail), ShadowToast.getTextOfLatestToast());
+        assertEquals(2, ShadowToast.shownToastCount());
+
+        delete(new File(root, "Download/ExampleAppLock/Talk"));
+        click(vault, R.id.iv_change);
+        row(rows, 0).performClick();
+        row(rows, 1).performClick();
+        click(vault, R.id.lock);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        runFirstQueued();
+        assertEquals(2, ShadowToast.shownToastCount());
+        runQueued();
+        assertEquals(string(R.string.success), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, rows.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void scanSkipsATopLevelSongWithoutDurationAndKeepsSameNamedSongs() throws IOException {
+        song(store, "x.mp3", 0);
+        ActivitySecurityAudio vault = vaultWith(180000, "Music/b.mp3", "Talk/b.mp3");
+        RecyclerView rows = vault.findViewById(R.id.rcv_security);
+        assertEquals(2, rows.getAdapter().getItemCount());
+        assertEquals("b.mp3", text(row(rows, 1), R.id.song_name));
+    }
+
+    @Test
+    public void resumeGoesOnWhereThePauseStopped() throws IOException {
+        ActivitySecurityAudio vault = vaultWith(180000, "Music/b.mp3");
+        row(vault.findViewById(R.id.rcv_security), 0).performClick();
+        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        click(vault, R.id.iv_play);
+        click(vault, R.id.iv_play);
+        MediaPlayer player = ReflectionHelpers.getField(vault, "mediaPlayer");
+        assertEquals(2000, player.getCurrentPosition());
+    }
+
+    @Test
+    public void selectedItemsAndEqualRecordsHashAlike() {
+        AudioDetail a = new AudioDetail(1, "a", "/a.mp3", 5);
+        AudioDetail b = new AudioDetail(2, "b", "/b.mp3", 5);
+        AudioAdapter adapter = new AudioAdapter(false);
+        adapter.setItems(Arrays.asList(a, b));
+        b.setSelected(true);
+        assertEquals(Arrays.asList(b), adapter.getSelectedItems());
+        assertEquals(1, new HashSet<>(Arrays.asList(a, new AudioDetail(3, "a", "/a.mp3", 5))).size());
+    }
+
+    private void queueTasks() {
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        ReflectionHelpers.callStaticMethod(AsyncTask.class, "setDefaultExecutor",
+                ClassParameter.from(Executor.class, (Executor) queued::add));
+    }
+
+    private void runFirstQueued() {
+        queued.remove(0).run();
+        idle();
+    }
+
+    private void runQueued() {
+        while (!queued.isEmpty()) {
+            runFirstQueued();
+        }
     }
 
     private ActivitySecurityAudio vaultWith(long duration, String... paths) throws IOException {

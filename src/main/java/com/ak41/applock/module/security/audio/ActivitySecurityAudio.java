@@ -692,6 +692,7 @@ public class ActivitySecurityAudio extends BaseActivity implements ResultCallbac
 
     public class UnlockTask extends AsyncTask<List<AudioDetail>, Void, Void> {
         private int movesLeft;
+        private boolean moveFailed;
 
         @Override
         protected Void doInBackground(List<AudioDetail>... params) {
@@ -702,11 +703,13 @@ public class ActivitySecurityAudio extends BaseActivity implements ResultCallbac
                 // Same folder extraction as the single move-out: the text between "os/" and the
                 // last slash names the public target folder.
                 String publicPath = path.substring(path.indexOf("os/") + 3, path.lastIndexOf("/"));
-                // The last move to report shows success and closes the dialog.
+                // The last move to report shows success, if none failed, and closes the dialog.
                 moveOutAudio(PrivateFileStore.getPublicFolder(path.contains("NoFolder") ? "" : publicPath), audioDetails.get(i), moved -> {
+                    moveFailed |= moved.isEmpty();
                     if (--movesLeft > 0)
                         return;
-                    ToastHelper.success(ActivitySecurityAudio.this, getString(R.string.success)).show();
+                    if (!moveFailed)
+                        ToastHelper.success(ActivitySecurityAudio.this, getString(R.string.success)).show();
                     progressDialog.dismiss();
                 });
             }

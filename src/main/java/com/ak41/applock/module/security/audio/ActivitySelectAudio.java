@@ -46,6 +46,7 @@ public class ActivitySelectAudio extends BaseActivity implements AudioQueryTask.
     private AsyncTask moveTask;
     private ArrayList<AudioDetail> audios = new ArrayList<>();
     private Handler handler = new Handler();
+    private boolean hideFailed;
 
 
     /**
@@ -201,6 +202,7 @@ public class ActivitySelectAudio extends BaseActivity implements AudioQueryTask.
                 // reports.
                 new AudioHider(folderPrivate, hidedaudio -> {
                     if (hidedaudio == null || hidedaudio.isEmpty()) {
+                        hideFailed = true;
                         ToastHelper.error(ActivitySelectAudio.this, getString(R.string.fail)).show();
                         return;
                     }
@@ -226,6 +228,7 @@ public class ActivitySelectAudio extends BaseActivity implements AudioQueryTask.
         protected Void doInBackground(List<AudioDetail>... lists) {
             // This local list shadows the activity's audios field.
             List<AudioDetail> audios = adapter.getSelectedItemsCopy();
+            hideFailed = false;
             String nameFolder;
             for (int i = 0; i < audios.size(); i++) {
                 String path = audios.get(i).getPath();
@@ -247,7 +250,9 @@ public class ActivitySelectAudio extends BaseActivity implements AudioQueryTask.
         @Override
         protected void onPostExecute(Void v) {
             super.onPostExecute(v);
-            ToastHelper.success(ActivitySelectAudio.this, getString(R.string.success)).show();
+            // The hides reported before this, so success shows only when none failed.
+            if (!hideFailed)
+                ToastHelper.success(ActivitySelectAudio.this, getString(R.string.success)).show();
             Intent intent = new Intent(ActivitySelectAudio.this, ActivitySecurityAudio.class);
             startActivity(intent);
             finish();

@@ -246,17 +246,22 @@ public class AudioVaultTest {
     @Test
     public void hidingReportsOnlyAfterTheMovesAndRecordsThem() throws IOException {
         File b = song(root, "Music/b.mp3", 0);
+        File c = song(root, "Talk/c.mp3", 0);
+        // A file where the vault's folder Talk should be: hiding c fails.
+        song(store, "Talk", 0);
         FakeMediaStore.media.addRow(new Object[]{1, "b", b.getPath(), 180000});
+        FakeMediaStore.media.addRow(new Object[]{2, "c", c.getPath(), 180000});
         ActivitySelectAudio select = Robolectric.buildActivity(ActivitySelectAudio.class).setup().get();
         idle();
         queueTasks();
-        row(select.findViewById(R.id.rcv_photo_security), 0).performClick();
+        click(select, R.id.select_all);
         click(select, R.id.lock);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         runFirstQueued();
 
-        assertEquals(string(R.string.success), ShadowToast.getTextOfLatestToast());
-        assertTrue(select.isFinishing() && new File(store, "Music/b.mp3").exists());
+        assertEquals(string(R.string.fail), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertTrue(select.isFinishing() && new File(store, "Music/b.mp3").exists() && c.exists());
         assertEquals(b.getPath(), PrivateFileStore.loadLockMap().get(new File(store, "Music/b.mp3").getPath()));
     }
 
@@ -272,7 +277,7 @@ public class AudioVaultTest {
         assertEquals(string(R.string.success), ShadowToast.getTextOfLatestToast());
         assertEquals(2, rows.getAdapter().getItemCount());
 
-        // A file where the public folder Talk should be: both moves out fail.
+        // A file where the public folder Talk should be: moving c or d out fails.
         new File(root, "Download/ExampleAppLock/Talk").createNewFile();
         menu(row(rows, 0), R.id.action_move_out);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
@@ -280,17 +285,16 @@ public class AudioVaultTest {
         assertEquals(string(R.string.fail), ShadowToast.getTextOfLatestToast());
         assertEquals(2, ShadowToast.shownToastCount());
 
-        delete(new File(root, "Download/ExampleAppLock/Talk"));
         click(vault, R.id.iv_change);
-        row(rows, 0).performClick();
-        row(rows, 1).performClick();
+        click(vault, R.id.select_all);
         click(vault, R.id.lock);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         runFirstQueued();
         assertEquals(2, ShadowToast.shownToastCount());
         runQueued();
-        assertEquals(string(R.string.success), ShadowToast.getTextOfLatestToast());
-        assertEquals(0, rows.getAdapter().getItemCount());
+        assertEquals(string(R.string.fail), ShadowToast.getTextOfLatestToast());
+        assertEquals(4, ShadowToast.shownToastCount());
+        assertEquals(2, rows.getAdapter().getItemCount());
     }
 
     @Test

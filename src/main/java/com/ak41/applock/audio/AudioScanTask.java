@@ -112,7 +112,7 @@ public class AudioScanTask extends AsyncTask<Void, Void, List<AudioDetail>> {
         }
     }
 
-    // Rethrows any throwable unchanged, including checked ones from MediaMetadataRetriever.release()
+    // Rethrows any throwable unchanged, checked ones included
     @SuppressWarnings("unchecked")
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
         throw (T) thrown;

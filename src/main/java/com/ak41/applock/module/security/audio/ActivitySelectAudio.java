@@ -47,6 +47,7 @@ public class ActivitySelectAudio extends BaseActivity implements AudioQueryTask.
     private ArrayList<AudioDetail> audios = new ArrayList<>();
     private Handler handler = new Handler();
     private boolean hideFailed;
+    private int hidesLeft;
 
 
     /**
@@ -198,18 +199,24 @@ public class ActivitySelectAudio extends BaseActivity implements AudioQueryTask.
         SafAccess.ensureAccess(this, new com.jalterio.safaccess.SafCallbackAdapter() {
             @Override
             public void onComplete() {
-                // Runs on the calling thread, MoveAudioTask's, so the move is done before it
-                // reports.
+                // The last hide to report shows success, if none failed, and opens the vault.
                 new AudioHider(folderPrivate, hidedaudio -> {
                     if (hidedaudio == null || hidedaudio.isEmpty()) {
                         hideFailed = true;
                         ToastHelper.error(ActivitySelectAudio.this, getString(R.string.fail)).show();
-                        return;
+                    } else {
+                        LinkedHashMap hiddenAudios = PrivateFileStore.loadLockMap();
+                        hiddenAudios.putAll(hidedaudio);
+                        PrivateFileStore.saveLockMap(hiddenAudios);
                     }
-                    LinkedHashMap hiddenAudios = PrivateFileStore.loadLockMap();
-                    hiddenAudios.putAll(hidedaudio);
-                    PrivateFileStore.saveLockMap(hiddenAudios);
-                }, handler).executeOnExecutor(Runnable::run, audioDetail);
+                    if (--hidesLeft > 0)
+                        return;
+                    if (!hideFailed)
+                        ToastHelper.success(ActivitySelectAudio.this, getString(R.string.success)).show();
+                    Intent intent = new Intent(ActivitySelectAudio.this, ActivitySecurityAudio.class);
+                    startActivity(intent);
+                    finish();
+                }, handler).execute(audioDetail);
             }
         }, folderPrivate, new File(audioDetail.getPath()));
     }
@@ -229,6 +236,7 @@ public class ActivitySelectAudio extends BaseActivity implements AudioQueryTask.
             // This local list shadows the activity's audios field.
             List<AudioDetail> audios = adapter.getSelectedItemsCopy();
             hideFailed = false;
+            hidesLeft = audios.size();
             String nameFolder;
             for (int i = 0; i < audios.size(); i++) {
                 String path = audios.get(i).getPath();
@@ -250,12 +258,7 @@ public class ActivitySelectAudio extends BaseActivity implements AudioQueryTask.
         @Override
         protected void onPostExecute(Void v) {
             super.onPostExecute(v);
-            // The hides reported before this, so success shows only when none failed.
-            if (!hideFailed)
-                ToastHelper.success(ActivitySelectAudio.this, getString(R.string.success)).show();
-            Intent intent = new Intent(ActivitySelectAudio.this, ActivitySecurityAudio.class);
-            startActivity(intent);
-            finish();
+            // The hides may still be running; the last to report shows the message.
         }
     }
 }

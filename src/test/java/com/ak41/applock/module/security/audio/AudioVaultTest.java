@@ -16,7 +16,6 @@ import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -46,7 +45,6 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -56,7 +54,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
-import java.util.concurrent.Executor;
 
 /**
  * The audio vault on a storage root that ends in /storage/emulated/0, as the app expects. Tasks
@@ -67,7 +64,7 @@ public class AudioVaultTest {
     private File base;
     private File root;
     private File store;
-    /** AsyncTask.execute's queue once queueTasks is called: one background thread, run by the test. */
+    /** The background work queued once queueTasks is called, run by the test. */
     private final List<Runnable> queued = new ArrayList<>();
 
     /** MediaStore as the app queries it: every query gets the rows the test put here. */
@@ -100,8 +97,6 @@ public class AudioVaultTest {
 
     @After
     public void tearDown() {
-        ReflectionHelpers.callStaticMethod(AsyncTask.class, "setDefaultExecutor",
-                ClassParameter.from(Executor.class, AsyncTask.SERIAL_EXECUTOR));
         delete(base);
     }
 
@@ -258,6 +253,8 @@ public class AudioVaultTest {
         click(select, R.id.lock);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         runFirstQueued();
+        assertTrue(b.exists() && ShadowToast.shownToastCount() == 0 && !select.isFinishing());
+        runQueued();
 
         assertEquals(string(R.string.fail), ShadowToast.getTextOfLatestToast());
         assertEquals(1, ShadowToast.shownToastCount());
@@ -330,9 +327,7 @@ public class AudioVaultTest {
     }
 
     private void queueTasks() {
-        ShadowPausedAsyncTask.overrideExecutor(null);
-        ReflectionHelpers.callStaticMethod(AsyncTask.class, "setDefaultExecutor",
-                ClassParameter.from(Executor.class, (Executor) queued::add));
+        ShadowPausedAsyncTask.overrideExecutor(queued::add);
     }
 
     private void runFirstQueued() {

@@ -30,19 +30,19 @@ public class PasscodeStore {
     }
 
     public void savePasscode(String passcode) {
-        deletePasscode();
-        try {
-            RandomAccessFile rfd = new RandomAccessFile(passcodeFile, "rwd");
-            if (passcode == null) {
-                rfd.setLength(0L);
-            } else {
+        // Written beside the old passcode and renamed over it, so a failed write keeps the old one.
+        File newFile = new File(passcodeFile.getPath() + ".new");
+        try (RandomAccessFile rfd = new RandomAccessFile(newFile, "rwd")) {
+            rfd.setLength(0L);
+            if (passcode != null) {
                 byte[] buffer = Base64.encode(passcode.getBytes(), 0);
                 rfd.write(buffer, 0, buffer.length);
             }
-            rfd.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
+        newFile.renameTo(passcodeFile);
     }
 
     public boolean hasPasscode() {

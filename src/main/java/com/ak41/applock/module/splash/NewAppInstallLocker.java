@@ -72,6 +72,7 @@ public class NewAppInstallLocker extends BaseActivity {
                 if (intentApp != null) {
                     startActivity(intentApp);
                 }
+                dialog.cancel();
             }
         });
 

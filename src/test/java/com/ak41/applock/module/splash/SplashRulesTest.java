@@ -93,11 +93,11 @@ public class SplashRulesTest {
             } else {
                 assertEquals(button == R.id.btn_open_app ? "com.example.game" : "com.ak41.applock", started.getComponent().getPackageName());
             }
-            // "Go to setting" leaves the prompt open and marks the drawer to open in the app.
-            assertEquals(button != R.id.btn_goto_setting, prompt.isFinishing());
+            // Every button closes the prompt; "Go to setting" also marks the drawer to open in the app.
+            assertTrue(prompt.isFinishing());
             assertEquals(button == R.id.btn_goto_setting, PrefUtils.getBoolean("CHECK_GO_TO_ST"));
         }
-        assertEquals(2, installed.size());
+        assertEquals(3, installed.size());
         assertFalse(installed.get(1).isLocked());
         assertFalse(LockDatabase.getInstance().isPackageLocked("com.example.game"));
     }

@@ -178,19 +178,17 @@ public class LockInfo implements Parcelable {
     }
 
     /**
-     * A cached icon is shown at once. Otherwise, when appInfo is still unknown, an AppIconLoadTask
-     * runs on the thread pool executor so several rows can load in parallel. Its callback stores
-     * appInfo and icon on this instance, so later calls use the cache.
+     * A cached icon is shown at once. Otherwise, even when appInfo came with a parcel, an
+     * AppIconLoadTask runs on the thread pool executor so several rows can load in parallel. Its
+     * callback stores appInfo and icon on this instance, so later calls use the cache.
      */
     public void loadIconInto(ImageView iconView) {
         if (this.icon == null) {
-            if (this.appInfo == null) {
-                new AppIconLoadTask(iconView, info -> {
-                    this.appInfo = ((LockInfo) info).appInfo;
-                    this.icon = ((LockInfo) info).icon;
-                }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
-                        new LockInfo[]{this});
-            }
+            new AppIconLoadTask(iconView, info -> {
+                this.appInfo = ((LockInfo) info).appInfo;
+                this.icon = ((LockInfo) info).icon;
+            }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
+                    new LockInfo[]{this});
         } else {
             iconView.setImageDrawable(this.icon);
         }

@@ -113,8 +113,8 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.SongViewHold
     @Override
     public void onBindViewHolder(AudioAdapter.SongViewHolder holder, int position) {
 
-        // The item and position are captured at bind time, and the listeners receive those values
-        // rather than the row's current position.
+        // The item is captured at bind time; the listeners receive the row's current position, as
+        // a removal above shifts it without a rebind.
         AudioDetail item = getItem(position);
         // Uses the application context, so the load follows the application lifecycle rather than
         // an activity's.
@@ -130,7 +130,7 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.SongViewHold
             @Override
             public void onClick(View view) {
                 if (listener != null) {
-                    listener.onItemClick(view, item, position);
+                    listener.onItemClick(view, item, holder.getAdapterPosition());
                 }
             }
         });
@@ -138,7 +138,7 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.SongViewHold
             @Override
             public void onClick(View view) {
                 if (listener != null) {
-                    listener.onItemMoreClick(view, item, position);
+                    listener.onItemMoreClick(view, item, holder.getAdapterPosition());
                 }
             }
         });

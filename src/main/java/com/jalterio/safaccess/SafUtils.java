@@ -51,7 +51,7 @@ public final class SafUtils {
      * Root of the removable volume holding path, or null when it is not on one. Each volume's
      * app-specific folder after the first (the primary storage) lies under ".../Android/data".
      */
-    private static String getVolumeRoot(Context context, String path) {
+    public static String getVolumeRoot(Context context, String path) {
         File primary = Environment.getExternalStorageDirectory();
         if (path.startsWith(primary.getPath())) {
             return null;

@@ -22,6 +22,7 @@ import com.ak41.applock.audio.AudioQueryTask;
 import com.ak41.applock.utils.PrivateFileStore;
 import com.ak41.applock.widget.LockDialog;
 import com.jalterio.safaccess.SafAccess;
+import com.jalterio.safaccess.SafUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -243,9 +244,11 @@ public class ActivitySelectAudio extends BaseActivity implements AudioQueryTask.
                 // Folder name is the part of the path between the storage root and the file name
                 if (path.split("/").length > 5) {
                     // Example: "/storage/emulated/0/Music/Pop/a.mp3" splits into 7 parts and gives
-                    // "Music/Pop", cut after the first "0/". "/storage/emulated/0/a.mp3" splits
-                    // into only 5 parts and falls back to "NoFolder".
-                    nameFolder = path.substring(path.indexOf("0/") + 2, path.lastIndexOf("/"));
+                    // "Music/Pop", cut after the first "0/", or after a removable volume's root.
+                    // "/storage/emulated/0/a.mp3" splits into only 5 parts and falls back to
+                    // "NoFolder".
+                    String volumeRoot = SafUtils.getVolumeRoot(ActivitySelectAudio.this, path);
+                    nameFolder = path.substring(volumeRoot != null ? volumeRoot.length() + 1 : path.indexOf("0/") + 2, path.lastIndexOf("/"));
                 } else {
                     nameFolder = "NoFolder";
                 }

@@ -24,6 +24,7 @@ import com.ak41.applock.utils.PrefUtils;
 import com.ak41.applock.widget.LockDialog;
 import com.jalterio.safaccess.SafAccess;
 import com.jalterio.safaccess.SafCallbackAdapter;
+import com.jalterio.safaccess.SafUtils;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -165,11 +166,13 @@ public class ActivitySelectorFiles extends BaseActivity implements FilesAdapter.
             for (int i = 0; i < selected.size(); i++) {
 
                 String path = selected.get(i).getFile().getPath();
-                // Folder path below the storage root, used as the hidden folder name
+                // Folder path below the storage root ("0/" or a removable volume's root), used as
+                // the hidden folder name
                 String folderName = "";
                 String[] paths = path.split("/");
+                String volumeRoot = SafUtils.getVolumeRoot(ActivitySelectorFiles.this, path);
                 if (paths.length > 5)
-                    folderName = path.substring(path.indexOf("0/") + 2, path.lastIndexOf("/"));
+                    folderName = path.substring(volumeRoot != null ? volumeRoot.length() + 1 : path.indexOf("0/") + 2, path.lastIndexOf("/"));
 
                 try {
 

@@ -31,6 +31,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.jalterio.safaccess.SafAccess;
 import com.jalterio.safaccess.SafCallback;
+import com.jalterio.safaccess.SafUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -389,10 +390,12 @@ public class ActivitySelectPhoto extends BaseActivity implements SelectPhotoAdap
         // selected item. Every selected item goes to that one destination.
         if (isLock) {
             String path = albums.get(0).getPath();
-            // A path with more than 5 segments uses the text between the first "0/" and the last
-            // "/". For example "/storage/emulated/0/DCIM/Camera/a.jpg" splits into 7 parts and
-            // gives "DCIM/Camera"; shorter paths use "NoFolder".
-            String str = path.split("/").length > 5 ? path.substring(path.indexOf("0/") + 2, path.lastIndexOf("/")) : "NoFolder";
+            // A path with more than 5 segments uses the text between the first "0/", or a
+            // removable volume's root, and the last "/". For example
+            // "/storage/emulated/0/DCIM/Camera/a.jpg" splits into 7 parts and gives
+            // "DCIM/Camera"; shorter paths use "NoFolder".
+            String volumeRoot = SafUtils.getVolumeRoot(this, path);
+            String str = path.split("/").length > 5 ? path.substring(volumeRoot != null ? volumeRoot.length() + 1 : path.indexOf("0/") + 2, path.lastIndexOf("/")) : "NoFolder";
             moveFiles(PrivateFileStore.getVideoOrPhotoFolder(isVideo, str), false);
         } else {
             String path = albums.get(0).getPath();

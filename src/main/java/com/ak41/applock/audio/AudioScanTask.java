@@ -44,12 +44,11 @@ public class AudioScanTask extends AsyncTask<Void, Void, List<AudioDetail>> {
                     if (FileTypes.isAudioFile(file.getName())) {
                         // As inside folders, a file that cannot be opened or has no duration is
                         // printed and skipped, and the scan continues.
+                        MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                         try {
-                            MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                             mediaMetadataRetriever.setDataSource(file.getAbsolutePath());
                             String duration = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                             long timeInmillisec = Long.parseLong(duration);
-                            mediaMetadataRetriever.release();
                             AudioDetail item = new AudioDetail();
                             item.setPath(file.getPath());
                             item.setSelected(false);
@@ -58,6 +57,8 @@ public class AudioScanTask extends AsyncTask<Void, Void, List<AudioDetail>> {
                             results.add(item);
                         } catch (Exception e) {
                             e.printStackTrace();
+                        } finally {
+                            releaseRetriever(mediaMetadataRetriever);
                         }
                     }
                     // Every entry is passed on. scanDirectory does nothing for plain files and
@@ -83,13 +84,12 @@ public class AudioScanTask extends AsyncTask<Void, Void, List<AudioDetail>> {
             // skipped, and the scan continues.
             File folders[] = dir.listFiles((dir1, name) -> FileTypes.isAudioFile(name));
             for (File file : folders) {
+                //Get duration
+                MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                 try {
-                    //Get duration
-                    MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                     mediaMetadataRetriever.setDataSource(file.getAbsolutePath());
                     String duration = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                     long timeInmillisec = Long.parseLong(duration);
-                    mediaMetadataRetriever.release();
 
                     //Set item
                     AudioDetail item = new AudioDetail();
@@ -101,6 +101,8 @@ public class AudioScanTask extends AsyncTask<Void, Void, List<AudioDetail>> {
                     String message = "checkFile: " + dir.getPath();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    releaseRetriever(mediaMetadataRetriever);
                 }
             }
             // Only entries whose names do not look like audio are searched for subfolders.
@@ -109,6 +111,15 @@ public class AudioScanTask extends AsyncTask<Void, Void, List<AudioDetail>> {
                 if (item.isDirectory())
                     scanDirectory(item);
             }
+        }
+    }
+
+    // Runs after every file, read or skipped, so no native retriever is left open
+    private static void releaseRetriever(MediaMetadataRetriever retriever) {
+        try {
+            retriever.release();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

@@ -21,6 +21,8 @@ import com.ak41.applock.utils.ToastUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
+import java.lang.ref.WeakReference;
+
 /**
  * Implements authentication callback for FingerprintManager
  */
@@ -31,25 +33,26 @@ public class FingerprintHandler extends FingerprintManager.AuthenticationCallbac
     /**
      * Static so the static helpers hideFingerprint and shakeView can reach them; each new handler
      * replaces the values set by the previous one. The signal of the session last started is
-     * static too, so stopListening can cancel it.
+     * static too, so stopListening can cancel it. The application context and a weak listener
+     * keep a closed screen from being held here.
      */
     private static Context context;
-    private static LoginListener listener;
+    private static WeakReference<LoginListener> listener = new WeakReference<>(null);
     private static CancellationSignal cancellationSignal;
 
     // last authentication error code, 1 unless the sensor is locked out
     private static int lastErrorCode = 1;
 
     /**
-     * The context must implement LoginListener or this throws ClassCastException. It serves both
-     * as the permission-check context and as the receiver of results.
+     * The context must implement LoginListener or this throws ClassCastException. Its application
+     * context serves for permission checks and messages, and it receives the results.
      */
     public FingerprintHandler(Context context)  {
-        this.context = context;
+        this.context = context.getApplicationContext();
         if (!(context instanceof LoginListener))    {
             throw new ClassCastException("FingerprintHandler: context must implement LoginListener!");
         } else {
-            this.listener = (LoginListener) context;
+            this.listener = new WeakReference<>((LoginListener) context);
         }
     }
 
@@ -61,8 +64,8 @@ public class FingerprintHandler extends FingerprintManager.AuthenticationCallbac
         if (lastErrorCode == FingerprintManager.FINGERPRINT_ERROR_LOCKOUT)  {
             ToastUtils.showToast(context.getString(R.string.scan_failed_too_5));
             imageViewFp.setVisibility(View.GONE);
-            if (listener != null)   {
-                listener.onFingerprintLocked();
+            if (listener.get() != null)   {
+                listener.get().onFingerprintLocked();
             }
         }
     }
@@ -122,8 +125,8 @@ public class FingerprintHandler extends FingerprintManager.AuthenticationCallbac
         // A non-matching finger is not fatal and the sensor keeps listening, so this can run
         // several times before a lockout error arrives.
         ToastUtils.showToast(context.getString(R.string.scan_failed));
-        if (listener != null)   {
-            listener.onFingerprintFailed();
+        if (listener.get() != null)   {
+            listener.get().onFingerprintFailed();
         }
     }
 
@@ -142,8 +145,8 @@ public class FingerprintHandler extends FingerprintManager.AuthenticationCallbac
     @Override
     public void onAuthenticationSucceeded(FingerprintManager.AuthenticationResult result) {
 
-        if (listener != null)   {
-            listener.onFingerprintSucceeded();
+        if (listener.get() != null)   {
+            listener.get().onFingerprintSucceeded();
         }
     }
 

@@ -48,10 +48,19 @@ public final class SafUtils {
     }
 
     /**
+     * Index in path where the folders below its storage root begin: after a removable volume's
+     * root, or after the first "0/" of the primary storage ("/storage/emulated/0/").
+     */
+    public static int getStorageFolderStart(Context context, String path) {
+        String volumeRoot = getVolumeRoot(context, path);
+        return volumeRoot != null ? volumeRoot.length() + 1 : path.indexOf("0/") + 2;
+    }
+
+    /**
      * Root of the removable volume holding path, or null when it is not on one. Each volume's
      * app-specific folder after the first (the primary storage) lies under ".../Android/data".
      */
-    public static String getVolumeRoot(Context context, String path) {
+    private static String getVolumeRoot(Context context, String path) {
         File primary = Environment.getExternalStorageDirectory();
         if (path.startsWith(primary.getPath())) {
             return null;

@@ -247,8 +247,7 @@ public class ActivitySelectAudio extends BaseActivity implements AudioQueryTask.
                     // "Music/Pop", cut after the first "0/", or after a removable volume's root.
                     // "/storage/emulated/0/a.mp3" splits into only 5 parts and falls back to
                     // "NoFolder".
-                    String volumeRoot = SafUtils.getVolumeRoot(ActivitySelectAudio.this, path);
-                    nameFolder = path.substring(volumeRoot != null ? volumeRoot.length() + 1 : path.indexOf("0/") + 2, path.lastIndexOf("/"));
+                    nameFolder = path.substring(SafUtils.getStorageFolderStart(ActivitySelectAudio.this, path), path.lastIndexOf("/"));
                 } else {
                     nameFolder = "NoFolder";
                 }

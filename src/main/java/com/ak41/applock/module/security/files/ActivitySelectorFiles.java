@@ -170,9 +170,8 @@ public class ActivitySelectorFiles extends BaseActivity implements FilesAdapter.
                 // the hidden folder name
                 String folderName = "";
                 String[] paths = path.split("/");
-                String volumeRoot = SafUtils.getVolumeRoot(ActivitySelectorFiles.this, path);
                 if (paths.length > 5)
-                    folderName = path.substring(volumeRoot != null ? volumeRoot.length() + 1 : path.indexOf("0/") + 2, path.lastIndexOf("/"));
+                    folderName = path.substring(SafUtils.getStorageFolderStart(ActivitySelectorFiles.this, path), path.lastIndexOf("/"));
 
                 try {
 

@@ -394,8 +394,7 @@ public class ActivitySelectPhoto extends BaseActivity implements SelectPhotoAdap
             // removable volume's root, and the last "/". For example
             // "/storage/emulated/0/DCIM/Camera/a.jpg" splits into 7 parts and gives
             // "DCIM/Camera"; shorter paths use "NoFolder".
-            String volumeRoot = SafUtils.getVolumeRoot(this, path);
-            String str = path.split("/").length > 5 ? path.substring(volumeRoot != null ? volumeRoot.length() + 1 : path.indexOf("0/") + 2, path.lastIndexOf("/")) : "NoFolder";
+            String str = path.split("/").length > 5 ? path.substring(SafUtils.getStorageFolderStart(this, path), path.lastIndexOf("/")) : "NoFolder";
             moveFiles(PrivateFileStore.getVideoOrPhotoFolder(isVideo, str), false);
         } else {
             String path = albums.get(0).getPath();

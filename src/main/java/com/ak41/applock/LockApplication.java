@@ -25,13 +25,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Application singleton. It holds the static activity list and the locked-app store that the rest
- * of the app reaches through getInstance() and the static methods.
+ * Application singleton. It holds the static activity list and the intruder-photo store that the
+ * rest of the app reaches through getInstance() and the static methods.
  */
 public class LockApplication extends MultiDexApplication {
     private static LockApplication instance;
 
-    private static PhotoDatabaseHelper lockedAppStore;
+    private static PhotoDatabaseHelper intruderPhotoStore;
     /**
      * Created in onCreate, so addActivity, removeActivity and finishAllActivities throw
      * NullPointerException if called before then.
@@ -82,7 +82,7 @@ public class LockApplication extends MultiDexApplication {
         PrefUtils.init(instance);
         activities = new ArrayList<>();
         InterstitialAdManager.getInstance().init(this);
-        lockedAppStore = new PhotoDatabaseHelper(this);
+        intruderPhotoStore = new PhotoDatabaseHelper(this);
     }
 
     /**
@@ -108,18 +108,19 @@ public class LockApplication extends MultiDexApplication {
     }
 
     /**
-     * Locked apps are kept as PhotoEntry rows through the helper's photo methods.
+     * Each intruder photo is kept as a PhotoEntry row: the picture's file name and the package
+     * that was being unlocked.
      */
-    public void addLockedApp(PhotoEntry lockedApp) {
-        lockedAppStore.insertPhoto(lockedApp);
+    public void addIntruderPhoto(PhotoEntry intruderPhoto) {
+        intruderPhotoStore.insertPhoto(intruderPhoto);
     }
 
-    public List<PhotoEntry> getLockedApps() {
-        return lockedAppStore.getAllPhotos();
+    public List<PhotoEntry> getIntruderPhotos() {
+        return intruderPhotoStore.getAllPhotos();
     }
 
-    public void removeLockedApp(PhotoEntry lockedApp) {
-        lockedAppStore.deletePhoto(lockedApp);
+    public void removeIntruderPhoto(PhotoEntry intruderPhoto) {
+        intruderPhotoStore.deletePhoto(intruderPhoto);
     }
 
 }

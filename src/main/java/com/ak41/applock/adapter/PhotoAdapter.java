@@ -180,14 +180,14 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     /**
-     * Scans the locked apps in order and returns the first whose stored picture name contains the
+     * Scans the intruder photos in order and returns the first whose stored picture name contains the
      * file's name; matching is by substring, not equality.
      */
     public PhotoEntry findPhotoEntry(String img) {
-        List<PhotoEntry> lockedApps = LockApplication.getInstance().getLockedApps();
-        for (int i = 0; i < lockedApps.size(); i++) {
-            if (lockedApps.get(i).getPictureName().contains(new File(img).getName())) {
-                return lockedApps.get(i);
+        List<PhotoEntry> intruderPhotos = LockApplication.getInstance().getIntruderPhotos();
+        for (int i = 0; i < intruderPhotos.size(); i++) {
+            if (intruderPhotos.get(i).getPictureName().contains(new File(img).getName())) {
+                return intruderPhotos.get(i);
             }
         }
         // With no match, returns a new entry for this app's own package, so callers never get

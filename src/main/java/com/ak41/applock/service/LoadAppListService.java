@@ -171,7 +171,7 @@ public class LoadAppListService extends JobIntentService {
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
-            PrefUtils.putBoolean2("lock_is_init_db", true);
+            PrefUtils.putBoolean("lock_is_init_db", true);
         }
     }
     private boolean hasLockInfo(List<LockInfo> lockInfoList, String pkg){

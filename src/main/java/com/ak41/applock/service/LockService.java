@@ -276,7 +276,7 @@ public class LockService extends Service {
                     // With SCREEN_ON set, this app's own unlock screen is started at screen off,
                     // so it is up at the next wake.
                     if (PrefUtils.getBooleanWithDefault("SCREEN_ON", false)) {
-                        PrefUtils.putBoolean2("finish", false);
+                        PrefUtils.putBoolean("finish", false);
                         Intent intent2 = new Intent(getApplicationContext(), PrefUtils.getBooleanDefaultTrue("use_pin") ? PinSelfUnlockActivity.class : PatternSelfUnlockActivity.class);
                         intent2.putExtra("lock_package_name", "com.ak41.applock");
                         intent2.putExtra("lock_from", "lock_from_lock_main_activity");
@@ -310,7 +310,7 @@ public class LockService extends Service {
      */
     private void showLockScreen(Context context) {
         if (PrefUtils.getBoolean("enable_lock_screen")) {
-            PrefUtils.putString2("current_state", "lock");
+            PrefUtils.putString("current_state", "lock");
             Intent intent2 = new Intent(context, UnlockScreenActivity.class);
             intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent2);

@@ -69,7 +69,7 @@ public class OverlayPermissionWatcher {
                     intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                     context.startActivity(intent);
                     stopWatching();
-                    PrefUtils.putBoolean2("CLICK_GALLERY", false);
+                    PrefUtils.putBoolean("CLICK_GALLERY", false);
                 }
             }
         }

@@ -30,7 +30,7 @@ public class PrefUtils {
         PrefUtils.preferences.unregisterOnSharedPreferenceChangeListener(listener);
     }
 
-    public static void putInt2(String key, int value) {
+    public static void putInt(String key, int value) {
         PrefUtils.preferences.edit().putInt(key, value).apply();
     }
 
@@ -54,7 +54,7 @@ public class PrefUtils {
         PrefUtils.preferences.edit().remove(key).apply();
     }
 
-    public static void putString2(String key, String value) {
+    public static void putString(String key, String value) {
         PrefUtils.preferences.edit().putString(key, value).apply();
     }
 
@@ -66,11 +66,11 @@ public class PrefUtils {
         PrefUtils.preferences.registerOnSharedPreferenceChangeListener(listener);
     }
 
-    public static void putBoolean2(String key, boolean value) {
+    public static void putBoolean(String key, boolean value) {
         PrefUtils.preferences.edit().putBoolean(key, value).apply();
     }
 
-    public static void putLong2(String key, long value) {
+    public static void putLong(String key, long value) {
         PrefUtils.preferences.edit().putLong(key, value).apply();
     }
 

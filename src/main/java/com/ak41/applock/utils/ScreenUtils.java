@@ -5,7 +5,7 @@ import android.util.DisplayMetrics;
 
 public class ScreenUtils {
 
-    public static DisplayMetrics getDisplayMetrics2(Context ctx) {
+    public static DisplayMetrics getDisplayMetrics(Context ctx) {
         return ctx.getResources().getDisplayMetrics();
     }
 }

@@ -65,7 +65,7 @@ public class PackageUpdateReceiverTest {
 
     @Test
     public void noPromptWhenAskingIsOff() {
-        PrefUtils.putBoolean2("ask_lock_app_new", false);
+        PrefUtils.putBoolean("ask_lock_app_new", false);
         installApp(PKG, "Game");
         new PackageUpdateReceiver().onReceive(app, packageIntent(Intent.ACTION_PACKAGE_ADDED));
 
@@ -114,7 +114,7 @@ public class PackageUpdateReceiverTest {
 
     @Test
     public void bootStartsNothingWhenLockingIsOff() {
-        PrefUtils.putBoolean2("app_lock_state", false);
+        PrefUtils.putBoolean("app_lock_state", false);
         new BootBroadcastReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
         new PackageUpdateReceiver().onReceive(app, new Intent(Intent.ACTION_MY_PACKAGE_REPLACED));
 

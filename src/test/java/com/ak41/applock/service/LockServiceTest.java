@@ -73,7 +73,7 @@ public class LockServiceTest {
 
     @Test
     public void patternScreenWhenPinIsOff() {
-        PrefUtils.putBoolean2("use_pin", false);
+        PrefUtils.putBoolean("use_pin", false);
         bringToFront(LOCKED);
         service.onStartCommand(null, 0, 1);
 
@@ -100,7 +100,7 @@ public class LockServiceTest {
     public void unlockedAppOpensNothingAndHomeRelocksLastUnlocked() throws Exception {
         // The unlock screen has just let the user into the bank app.
         LockDatabase.getInstance().updateLockState(LOCKED, false);
-        PrefUtils.putString2("last_load_package_name", LOCKED);
+        PrefUtils.putString("last_load_package_name", LOCKED);
         bringToFront(OPEN);
         service.onStartCommand(null, 0, 1);
         Thread.sleep(800);
@@ -115,7 +115,7 @@ public class LockServiceTest {
 
     @Test
     public void lockingOffOpensNothing() throws Exception {
-        PrefUtils.putBoolean2("app_lock_state", false);
+        PrefUtils.putBoolean("app_lock_state", false);
         bringToFront(LOCKED);
         service.onStartCommand(null, 0, 1);
         Thread.sleep(800);

@@ -39,7 +39,7 @@ public class ScreenReceiverTest {
     @Before
     public void enableLockScreen() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        PrefUtils.putBoolean2("enable_lock_screen", true);
+        PrefUtils.putBoolean("enable_lock_screen", true);
         service = Robolectric.buildService(LockService.class).create().get();
     }
 
@@ -65,7 +65,7 @@ public class ScreenReceiverTest {
     @Test
     public void screenOffAndOnOpenTheLockScreen() {
         for (String action : new String[]{Intent.ACTION_SCREEN_OFF, Intent.ACTION_SCREEN_ON}) {
-            PrefUtils.putString2("current_state", "unlock");
+            PrefUtils.putString("current_state", "unlock");
             Intent lock = screen(action);
             assertEquals(UnlockScreenActivity.class.getName(), lock.getComponent().getClassName());
             assertTrue((lock.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
@@ -102,25 +102,25 @@ public class ScreenReceiverTest {
 
     @Test
     public void noLockScreenDuringOrJustAfterACall() {
-        PrefUtils.putBoolean2("incomming_state", true);
+        PrefUtils.putBoolean("incomming_state", true);
         assertNull(screen(Intent.ACTION_SCREEN_ON));
         assertNull(screen(Intent.ACTION_SCREEN_OFF));
         // The call ended a second ago.
-        PrefUtils.putBoolean2("incomming_state", false);
-        PrefUtils.putLong2("incomming_recent_milisecond", System.currentTimeMillis() - 1000);
+        PrefUtils.putBoolean("incomming_state", false);
+        PrefUtils.putLong("incomming_recent_milisecond", System.currentTimeMillis() - 1000);
         assertNull(screen(Intent.ACTION_SCREEN_ON));
         assertFalse("lock".equals(PrefUtils.getString("current_state")));
     }
 
     @Test
     public void preventPowerOffClosesSystemDialogsOnlyWhileLocked() throws InterruptedException {
-        PrefUtils.putBoolean2("prevent_power_off", true);
-        PrefUtils.putString2("current_state", "unlock");
+        PrefUtils.putBoolean("prevent_power_off", true);
+        PrefUtils.putString("current_state", "unlock");
         service.onStartCommand(null, 0, 1);
         Thread.sleep(800);
         assertEquals(0, closeSystemDialogs());
 
-        PrefUtils.putString2("current_state", "lock");
+        PrefUtils.putString("current_state", "lock");
         // One broadcast on each poll (about 350 ms apart).
         for (int i = 0; i < 250 && closeSystemDialogs() < 2; i++) {
             Thread.sleep(20);

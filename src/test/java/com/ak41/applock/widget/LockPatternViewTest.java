@@ -105,7 +105,7 @@ public class LockPatternViewTest {
     }
 
     private int pixelBetweenFirstTwoCells(boolean showPath) {
-        PrefUtils.putBoolean2("lock_show_path", showPath);
+        PrefUtils.putBoolean("lock_show_path", showPath);
         LockPatternView view = pad(new ArrayList<>());
         draw(view, false, 0, 1);
         Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);

@@ -69,7 +69,7 @@ public class SettingGestureActivity extends BaseActivity {
         // 101 is the request code used in onClick when enabling without a stored gesture. Only
         // RESULT_OK turns the gesture on, so a cancelled registration leaves it off.
         if (requestCode == 101 && resultCode == RESULT_OK) {
-            PrefUtils.putBoolean2("gesture_enable", true);
+            PrefUtils.putBoolean("gesture_enable", true);
             switchGestureEnable.setChecked(true);
         }
     }
@@ -116,10 +116,10 @@ public class SettingGestureActivity extends BaseActivity {
                 // "gesture_vibrati" defaults to true, unlike the other two switches, which default
                 // to false.
                 if (PrefUtils.getBooleanDefaultTrue("gesture_vibrati")) {
-                    PrefUtils.putBoolean2("gesture_vibrati", false);
+                    PrefUtils.putBoolean("gesture_vibrati", false);
                     switchGestureVibration.setChecked(false);
                 } else {
-                    PrefUtils.putBoolean2("gesture_vibrati", true);
+                    PrefUtils.putBoolean("gesture_vibrati", true);
                     switchGestureVibration.setChecked(true);
                 }
                 break;
@@ -128,10 +128,10 @@ public class SettingGestureActivity extends BaseActivity {
                 // onActivityResult turns the switch on only if it succeeds.
                 if (gestureLibrary.getGestures("gesture_name") != null) {
                     if (PrefUtils.getBooleanWithDefault("gesture_enable", false)) {
-                        PrefUtils.putBoolean2("gesture_enable", false);
+                        PrefUtils.putBoolean("gesture_enable", false);
                         switchGestureEnable.setChecked(false);
                     } else {
-                        PrefUtils.putBoolean2("gesture_enable", true);
+                        PrefUtils.putBoolean("gesture_enable", true);
                         switchGestureEnable.setChecked(true);
                     }
                 } else {
@@ -140,10 +140,10 @@ public class SettingGestureActivity extends BaseActivity {
                 break;
             case R.id.ctl_gestue_hide:
                 if (PrefUtils.getBooleanWithDefault("gesture_hide", false)) {
-                    PrefUtils.putBoolean2("gesture_hide", false);
+                    PrefUtils.putBoolean("gesture_hide", false);
                     switchGestureHide.setChecked(false);
                 } else {
-                    PrefUtils.putBoolean2("gesture_hide", true);
+                    PrefUtils.putBoolean("gesture_hide", true);
                     switchGestureHide.setChecked(true);
                 }
                 break;
@@ -164,7 +164,7 @@ public class SettingGestureActivity extends BaseActivity {
         if (gestureLibrary.getGestures("gesture_name") == null) {
             if (PrefUtils.getBooleanWithDefault("gesture_enable", false)) {
                 switchGestureEnable.setChecked(false);
-                PrefUtils.putBoolean2("gesture_enable", false);
+                PrefUtils.putBoolean("gesture_enable", false);
             }
         }
         BannerAdHelper.getInstance().loadBannerAd(SettingGestureActivity.this, adView);

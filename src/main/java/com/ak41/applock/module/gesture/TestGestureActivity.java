@@ -136,7 +136,7 @@ public class TestGestureActivity extends BaseActivity implements
 		// A progress of 0 is stored as 1, so the saved minimum is always at least 1.
 		minScore = seekBar.getProgress() > 0 ? seekBar.getProgress() : 1;
 		tvScore.setText(minScore + "");
-		PrefUtils.putInt2("gesture_score", minScore);
+		PrefUtils.putInt("gesture_score", minScore);
 		String s = "onProgressChanged: " + seekBar.getProgress();
 
 

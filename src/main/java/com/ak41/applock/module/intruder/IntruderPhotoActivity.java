@@ -40,7 +40,7 @@ public class IntruderPhotoActivity extends BaseActivity {
         SwitchCompat swTakePhoto = findViewById(R.id.sw_take_photo);
         swTakePhoto.setChecked(PrefUtils.getBoolean("CHECK_TAKE_PHOTO"));
         swTakePhoto.setOnCheckedChangeListener((buttonView, isChecked) -> {
-            PrefUtils.putBoolean2("CHECK_TAKE_PHOTO", isChecked);
+            PrefUtils.putBoolean("CHECK_TAKE_PHOTO", isChecked);
             if (isChecked && ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
                     != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA},

@@ -27,22 +27,22 @@ public class CallHandler extends BroadcastReceiver {
         // Outgoing, ringing and off-hook all mark the phone as in a call and stamp the time.
         if (intent.getAction().equals("android.intent.action.NEW_OUTGOING_CALL")) {
             inCallState = true;
-            PrefUtils.putBoolean2("incomming_state", inCallState);
-            PrefUtils.putLong2("incomming_recent_milisecond", nowTime);
+            PrefUtils.putBoolean("incomming_state", inCallState);
+            PrefUtils.putLong("incomming_recent_milisecond", nowTime);
         } else if (state.equals(TelephonyManager.EXTRA_STATE_RINGING)) {
             inCallState = true;
-            PrefUtils.putBoolean2("incomming_state", inCallState);
-            PrefUtils.putLong2("incomming_recent_milisecond", nowTime);
+            PrefUtils.putBoolean("incomming_state", inCallState);
+            PrefUtils.putLong("incomming_recent_milisecond", nowTime);
         } else if (state.equals(TelephonyManager.EXTRA_STATE_OFFHOOK)) {
             inCallState = true;
-            PrefUtils.putBoolean2("incomming_state", inCallState);
-            PrefUtils.putLong2("incomming_recent_milisecond", nowTime);
+            PrefUtils.putBoolean("incomming_state", inCallState);
+            PrefUtils.putLong("incomming_recent_milisecond", nowTime);
         } else if (state.equals(TelephonyManager.EXTRA_STATE_IDLE)) {
 
             // phone switch from 'on call', 'dialing', 'ringing' to 'no call' status
             inCallState = false;
-            PrefUtils.putBoolean2("incomming_state", inCallState);
-            PrefUtils.putLong2("incomming_recent_milisecond", nowTime);
+            PrefUtils.putBoolean("incomming_state", inCallState);
+            PrefUtils.putLong("incomming_recent_milisecond", nowTime);
 
             // With the empty default, the relaunch happens only when the saved state is exactly
             // "lock" and the lock screen is enabled.
@@ -50,7 +50,7 @@ public class CallHandler extends BroadcastReceiver {
 
             if (current_state.equals("lock") && PrefUtils.getBoolean("enable_lock_screen")) {
 
-                PrefUtils.putString2("current_state", "lock");
+                PrefUtils.putString("current_state", "lock");
                 Intent intent2 = new Intent(context, UnlockScreenActivity.class);
                 intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent2);

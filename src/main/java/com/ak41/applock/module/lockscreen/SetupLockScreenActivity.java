@@ -75,11 +75,11 @@ public class SetupLockScreenActivity extends BaseActivity {
                 // updateSwitches reads back, so it decides the state on the next visit.
                 if (PrefUtils.getBoolean("enable_lock_screen")) {
                     switch_lockscreen.setChecked(false);
-                    PrefUtils.putBoolean2("enable_lock_screen",false);
+                    PrefUtils.putBoolean("enable_lock_screen",false);
 
                 } else {
                     switch_lockscreen.setChecked(true);
-                    PrefUtils.putBoolean2("enable_lock_screen",true);
+                    PrefUtils.putBoolean("enable_lock_screen",true);
 
                 }
 
@@ -87,7 +87,7 @@ public class SetupLockScreenActivity extends BaseActivity {
 
             case R.id.tv_turn_off_system_lock:
                 // Set before leaving for a system screen; onDestroy clears it again.
-                PrefUtils.putBoolean2("CLICK_GALLERY", true);
+                PrefUtils.putBoolean("CLICK_GALLERY", true);
                 Intent passwordResetIntent = new Intent(DevicePolicyManager.ACTION_SET_NEW_PASSWORD);
                 startActivity(passwordResetIntent);
                 break;
@@ -95,19 +95,19 @@ public class SetupLockScreenActivity extends BaseActivity {
             case R.id.tv_lock_wallpaper:
                 Intent intent2 = new Intent(SetupLockScreenActivity.this, ThemeChooserActivity.class);
                 intent2.putExtra("WALLPAPER", true);
-                PrefUtils.putBoolean2("show_dialog_wallpaper", true);
+                PrefUtils.putBoolean("show_dialog_wallpaper", true);
                 startActivity(intent2);
                 break;
 
             case R.id.ctl_prevent_power_off:
                 if (PrefUtils.getBoolean("prevent_power_off")) {
                     switch_prevent_power_off.setChecked(false);
-                    PrefUtils.putBoolean2("prevent_power_off",false);
+                    PrefUtils.putBoolean("prevent_power_off",false);
 
 
                 } else {
                     switch_prevent_power_off.setChecked(true);
-                    PrefUtils.putBoolean2("prevent_power_off",true);
+                    PrefUtils.putBoolean("prevent_power_off",true);
 
 
                 }
@@ -172,7 +172,7 @@ public class SetupLockScreenActivity extends BaseActivity {
         dialog.findViewById(R.id.btnOk).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PrefUtils.putBoolean2("CLICK_GALLERY", true);
+                PrefUtils.putBoolean("CLICK_GALLERY", true);
                 if (type.equals("android.settings.action.MANAGE_OVERLAY_PERMISSION")) {
                     Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName()));
                     startActivity(intent);
@@ -193,7 +193,7 @@ public class SetupLockScreenActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        PrefUtils.putBoolean2("CLICK_GALLERY", false);
+        PrefUtils.putBoolean("CLICK_GALLERY", false);
 
         super.onDestroy();
     }

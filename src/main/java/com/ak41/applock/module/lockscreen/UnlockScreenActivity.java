@@ -196,7 +196,7 @@ public class UnlockScreenActivity extends Activity implements DialpadView.OnButt
         // write is ignored.
         int currentScreenTimeout = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, -1);
         if (currentScreenTimeout != -1 && currentScreenTimeout != defaultScreenOffTimeout) {
-            PrefUtils.putInt2("system_turn_off_time", currentScreenTimeout);
+            PrefUtils.putInt("system_turn_off_time", currentScreenTimeout);
         }
         if (currentScreenTimeout != -1) {
             try {
@@ -408,8 +408,8 @@ public class UnlockScreenActivity extends Activity implements DialpadView.OnButt
                     // Setting "unlock" here keeps CallHandler from reopening the lock when a call
                     // ends.
                     restoreSystemScreenTimeout();
-                    PrefUtils.putString2("current_state", "unlock");
-                    PrefUtils.putBoolean2("finish", true);
+                    PrefUtils.putString("current_state", "unlock");
+                    PrefUtils.putBoolean("finish", true);
                     EventBus.getDefault().post(new LockOptions(false));
                     finishAffinity();
                     onDestroy();
@@ -437,8 +437,8 @@ public class UnlockScreenActivity extends Activity implements DialpadView.OnButt
     public void onPatternComplete(List<LockPatternView.PatternCell> pattern) {
         if (GestureStore.getInstance(this).verifyGesture(pattern)) {
             restoreSystemScreenTimeout();
-            PrefUtils.putString2("current_state", "unlock");
-            PrefUtils.putBoolean2("finish", true);
+            PrefUtils.putString("current_state", "unlock");
+            PrefUtils.putBoolean("finish", true);
             EventBus.getDefault().post(new LockOptions(false));
             finishAffinity();
             onDestroy();

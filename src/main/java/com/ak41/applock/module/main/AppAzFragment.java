@@ -232,7 +232,7 @@ public class AppAzFragment extends Fragment implements AppListAdapter.ItemAction
         // three move together.
         if (app.getPackageName().equals("com.android.settings")) {
             LockDatabase.getInstance().updateLockState("com.google.android.packageinstaller", !currentLockState);
-            PrefUtils.putBoolean2("is_lock_setting", !currentLockState);
+            PrefUtils.putBoolean("is_lock_setting", !currentLockState);
         }
     }
 
@@ -304,12 +304,12 @@ public class AppAzFragment extends Fragment implements AppListAdapter.ItemAction
             // Watching starts after leaving for the overlay settings screen.
             OverlayPermissionWatcher watcher = new OverlayPermissionWatcher(getContext());
             watcher.startWatching();
-            PrefUtils.putBoolean2("CLICK_GALLERY", true);
+            PrefUtils.putBoolean("CLICK_GALLERY", true);
         });
 
         dialog.setOnDismissListener(v -> {
             Log.i("HNV7878", "overlay");
-            PrefUtils.putBoolean2("CLICK_GALLERY", false);
+            PrefUtils.putBoolean("CLICK_GALLERY", false);
         });
 
         dialog.show();

@@ -106,11 +106,11 @@ public class MainActivity extends BaseActivity {
         activateLockerSwitch.setChecked(PrefUtils.getBooleanWithDefault("app_lock_state", true));
         askLockappNewSwitch.setChecked(PrefUtils.getBooleanWithDefault("ask_lock_app_new", true));
         askLockappNewSwitch.setOnCheckedChangeListener((button, checked) ->
-                PrefUtils.putBoolean2("ask_lock_app_new", checked));
+                PrefUtils.putBoolean("ask_lock_app_new", checked));
         activateFingerprint.setVisibility(FingerprintUtils.isHardwareDetected(this) ? View.VISIBLE : View.GONE);
         activateFingerprintSwitch.setChecked(PrefUtils.getBooleanWithDefault("app_fingerprint_state", false));
         activateFingerprintSwitch.setOnCheckedChangeListener((button, checked) ->
-                PrefUtils.putBoolean2("app_fingerprint_state", checked));
+                PrefUtils.putBoolean("app_fingerprint_state", checked));
         // The user accepts on Android's own screen; onResume shows the answer. Setting the state
         // there matches the admin, so it starts or removes nothing.
         devicePolicyManager = (DevicePolicyManager) getSystemService(DEVICE_POLICY_SERVICE);
@@ -125,7 +125,7 @@ public class MainActivity extends BaseActivity {
 
         // Set by the new-app prompt's "go to setting": the drawer holds the switch that stops it.
         if (PrefUtils.getBoolean("CHECK_GO_TO_ST")) {
-            PrefUtils.putBoolean2("CHECK_GO_TO_ST", false);
+            PrefUtils.putBoolean("CHECK_GO_TO_ST", false);
             drawerLayout.openDrawer(GravityCompat.START);
         }
 
@@ -164,7 +164,7 @@ public class MainActivity extends BaseActivity {
      */
     void toggleLock() {
         boolean lockState = !PrefUtils.getBooleanWithDefault("app_lock_state", true);
-        PrefUtils.putBoolean2("app_lock_state", lockState);
+        PrefUtils.putBoolean("app_lock_state", lockState);
         activateLockerSwitch.setChecked(lockState);
         if (lockState)
             startService(new Intent(this, LockService.class));

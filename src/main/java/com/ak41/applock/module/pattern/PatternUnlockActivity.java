@@ -236,8 +236,8 @@ public class PatternUnlockActivity extends HiddenCameraActivity implements LockP
             adLoader.show();
         }
         // The same three writes as the gesture and pattern success paths; keep them in step.
-        PrefUtils.putLong2("lock_curr_milliseconds", System.currentTimeMillis());
-        PrefUtils.putString2("last_load_package_name", lockPackageName);
+        PrefUtils.putLong("lock_curr_milliseconds", System.currentTimeMillis());
+        PrefUtils.putString("last_load_package_name", lockPackageName);
         LockDatabase.getInstance().updateLockState(lockPackageName, false);
         finish();
     }
@@ -414,8 +414,8 @@ public class PatternUnlockActivity extends HiddenCameraActivity implements LockP
         // Unlocks when the best score is at least "gesture_score" (default 5). For example, 4.9
         // fails and 5.0 passes.
         if (predictions.get(0).score >= PrefUtils.getIntWithDefault("gesture_score", 5)) {
-            PrefUtils.putLong2("lock_curr_milliseconds", System.currentTimeMillis());
-            PrefUtils.putString2("last_load_package_name", lockPackageName);
+            PrefUtils.putLong("lock_curr_milliseconds", System.currentTimeMillis());
+            PrefUtils.putString("last_load_package_name", lockPackageName);
             LockDatabase.getInstance().updateLockState(lockPackageName, false);
             finish();
         } else {
@@ -466,8 +466,8 @@ public class PatternUnlockActivity extends HiddenCameraActivity implements LockP
             if (lockFrom.equals("lock_from_lock_main_activity")) {
                 startActivity(new Intent(this, MainActivity.class));
             } else {
-                PrefUtils.putLong2("lock_curr_milliseconds", System.currentTimeMillis());
-                PrefUtils.putString2("last_load_package_name", lockPackageName);
+                PrefUtils.putLong("lock_curr_milliseconds", System.currentTimeMillis());
+                PrefUtils.putString("last_load_package_name", lockPackageName);
                 LockDatabase.getInstance().updateLockState(lockPackageName, false);
             }
             finish();
@@ -537,11 +537,11 @@ public class PatternUnlockActivity extends HiddenCameraActivity implements LockP
     @Override
     public void onImageCaptured(File imageFile) {
         // Only the latest photo path is kept under "PATH1"; each new photo overwrites it.
-        PrefUtils.putString2("PATH1", imageFile.getAbsolutePath());
+        PrefUtils.putString("PATH1", imageFile.getAbsolutePath());
 
         // Links the photo file name to the package that was being unlocked.
         PhotoEntry photoEntry = new PhotoEntry(imageFile.getName(), lockPackageName);
-        LockApplication.getInstance().addLockedApp(photoEntry);
+        LockApplication.getInstance().addIntruderPhoto(photoEntry);
     }
 
     /**

@@ -140,9 +140,9 @@ public class CreatePinActivity extends BaseActivity implements DialpadView.OnBut
                         // locking on, starts LockService, clears the flag and opens MainActivity.
                         // Later setups only finish with RESULT_OK.
                         if (PrefUtils.getBooleanWithDefault("is_lock", true)) {
-                            PrefUtils.putBoolean2("app_lock_state", true);
+                            PrefUtils.putBoolean("app_lock_state", true);
                             startService(new Intent(this, LockService.class));
-                            PrefUtils.putBoolean2("is_lock", false);
+                            PrefUtils.putBoolean("is_lock", false);
                             startActivity(new Intent(this, MainActivity.class));
                             finish();
                         } else {

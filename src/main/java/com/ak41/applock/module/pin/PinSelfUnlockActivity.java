@@ -598,8 +598,8 @@ public class PinSelfUnlockActivity extends HiddenCameraActivity implements Dialp
     public void onImageCaptured(File imageFile) {
         // The latest photo path is stored under "PATH1". The entry records the file name together
         // with lockPackageName.
-        PrefUtils.putString2("PATH1", imageFile.getAbsolutePath());
+        PrefUtils.putString("PATH1", imageFile.getAbsolutePath());
         final PhotoEntry photoPathToSave = new PhotoEntry(imageFile.getName(), lockPackageName);
-        LockApplication.getInstance().addLockedApp(photoPathToSave);
+        LockApplication.getInstance().addIntruderPhoto(photoPathToSave);
     }
 }

@@ -108,10 +108,10 @@ public class PinUnlockActivity extends HiddenCameraActivity implements
     public void onImageCaptured(File imageFile) {
         String captureText = "onImageCapture: " + imageFile;
 
-        PrefUtils.putString2("PATH1",imageFile.getAbsolutePath());
+        PrefUtils.putString("PATH1",imageFile.getAbsolutePath());
 
         PhotoEntry mPhotoEntry = new PhotoEntry(imageFile.getName(),lockPackageName);
-        LockApplication.getInstance().addLockedApp(mPhotoEntry);
+        LockApplication.getInstance().addIntruderPhoto(mPhotoEntry);
 
     }
 
@@ -382,8 +382,8 @@ public class PinUnlockActivity extends HiddenCameraActivity implements
         if (predictions.size() < 1) return;
 
         if (predictions.get(0).score >= PrefUtils.getIntWithDefault("gesture_score", 5)) {
-            PrefUtils.putLong2("lock_curr_milliseconds", System.currentTimeMillis());
-            PrefUtils.putString2("last_load_package_name", lockPackageName);
+            PrefUtils.putLong("lock_curr_milliseconds", System.currentTimeMillis());
+            PrefUtils.putString("last_load_package_name", lockPackageName);
             LockDatabase.getInstance().updateLockState(lockPackageName, false);
             finish();
         } else {
@@ -462,8 +462,8 @@ public class PinUnlockActivity extends HiddenCameraActivity implements
             interstitialAd.show();
         }
 
-        PrefUtils.putLong2("lock_curr_milliseconds", System.currentTimeMillis());
-        PrefUtils.putString2("last_load_package_name", lockPackageName);
+        PrefUtils.putLong("lock_curr_milliseconds", System.currentTimeMillis());
+        PrefUtils.putString("last_load_package_name", lockPackageName);
         LockDatabase.getInstance().updateLockState(lockPackageName, false);
         finish();
     }
@@ -584,8 +584,8 @@ public class PinUnlockActivity extends HiddenCameraActivity implements
                     if (lockFrom.equals(LOCK_FROM_LOCK_MAIN_ACTIVITY)) {
                         startActivity(new Intent(this, MainActivity.class));
                     } else {
-                        PrefUtils.putLong2("lock_curr_milliseconds", System.currentTimeMillis());
-                        PrefUtils.putString2("last_load_package_name", lockPackageName);
+                        PrefUtils.putLong("lock_curr_milliseconds", System.currentTimeMillis());
+                        PrefUtils.putString("last_load_package_name", lockPackageName);
                         LockDatabase.getInstance().updateLockState(lockPackageName, false);
                     }
                     finish();

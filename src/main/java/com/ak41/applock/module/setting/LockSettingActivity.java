@@ -45,13 +45,13 @@ public class LockSettingActivity extends BaseActivity {
      */
     void toggleShowPath() {
         boolean showPathLine = !PrefUtils.getBooleanWithDefault("lock_show_path", true);
-        PrefUtils.putBoolean2("lock_show_path", showPathLine);
+        PrefUtils.putBoolean("lock_show_path", showPathLine);
         cbShowPathLine.setChecked(showPathLine);
     }
 
     void toggleVibrate() {
         boolean vibrate = !PrefUtils.getBooleanWithDefault("lock_vibrate", true);
-        PrefUtils.putBoolean2("lock_vibrate", vibrate);
+        PrefUtils.putBoolean("lock_vibrate", vibrate);
         cbVibrate.setChecked(vibrate);
     }
 }

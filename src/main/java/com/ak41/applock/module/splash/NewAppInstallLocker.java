@@ -68,7 +68,7 @@ public class NewAppInstallLocker extends BaseActivity {
                 Intent intentApp = getPackageManager().getLaunchIntentForPackage(getPackageName());
                 // The flag is stored before this app's own launch screen starts, so that screen
                 // can read it. If no launch intent exists, only the flag is written.
-                PrefUtils.putBoolean2("CHECK_GO_TO_ST", true);
+                PrefUtils.putBoolean("CHECK_GO_TO_ST", true);
                 if (intentApp != null) {
                     startActivity(intentApp);
                 }

@@ -28,7 +28,7 @@ public class PermissionDialogActivity extends BaseActivity {
         // Drops the pending timer so an early close is not repeated. Clearing the flag stops
         // SplashActivity from showing this hint again.
         handler.removeCallbacksAndMessages(null);
-        PrefUtils.putBoolean2("is_show_permission_dialog", false);
+        PrefUtils.putBoolean("is_show_permission_dialog", false);
         finish();
     }
 

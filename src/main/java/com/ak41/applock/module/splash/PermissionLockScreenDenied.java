@@ -60,7 +60,7 @@ public class PermissionLockScreenDenied extends BaseActivity {
             @Override
             public void onClick(View view) {
                 // Stores the lock screen as disabled before the dialog closes.
-                PrefUtils.putBoolean2("enable_lock_screen", false);
+                PrefUtils.putBoolean("enable_lock_screen", false);
                 dialog.cancel();
             }
         });

@@ -128,7 +128,7 @@ public class SplashActivity extends BaseActivity {
             // Show ad
             long adInstallTime = 2 * 1000; // 2 seconds
 
-            PrefUtils.putBoolean2("finish", false);
+            PrefUtils.putBoolean("finish", false);
             final Intent intent;
 
             // After 2 seconds, opens the PIN or pattern unlock screen for this app itself. PIN is

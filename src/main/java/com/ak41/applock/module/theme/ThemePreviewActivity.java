@@ -52,12 +52,12 @@ public class ThemePreviewActivity extends BaseActivity {
 
     private void saveTheme(){
         // Applying a theme also switches the lock type to the one previewed.
-        PrefUtils.putBoolean2("use_pin", fromPin);
+        PrefUtils.putBoolean("use_pin", fromPin);
         if (fromPin) {
-            PrefUtils.putInt2("theme_pin", themePosition);
+            PrefUtils.putInt("theme_pin", themePosition);
 
         } else {
-            PrefUtils.putInt2("theme_pattern", themePosition);
+            PrefUtils.putInt("theme_pattern", themePosition);
         }
 
         ToastUtils.showToast(getString(R.string.msg_theme_changed));

@@ -72,7 +72,7 @@ public class WallpaperFragment extends Fragment {
                 i.setType("image/*");
                 i.setAction(Intent.ACTION_GET_CONTENT);
                 startActivityForResult(Intent.createChooser(i, "Select Picture"), requestCode);
-                PrefUtils.putBoolean2("CLICK_GALLERY", true);
+                PrefUtils.putBoolean("CLICK_GALLERY", true);
             }
         });
 
@@ -86,7 +86,7 @@ public class WallpaperFragment extends Fragment {
                 i.setType("image/*");
                 i.setAction(Intent.ACTION_GET_CONTENT);
                 startActivityForResult(Intent.createChooser(i, "Select Picture"), requestCode);
-                PrefUtils.putBoolean2("CLICK_GALLERY", true);
+                PrefUtils.putBoolean("CLICK_GALLERY", true);
             }
         });
 
@@ -100,7 +100,7 @@ public class WallpaperFragment extends Fragment {
                 i.setType("image/*");
                 i.setAction(Intent.ACTION_GET_CONTENT);
                 startActivityForResult(Intent.createChooser(i, "Select Picture"), requestCode);
-                PrefUtils.putBoolean2("CLICK_GALLERY", true);
+                PrefUtils.putBoolean("CLICK_GALLERY", true);
             }
         });
         dialog.show();
@@ -123,7 +123,7 @@ public class WallpaperFragment extends Fragment {
                 // CLICK_GALLERY is set true when permission is requested and whenever the picker
                 // is launched. It goes back to false only here, after a successful crop, and in
                 // onDestroy.
-                PrefUtils.putBoolean2("CLICK_GALLERY", false);
+                PrefUtils.putBoolean("CLICK_GALLERY", false);
                 final Uri resultUri = UCrop.getOutput(data);
                 String path = resultUri.getPath();
                 String pathMessage = "path: " + path;
@@ -166,7 +166,7 @@ public class WallpaperFragment extends Fragment {
         super.onDestroy();
         // This resets CLICK_GALLERY so the flag does not stay true after the screen is gone when a
         // pick or crop never completed.
-        PrefUtils.putBoolean2("CLICK_GALLERY", false);
+        PrefUtils.putBoolean("CLICK_GALLERY", false);
     }
 
     @Override
@@ -231,7 +231,7 @@ public class WallpaperFragment extends Fragment {
      * output is written to external storage. A denial only shows a toast.
      */
     public void requestPermission() {
-        PrefUtils.putBoolean2("CLICK_GALLERY", true);
+        PrefUtils.putBoolean("CLICK_GALLERY", true);
 
         permissionListener = new PermissionListener() {
             @Override

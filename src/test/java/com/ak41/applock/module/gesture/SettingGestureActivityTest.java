@@ -93,7 +93,7 @@ public class SettingGestureActivityTest {
     @Test
     public void enabledSettingIsDroppedWhenNoGestureIsStored() {
         PrefUtils.init(RuntimeEnvironment.getApplication());
-        PrefUtils.putBoolean2("gesture_enable", true);
+        PrefUtils.putBoolean("gesture_enable", true);
         SettingGestureActivity activity = start(false);
         assertFalse(PrefUtils.getBoolean("gesture_enable"));
         assertFalse(activity.switchGestureEnable.isChecked());

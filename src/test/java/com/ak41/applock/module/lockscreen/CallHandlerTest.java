@@ -30,8 +30,8 @@ public class CallHandlerTest {
 
     @Test
     public void callMarksThePhoneBusyAndItsEndBringsTheLockBack() {
-        PrefUtils.putBoolean2("enable_lock_screen", true);
-        PrefUtils.putString2("current_state", "lock");
+        PrefUtils.putBoolean("enable_lock_screen", true);
+        PrefUtils.putString("current_state", "lock");
 
         phoneState(TelephonyManager.EXTRA_STATE_RINGING);
         assertTrue(PrefUtils.getBoolean("incomming_state"));
@@ -49,8 +49,8 @@ public class CallHandlerTest {
 
     @Test
     public void outgoingAndAnsweredCallsMarkBusyAndAnUnlockedEndOpensNothing() {
-        PrefUtils.putBoolean2("enable_lock_screen", true);
-        PrefUtils.putString2("current_state", "unlock");
+        PrefUtils.putBoolean("enable_lock_screen", true);
+        PrefUtils.putString("current_state", "unlock");
         app.sendBroadcast(new Intent(Intent.ACTION_NEW_OUTGOING_CALL)
                 .putExtra(Intent.EXTRA_PHONE_NUMBER, "123"));
         shadowOf(Looper.getMainLooper()).idle();

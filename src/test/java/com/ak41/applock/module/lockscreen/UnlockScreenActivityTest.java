@@ -52,7 +52,7 @@ public class UnlockScreenActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 30000);
         PasscodeStore.getInstance(app).savePasscode("1234");
-        PrefUtils.putString2("current_state", "lock");
+        PrefUtils.putString("current_state", "lock");
     }
 
     /** The lock's own window, which the activity adds over everything. */
@@ -106,7 +106,7 @@ public class UnlockScreenActivityTest {
 
     @Test
     public void patternLockOpensForTheStoredPattern() {
-        PrefUtils.putBoolean2("use_pin", false);
+        PrefUtils.putBoolean("use_pin", false);
         List<LockPatternView.PatternCell> pattern = Arrays.asList(
                 LockPatternView.PatternCell.of(0, 0), LockPatternView.PatternCell.of(1, 1), LockPatternView.PatternCell.of(2, 2));
         GestureStore.getInstance(app).saveGesture(pattern);

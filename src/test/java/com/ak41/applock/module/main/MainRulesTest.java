@@ -65,7 +65,7 @@ public class MainRulesTest {
             tap(main, (int) row[0]);
             started(main, (Class<?>) row[1]);
         }
-        PrefUtils.putBoolean2("use_pin", false);
+        PrefUtils.putBoolean("use_pin", false);
         tap(main, R.id.nav_change_password);
         started(main, ChangePatternActivity.class);
         tap(main, R.id.nav_rate_app);
@@ -82,8 +82,8 @@ public class MainRulesTest {
 
     @Test
     public void switchesKeepTheFlagsTheirReadersUse() {
-        PrefUtils.putBoolean2("CHECK_TAKE_PHOTO", true);
-        PrefUtils.putBoolean2("CHECK_GO_TO_ST", true);
+        PrefUtils.putBoolean("CHECK_TAKE_PHOTO", true);
+        PrefUtils.putBoolean("CHECK_GO_TO_ST", true);
         MainActivity main = start(MainActivity.class, null);
         // The new-app prompt's "go to setting" lands on the open drawer, once.
         assertTrue(main.drawerLayout.isDrawerOpen(GravityCompat.START));

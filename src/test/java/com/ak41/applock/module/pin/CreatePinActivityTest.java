@@ -62,7 +62,7 @@ public class CreatePinActivityTest {
 
     @Test
     public void sixthDigitMovesOnAndResetGoesBackToTheFirstStep() {
-        PrefUtils.putBoolean2("is_lock", false);
+        PrefUtils.putBoolean("is_lock", false);
         CreatePinActivity activity = Robolectric.buildActivity(CreatePinActivity.class).setup().get();
         type(activity.dialpadView, "123456");
         assertEquals(activity.getString(R.string.passcode_need_to_confirm), activity.tvLockTip.getText().toString());

@@ -62,7 +62,7 @@ public class GestureUnlockTest {
         LockDatabase.getInstance().insertLockInfo(lockInfo);
         new GestureStorage(app);
         GestureStorage.addGesture("gesture_name", Drawing.gesture(CIRCLE));
-        PrefUtils.putBoolean2("gesture_enable", true);
+        PrefUtils.putBoolean("gesture_enable", true);
     }
 
     private <T extends Activity> T launch(Class<T> screen) {
@@ -102,7 +102,7 @@ public class GestureUnlockTest {
 
     @Test
     public void wrongGesturesToastTakePhotosSixthOpensDialogKeypadIconBringsBackPin() {
-        PrefUtils.putBoolean2("CHECK_TAKE_PHOTO", true);
+        PrefUtils.putBoolean("CHECK_TAKE_PHOTO", true);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         Camera.CameraInfo front = new Camera.CameraInfo();
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;

@@ -114,7 +114,7 @@ public class PinUnlockActivityTest {
 
     @Test
     public void fingerprintSuccessUnlocksTheApp() {
-        PrefUtils.putBoolean2("app_fingerprint_state", true);
+        PrefUtils.putBoolean("app_fingerprint_state", true);
         ShadowFingerprintManager sensor = Shadow.extract(app.getSystemService(FingerprintManager.class));
         sensor.setHasEnrolledFingerprints(true);
         shadowOf(app).grantPermissions(Manifest.permission.USE_FINGERPRINT);
@@ -131,7 +131,7 @@ public class PinUnlockActivityTest {
 
     @Test
     public void fromTheThirdWrongTryEachTryTakesAnIntruderPhoto() {
-        PrefUtils.putBoolean2("CHECK_TAKE_PHOTO", true);
+        PrefUtils.putBoolean("CHECK_TAKE_PHOTO", true);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         Camera.CameraInfo front = new Camera.CameraInfo();
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
@@ -148,14 +148,14 @@ public class PinUnlockActivityTest {
         File latest = new File(PrefUtils.getString("PATH1"));
         assertEquals(folder, latest.getParentFile());
         assertTrue(latest.exists());
-        List<PhotoEntry> entries = LockApplication.getInstance().getLockedApps();
+        List<PhotoEntry> entries = LockApplication.getInstance().getIntruderPhotos();
         assertEquals(2, entries.size());
         assertTrue(entries.stream().anyMatch(e -> e.getPictureName().equals(latest.getName()) && e.getAppPackage().equals(PKG)));
     }
 
     @Test
     public void aScreenClosedBeforeItsCameraStartsOpensNoCamera() {
-        PrefUtils.putBoolean2("CHECK_TAKE_PHOTO", true);
+        PrefUtils.putBoolean("CHECK_TAKE_PHOTO", true);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         Camera.CameraInfo front = new Camera.CameraInfo();
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
@@ -174,7 +174,7 @@ public class PinUnlockActivityTest {
 
     @Test
     public void withoutCameraPermissionWrongTriesTakeNoPicture() {
-        PrefUtils.putBoolean2("CHECK_TAKE_PHOTO", true);
+        PrefUtils.putBoolean("CHECK_TAKE_PHOTO", true);
         Camera.CameraInfo front = new Camera.CameraInfo();
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(0, front);
@@ -185,6 +185,6 @@ public class PinUnlockActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         }
         assertEquals(0, VideoLoadTask.getVideoFolder(app).listFiles().length);
-        assertTrue(LockApplication.getInstance().getLockedApps().isEmpty());
+        assertTrue(LockApplication.getInstance().getIntruderPhotos().isEmpty());
     }
 }

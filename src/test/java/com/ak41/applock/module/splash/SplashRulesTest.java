@@ -37,8 +37,8 @@ public class SplashRulesTest {
     public void laterLaunchesShowTheSplashThenTheChosenUnlockScreen() {
         PrefUtils.init(RuntimeEnvironment.getApplication());
         for (boolean usePin : new boolean[]{true, false}) {
-            PrefUtils.putBoolean2("is_lock", false);
-            PrefUtils.putBoolean2("use_pin", usePin);
+            PrefUtils.putBoolean("is_lock", false);
+            PrefUtils.putBoolean("use_pin", usePin);
             SplashActivity splash = start(SplashActivity.class, null);
             assertEquals(View.VISIBLE, splash.ll_splash.getVisibility());
             splash.onBackPressed();

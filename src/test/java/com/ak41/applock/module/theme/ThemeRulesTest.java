@@ -36,7 +36,7 @@ public class ThemeRulesTest {
     @Test
     public void patternUsersStartOnPatternsAndACancelledPinLeavesTheTheme() {
         PrefUtils.init(RuntimeEnvironment.getApplication());
-        PrefUtils.putBoolean2("use_pin", false);
+        PrefUtils.putBoolean("use_pin", false);
         ThemeChooserActivity chooser = start(ThemeChooserActivity.class, null);
         assertEquals(0, chooser.viewPager.getCurrentItem());
 

@@ -121,7 +121,7 @@ public class ActivitySelectPhoto extends BaseActivity implements SelectPhotoAdap
             new Handler().postDelayed(() -> {
                 interstitialAd.show();
                 progressDialog.dismiss();
-                PrefUtils.putBoolean2("SHOW_ADS", false);
+                PrefUtils.putBoolean("SHOW_ADS", false);
             }, 1500);
         }
 
@@ -169,7 +169,7 @@ public class ActivitySelectPhoto extends BaseActivity implements SelectPhotoAdap
                     }
                     // Arms the one-shot ad flag that onResume reads.
                     if (interstitialAd.isLoaded()) {
-                        PrefUtils.putBoolean2("SHOW_ADS", true);
+                        PrefUtils.putBoolean("SHOW_ADS", true);
                     }
                     adapter.removeSelected();
                     finishIfEmpty();
@@ -351,7 +351,7 @@ public class ActivitySelectPhoto extends BaseActivity implements SelectPhotoAdap
                     // parsed as a Uri. The ad flag is armed so the ad shows on return.
                     startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse(album.getPath()), "video/*"));
                     if (interstitialAd.isLoaded()) {
-                        PrefUtils.putBoolean2("SHOW_ADS", true);
+                        PrefUtils.putBoolean("SHOW_ADS", true);
                     }
 
                 } else {

@@ -63,14 +63,12 @@ public class LockService extends Service {
      */
     final void launchUnlock(String lockPackageName) {
         Boolean isClickGallery = PrefUtils.getBooleanWithDefault("CLICK_GALLERY", false);
-        String str = "CLICK_GALLERY" + isClickGallery;
         if (!isClickGallery) {
             // With is_lock_setting on, the settings app is relocked every time an unlock screen is
             // launched.
             if (PrefUtils.getBoolean("is_lock_setting")) {
                 LockDatabase.getInstance().updateLockState("com.android.settings", true);
             }
-            LockApplication.getInstance();
             LockApplication.finishAllActivities();
             Intent intent = new Intent(this,
                     PrefUtils.getBooleanDefaultTrue("use_pin")
@@ -94,13 +92,13 @@ public class LockService extends Service {
         super.onCreate();
         activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         running = true;
-        IntentFilter intentFilter1 = new IntentFilter();
-        intentFilter1.addAction(Intent.ACTION_SCREEN_ON);
-        intentFilter1.addAction(Intent.ACTION_SCREEN_OFF);
-        intentFilter1.setPriority(999);
+        IntentFilter screenFilter = new IntentFilter();
+        screenFilter.addAction(Intent.ACTION_SCREEN_ON);
+        screenFilter.addAction(Intent.ACTION_SCREEN_OFF);
+        screenFilter.setPriority(999);
         // Screen on and off broadcasts reach only receivers registered at runtime, so this
         // registration cannot move to the manifest.
-        registerReceiver(screenReceiver, intentFilter1);
+        registerReceiver(screenReceiver, screenFilter);
 
         packageReceiver = new PackageUpdateReceiver();
         IntentFilter filter = new IntentFilter();
@@ -123,7 +121,7 @@ public class LockService extends Service {
             notification.setContentText(getString(R.string.appp_lock_is_running));
             notification.setOngoing(true);
             notification.setShowWhen(false);
-            notification.setPriority(-1);
+            notification.setPriority(NotificationCompat.PRIORITY_LOW);
             startForeground(1, notification.build());
         }
     }
@@ -157,12 +155,10 @@ public class LockService extends Service {
                     // The preference is re-read on every pass, so turning locking off takes effect
                     // within one poll.
                     lockEnabled = PrefUtils.getBooleanWithDefault("app_lock_state", true);
-                    String str = "run: " + packageName + "::isHomeApp::" + isHomeApp(packageName);
                     // A launcher or system UI in front means the user has left the app, so this
                     // app's open activities are closed.
                     if (packageName.contains("launcher") || packageName.contains("com.android.systemui")) {
                         LockApplication.finishAllActivities();
-                        String str2000 = "clearAllActivity:" + packageName + "___" + isHomeApp(packageName);
                     }
                     if (lockEnabled && !isSelf(packageName) && !TextUtils.isEmpty(packageName)) {
                         lastLoadPackage = PrefUtils.getStringWithDefault("last_load_package_name", "");
@@ -171,7 +167,6 @@ public class LockService extends Service {
                         if (TextUtils.isEmpty(lastLoadPackage) && ((!"com.ak41.applock".equals(packageName) && !PrefUtils.getBooleanWithDefault("CLICK_GALLERY", false) && (isHomeApp(packageName))))) {
 
                             LockApplication.finishAllActivities();
-                            String str2000 = "clearAllActivity:2 " + isHomeApp(packageName) + "___" + lastLoadPackage + "___" + "com.ak41.applock".equals(packageName) + ")))" + (packageName);
                         }
                         // An unlocked package stays unlocked until the user reaches the home app
                         // or a launcher. It is then relocked and its marker cleared.
@@ -234,8 +229,7 @@ public class LockService extends Service {
         @Override
         public void onReceive(Context context, Intent intent) {
             Boolean isIncommingState = PrefUtils.getBooleanWithDefault("incomming_state", false);
-            String str = "onReceive: " + intent.getAction();
-            Log.e("hnv2323", str);
+            Log.e("hnv2323", "onReceive: " + intent.getAction());
             switch (intent.getAction()) {
                 case Intent.ACTION_SCREEN_ON:
                     // Setting running and calling startService again starts a new polling thread
@@ -245,20 +239,20 @@ public class LockService extends Service {
                     LockApplication.finishAllActivities();
                     // No lock screen is shown while a call is incoming.
                     if (isIncommingState) return;
-                    long mili_second = PrefUtils.getLongWithDefault("incomming_recent_milisecond", 0);
-                    long curent_milis = System.currentTimeMillis();
+                    long lastIncomingMillis = PrefUtils.getLongWithDefault("incomming_recent_milisecond", 0);
+                    long currentMillis = System.currentTimeMillis();
                     // Within 2 s of the last incoming-call time no lock screen is shown. For
                     // example, stored 10 000 and now 11 500 gives diff 1 500, so it is skipped. A
                     // stored time later than now is ignored.
-                    long diff = curent_milis - mili_second;
-                    if (diff < 2000 && curent_milis >= mili_second) {
+                    long diff = currentMillis - lastIncomingMillis;
+                    if (diff < 2000 && currentMillis >= lastIncomingMillis) {
                         return;
                     }
-                    // On API 23+ the lock screen needs usage access, READ_PHONE_STATE (0 is
-                    // PERMISSION_GRANTED) and write-settings access. If any is missing, the
-                    // permission screen shows instead.
-                    if (Build.VERSION.SDK_INT >= 23 && PrefUtils.getBoolean("enable_lock_screen")) {
-                        if (!PermissionChecker.AccessChecker.hasAccess(context) || ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != 0 || !(Settings.System.canWrite(context))) {
+                    // On API 23+ the lock screen needs usage access, READ_PHONE_STATE and
+                    // write-settings access. If any is missing, the permission screen shows
+                    // instead.
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && PrefUtils.getBoolean("enable_lock_screen")) {
+                        if (!PermissionChecker.AccessChecker.hasAccess(context) || ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED || !(Settings.System.canWrite(context))) {
                             showPermissionDenied(context);
                         } else {
                             showLockScreen(context);
@@ -277,21 +271,21 @@ public class LockService extends Service {
                     // so it is up at the next wake.
                     if (PrefUtils.getBooleanWithDefault("SCREEN_ON", false)) {
                         PrefUtils.putBoolean("finish", false);
-                        Intent intent2 = new Intent(getApplicationContext(), PrefUtils.getBooleanDefaultTrue("use_pin") ? PinSelfUnlockActivity.class : PatternSelfUnlockActivity.class);
-                        intent2.putExtra("lock_package_name", "com.ak41.applock");
-                        intent2.putExtra("lock_from", "lock_from_lock_main_activity");
-                        intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        startActivity(intent2);
+                        Intent selfUnlockIntent = new Intent(getApplicationContext(), PrefUtils.getBooleanDefaultTrue("use_pin") ? PinSelfUnlockActivity.class : PatternSelfUnlockActivity.class);
+                        selfUnlockIntent.putExtra("lock_package_name", "com.ak41.applock");
+                        selfUnlockIntent.putExtra("lock_from", "lock_from_lock_main_activity");
+                        selfUnlockIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        startActivity(selfUnlockIntent);
                     }
                     if (isIncommingState) return;
-                    long mili_second_off = PrefUtils.getLongWithDefault("incomming_recent_milisecond", 0);
-                    long curent_milis_off = System.currentTimeMillis();
-                    long diff_off = curent_milis_off - mili_second_off;
-                    if (diff_off < 2000 && curent_milis_off >= mili_second_off) {
+                    long lastIncomingMillisOff = PrefUtils.getLongWithDefault("incomming_recent_milisecond", 0);
+                    long currentMillisOff = System.currentTimeMillis();
+                    long diff_off = currentMillisOff - lastIncomingMillisOff;
+                    if (diff_off < 2000 && currentMillisOff >= lastIncomingMillisOff) {
                         return;
                     }
-                    if (Build.VERSION.SDK_INT >= 23 && PrefUtils.getBoolean("enable_lock_screen")) {
-                        if (!PermissionChecker.AccessChecker.hasAccess(context) || ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != 0 || !(Settings.System.canWrite(context))) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && PrefUtils.getBoolean("enable_lock_screen")) {
+                        if (!PermissionChecker.AccessChecker.hasAccess(context) || ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED || !(Settings.System.canWrite(context))) {
                             showPermissionDenied(context);
                         } else {
                             showLockScreen(context);
@@ -311,15 +305,15 @@ public class LockService extends Service {
     private void showLockScreen(Context context) {
         if (PrefUtils.getBoolean("enable_lock_screen")) {
             PrefUtils.putString("current_state", "lock");
-            Intent intent2 = new Intent(context, UnlockScreenActivity.class);
-            intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(intent2);
+            Intent intent = new Intent(context, UnlockScreenActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
         }
     }
 
     private void showPermissionDenied(Context context) {
         // The permissions are checked again here, against the service's own context.
-        if (Build.VERSION.SDK_INT >= 23 && (!PermissionChecker.AccessChecker.hasAccess(this) || ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != 0 || !(Settings.System.canWrite(this)))) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (!PermissionChecker.AccessChecker.hasAccess(this) || ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED || !(Settings.System.canWrite(this)))) {
             startActivity(new Intent(context, PermissionLockScreenDenied.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         }
     }
@@ -344,7 +338,7 @@ public class LockService extends Service {
         return currentPackage.equals("com.ak41.applock");
     }
 
-    int prefsMode = 0;
+    int prefsMode = Context.MODE_PRIVATE;
 
     // Last app moved to the foreground within the past ten seconds, or "" if none
     public String getForegroundPackage() {
@@ -363,11 +357,11 @@ public class LockService extends Service {
             UsageStatsManager usageStatsManager = (UsageStatsManager) getSystemService(USAGE_STATS_SERVICE);
             long time = System.currentTimeMillis();
             UsageEvents.Event event = new UsageEvents.Event();
-            UsageEvents u = usageStatsManager
+            UsageEvents usageEvents = usageStatsManager
                     .queryEvents(time - (1000 * 10), time);
 
-            while (u.hasNextEvent()) {
-                u.getNextEvent(event);
+            while (usageEvents.hasNextEvent()) {
+                usageEvents.getNextEvent(event);
                 if (event.getEventType() == UsageEvents.Event.MOVE_TO_FOREGROUND) {
                     currentPackage = event.getPackageName();
                 }
@@ -385,8 +379,8 @@ public class LockService extends Service {
         mainIntent.addCategory(Intent.CATEGORY_HOME);
         // The home activities are queried again on every call. MATCH_DEFAULT_ONLY keeps only those
         // that accept the default category.
-        final List<ResolveInfo> sampleApp = pm.queryIntentActivities(mainIntent, PackageManager.MATCH_DEFAULT_ONLY);
-        for (ResolveInfo info : sampleApp) {
+        final List<ResolveInfo> homeApps = pm.queryIntentActivities(mainIntent, PackageManager.MATCH_DEFAULT_ONLY);
+        for (ResolveInfo info : homeApps) {
             if (currentPackage.equals(info.activityInfo.packageName)) {
                 return true;
             }

@@ -7,9 +7,9 @@ class LockServiceTask implements Runnable {
     final LockService service;
     final String packageName;
 
-    LockServiceTask(LockService csp, String pv) {
-        service = csp;
-        packageName = pv;
+    LockServiceTask(LockService service, String packageName) {
+        this.service = service;
+        this.packageName = packageName;
     }
 
     @Override

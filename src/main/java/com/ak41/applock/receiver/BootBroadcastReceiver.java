@@ -18,7 +18,7 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
         if (PrefUtils.getBooleanWithDefault("app_lock_state", true)) {
             // From API 26 a receiver must use startForegroundService, so LockService calls
             // startForeground in its onCreate. The sync is a JobIntentService: it is enqueued.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 LoadAppListService.startLoad(context);
                 context.startForegroundService(new Intent(context, LockService.class));
             } else {

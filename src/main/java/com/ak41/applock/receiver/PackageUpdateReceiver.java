@@ -23,12 +23,11 @@ public class PackageUpdateReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
-        String msg = "PackageUpdateReceiver:onReceive: " + action;
         // After this app is updated, its services are restarted when locking is on. This intent
         // carries no package data, so the method returns before reading it.
         if (Intent.ACTION_MY_PACKAGE_REPLACED.equals(action)) {
             if (PrefUtils.getBooleanWithDefault("app_lock_state", true)) {
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     context.startForegroundService(new Intent(context, LockService.class));
                     LoadAppListService.startLoad(context); // a JobIntentService is enqueued, not started
                 } else {

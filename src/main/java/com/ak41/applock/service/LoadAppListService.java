@@ -29,15 +29,14 @@ public class LoadAppListService extends JobIntentService {
     private PackageManager packageManager;
 
     public static void startLoad(Context context) {
-        Intent it = new Intent();
         // JobIntentService requires the same job id each time work is enqueued for a given class.
-        JobIntentService.enqueueWork(context, LoadAppListService.class, 6794, it);
+        JobIntentService.enqueueWork(context, LoadAppListService.class, 6794, new Intent());
     }
 
     /**
      * True when any entry in the given list belongs to pkg.
      */
-    private boolean isHomeLauncher(List<ResolveInfo> resolveInfos, String pkg) {
+    private boolean containsPackage(List<ResolveInfo> resolveInfos, String pkg) {
         for (ResolveInfo ri : resolveInfos) {
             if (ri.activityInfo.packageName.equals(pkg)) {
                 return true;
@@ -59,7 +58,7 @@ public class LoadAppListService extends JobIntentService {
             notification.setContentText(getString(R.string.appp_lock_is_running));
             notification.setOngoing(true);
             notification.setShowWhen(false);
-            notification.setPriority(-1);
+            notification.setPriority(NotificationCompat.PRIORITY_LOW);
             startForeground(1, notification.build());
         }
     }
@@ -105,7 +104,7 @@ public class LoadAppListService extends JobIntentService {
 
             // Reverse loop, for the same reason as above: removing by index must not skip entries.
             for (int i = lockInfos.size() - 1; i >= 0; i--) {
-                if (!isHomeLauncher(resolveInfos, lockInfos.get(i).getPackageName())) {
+                if (!containsPackage(resolveInfos, lockInfos.get(i).getPackageName())) {
                     deleteInfos.add(lockInfos.get(i));
                     lockInfos.remove(i);
                 }

@@ -29,7 +29,7 @@ public class PhotoDatabaseHelper extends SQLiteOpenHelper {
     /**
      * This column holds the app package, as insertPhoto shows.
      */
-    private static final String keyDate = "App_info";
+    private static final String keyAppPackage = "App_info";
 
     public PhotoDatabaseHelper(Context context) {
         super(context, dbName, null, dbVersion);
@@ -41,7 +41,7 @@ public class PhotoDatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put(keyName, photoEntry.getPictureName());
-        values.put(keyDate, photoEntry.getAppPackage());
+        values.put(keyAppPackage, photoEntry.getAppPackage());
 
         // No id is put, so SQLite assigns the row id through the INTEGER PRIMARY KEY column.
         db.insert(tableName, null, values);
@@ -92,12 +92,12 @@ public class PhotoDatabaseHelper extends SQLiteOpenHelper {
         String sqlQuery = "CREATE TABLE " + tableName + "("
                 + keyId + " INTEGER PRIMARY KEY,"
                 + keyName + " TEXT,"
-                + keyDate + " TEXT)";
+                + keyAppPackage + " TEXT)";
         sqLiteDatabase.execSQL(sqlQuery);
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         Log.i(logTag, "MyDatabaseHelper.onUpgrade ... ");
         // Any version change drops every stored row before the table is recreated.
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS " + tableName);

@@ -93,7 +93,6 @@ public class LockDatabase extends SQLiteOpenHelper {
                 if (!cursor.getString(appNameIndex).equals("packageinstaller")) {
                     lockInfoList.add(lockInfo);
                 }
-                String message = "getAllLockInfos: " + cursor.getString(appNameIndex);
             }
         } catch (Exception e) {
             e.printStackTrace();

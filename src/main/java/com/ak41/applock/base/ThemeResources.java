@@ -17,7 +17,6 @@ public class ThemeResources {
                 R.drawable.theme_pin_1, R.drawable.theme_pin_2, R.drawable.theme_pin_3,
                 R.drawable.theme_pin_4, R.drawable.theme_pin_5, R.drawable.theme_pin_6
         };
-        String s = ""+ themeList.size()  + pinIds.length;
         // The list is new on each call, so all six ids are always added, in order.
         if (themeList.size() < pinIds.length) {
             for (int i = 0; i < pinIds.length; i++) {
@@ -29,14 +28,13 @@ public class ThemeResources {
 
     public static List<Integer> getPatternThemes() {
         List<Integer> themeList = new ArrayList<>();
-        int[] pinIds = new int[]{
+        int[] patternIds = new int[]{
                 R.drawable.theme_pattern_1, R.drawable.theme_pattern_2, R.drawable.theme_pattern_3,
                 R.drawable.theme_pattern_4, R.drawable.theme_pattern_5, R.drawable.theme_pattern_6
         };
-        String s = ""+ themeList.size()  + pinIds.length;
-        if (themeList.size() < pinIds.length) {
-            for (int i = 0; i < pinIds.length; i++) {
-                themeList.add(pinIds[i]);
+        if (themeList.size() < patternIds.length) {
+            for (int i = 0; i < patternIds.length; i++) {
+                themeList.add(patternIds[i]);
             }
         }
         return themeList;

@@ -185,8 +185,8 @@ public class LockInfo implements Parcelable {
     public void loadIconInto(ImageView iconView) {
         if (this.icon == null) {
             new AppIconLoadTask(iconView, info -> {
-                this.appInfo = ((LockInfo) info).appInfo;
-                this.icon = ((LockInfo) info).icon;
+                this.appInfo = info.appInfo;
+                this.icon = info.icon;
             }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                     new LockInfo[]{this});
         } else {

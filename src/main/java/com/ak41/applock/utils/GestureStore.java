@@ -99,8 +99,6 @@ public class GestureStore {
     }
 
     public boolean verifyGesture(List<LockPatternView.PatternCell> pattern) {
-        boolean bagan;
-        bagan = false;
         try {
             RandomAccessFile rfd = new RandomAccessFile(gestureFile, "r");
             byte[] buffer = new byte[(int) rfd.length()];
@@ -112,6 +110,6 @@ public class GestureStore {
             }
         } catch (IOException e) {
         }
-        return bagan;
+        return false;
     }
 }

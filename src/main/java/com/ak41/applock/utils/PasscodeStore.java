@@ -35,7 +35,7 @@ public class PasscodeStore {
         try (RandomAccessFile rfd = new RandomAccessFile(newFile, "rwd")) {
             rfd.setLength(0L);
             if (passcode != null) {
-                byte[] buffer = Base64.encode(passcode.getBytes(), 0);
+                byte[] buffer = Base64.encode(passcode.getBytes(), Base64.DEFAULT);
                 rfd.write(buffer, 0, buffer.length);
             }
         } catch (IOException e) {
@@ -68,19 +68,17 @@ public class PasscodeStore {
     }
 
     public boolean verifyPasscode(String passcode) {
-        boolean bagan;
-        bagan = false;
         try {
             RandomAccessFile rfd = new RandomAccessFile(passcodeFile, "r");
             byte[] buffer = new byte[(int) rfd.length()];
             int read = rfd.read(buffer, 0, buffer.length);
             rfd.close();
             if (read > 0) {
-                byte[] encoded = Base64.encode(passcode.getBytes(), 0);
+                byte[] encoded = Base64.encode(passcode.getBytes(), Base64.DEFAULT);
                 return Arrays.equals(buffer, encoded);
             }
         } catch (IOException e) {
         }
-        return bagan;
+        return false;
     }
 }

@@ -82,8 +82,8 @@ public class PrefUtils {
         return PrefUtils.preferences.getBoolean(key, defaultValue);
     }
 
-    public static String encodeBase64(String str) throws UnsupportedEncodingException {
-        return Base64.encode(str.getBytes("UTF-8"));
+    public static String encodeBase64(String text) throws UnsupportedEncodingException {
+        return Base64.encode(text.getBytes("UTF-8"));
     }
 
     public static String getStringWithDefault(String key, String defaultValue) {
@@ -120,8 +120,8 @@ public class PrefUtils {
         }
     }
 
-    public static String decodeBase64(String str) throws UnsupportedEncodingException {
-        return new String(Base64.decode(str), "UTF-8");
+    public static String decodeBase64(String encoded) throws UnsupportedEncodingException {
+        return new String(Base64.decode(encoded), "UTF-8");
     }
 
     public static void slideBottomToTop(Context context, View view) {

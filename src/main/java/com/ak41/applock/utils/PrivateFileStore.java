@@ -36,28 +36,28 @@ public class PrivateFileStore {
         return new File(getPhotosFolder("").getParent(), "lock_app_private_files.map");
     }
 
-    private static File getFilesFolder(String str) {
-        return getPrivateFolder("Files", str);
+    private static File getFilesFolder(String folderName) {
+        return getPrivateFolder("Files", folderName);
     }
 
-    private static File getPhotosFolder(String str) {
-        return getPrivateFolder("Photos", str);
+    private static File getPhotosFolder(String folderName) {
+        return getPrivateFolder("Photos", folderName);
     }
 
-    private static File getVideosFolder(String str) {
-        return getPrivateFolder("Videos", str);
+    private static File getVideosFolder(String folderName) {
+        return getPrivateFolder("Videos", folderName);
     }
 
-    private static File getAudiosFolder(String str) {
-        return getPrivateFolder("Audios", str);
+    private static File getAudiosFolder(String folderName) {
+        return getPrivateFolder("Audios", folderName);
     }
 
-    public static File getFileOrAudioFolder(boolean z, String str) {
-        return z ? getFilesFolder(str) : getAudiosFolder(str);
+    public static File getFileOrAudioFolder(boolean isFile, String folderName) {
+        return isFile ? getFilesFolder(folderName) : getAudiosFolder(folderName);
     }
 
     public static LinkedHashMap<String, String> loadLockMap() {
-        LinkedHashMap<String, String> arrayList = new LinkedHashMap<>();
+        LinkedHashMap<String, String> lockMap = new LinkedHashMap<>();
         try {
             File lockMapFile = getLockMapFile();
             if (lockMapFile.exists() && !lockMapFile.isDirectory()) {
@@ -73,14 +73,14 @@ public class PrivateFileStore {
                              return super.resolveClass(desc);
                          }
                      }) {
-                    HashMap<String, String> arrayList2 = (HashMap) objectInputStream.readObject();
-                    arrayList.putAll(arrayList2);
+                    HashMap<String, String> storedMap = (HashMap) objectInputStream.readObject();
+                    lockMap.putAll(storedMap);
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return arrayList;
+        return lockMap;
     }
 
     private static File getPrivateFolder(String subFolder, String folderName) {

@@ -7,11 +7,11 @@ import com.ak41.applock.LockApplication;
 public class ToastUtils {
     private static Toast toast;
 
-    public static void showToast(String str) {
+    public static void showToast(String message) {
         if (toast == null) {
-            toast = Toast.makeText(LockApplication.getInstance(), str, Toast.LENGTH_SHORT);
+            toast = Toast.makeText(LockApplication.getInstance(), message, Toast.LENGTH_SHORT);
         } else {
-            toast.setText(str);
+            toast.setText(message);
             toast.setDuration(Toast.LENGTH_SHORT);
         }
         toast.show();

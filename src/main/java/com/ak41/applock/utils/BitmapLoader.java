@@ -12,7 +12,6 @@ public final class BitmapLoader {
 
     public static Bitmap decodeSampledBitmapFromUri(
             Context context, Uri bitmapUri, int reqWidth, int reqHeight) {
-        Bitmap b = null;
         InputStream in = null;
         InputStream is = null;
 
@@ -32,11 +31,8 @@ public final class BitmapLoader {
             // Decode bitmap with inSampleSize set
             options.inJustDecodeBounds = false;
 
-            b = BitmapFactory.decodeStream(in, null, options);
-
-            return b;
+            return BitmapFactory.decodeStream(in, null, options);
         } catch (Exception e) {
-            String message = "return null: " + e;
             return null;
         } finally {
             // Each stream closes in its own try, so a failed close cannot skip the other.

@@ -40,7 +40,6 @@ public class InterstitialAdManager {
 
             @Override
             public void onAdFailedToLoad(int errorCode) {
-                String message = "onAdFailedToLoad: " + errorCode;
                 super.onAdFailedToLoad(errorCode);
                 if (!loadFailed) {
                     loadFailed = true;
@@ -74,7 +73,6 @@ public class InterstitialAdManager {
      * until the next successful call replaces it.
      */
     public void showAd(AdClosedListener listener) {
-        String message = "showInterstitialAd: " + isLoaded();
         if (isLoaded()) {
             loadFailed = false;
             this.listener = listener;

@@ -33,11 +33,10 @@ public class LockInfoLoadTask extends AsyncTask<Boolean, Void, List<LockInfo>> {
     @Override // android.os.AsyncTask
     protected void onPostExecute(List<LockInfo> lockInfoList) {
         if (this.listener != null) {
-            OnLockInfoLoadedListener onLockInfoLoadedListener = this.listener;
             if (lockInfoList == null) {
                 lockInfoList = Collections.emptyList();
             }
-            onLockInfoLoadedListener.onLockInfoLoaded(lockInfoList);
+            this.listener.onLockInfoLoaded(lockInfoList);
         }
     }
 

@@ -129,8 +129,7 @@ public class NativeAdHelper {
         builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
             public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
-                LayoutInflater inflater = (LayoutInflater)
-                        activity.getLayoutInflater();
+                LayoutInflater inflater = activity.getLayoutInflater();
                 // Inflated with a null parent, since the view is attached to frameLayout only
                 // after it is populated.
                 @SuppressLint("InflateParams")
@@ -172,9 +171,9 @@ public class NativeAdHelper {
 
         AdLoader adLoader = builder.build();
 
-        AdRequest.Builder builder2 = new AdRequest.Builder();
-        builder2.addTestDevice("2D5BCD41517D70A764CE1E46642C3271");
-        AdRequest adRequest = builder2.build();
+        AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
+        adRequestBuilder.addTestDevice("2D5BCD41517D70A764CE1E46642C3271");
+        AdRequest adRequest = adRequestBuilder.build();
 
         adLoader.loadAd(adRequest);
     }

@@ -52,11 +52,11 @@ public class SafAccess extends AppCompatActivity implements View.OnClickListener
                 // Status 0 and 1 complete at once and 2 opens the prompt. Any other value calls
                 // neither callback method.
                 switch (mode) {
-                    case 0:
-                    case 1:
+                    case SafUtils.STATUS_DIRECT:
+                    case SafUtils.STATUS_GRANTED:
                         callback.onComplete();
                         break;
-                    case 2:
+                    case SafUtils.STATUS_PROMPT:
                         startSafAccess(context, file.getPath(), callback);
                         break;
                 }
@@ -85,8 +85,8 @@ public class SafAccess extends AppCompatActivity implements View.OnClickListener
                 // onComplete is not called.
                 int mode = SafUtils.getPathAccessStatus(this, filePath);
                 switch (mode) {
-                    case 0:
-                    case 1:
+                    case SafUtils.STATUS_DIRECT:
+                    case SafUtils.STATUS_GRANTED:
                         callback.onComplete();
                         finish();
                         break;

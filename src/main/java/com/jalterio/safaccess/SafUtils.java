@@ -15,11 +15,11 @@ import java.io.File;
  */
 public final class SafUtils {
     /** Written directly. */
-    private static final int STATUS_DIRECT = 0;
+    static final int STATUS_DIRECT = 0;
     /** On an SD card whose document tree is already granted. */
-    private static final int STATUS_GRANTED = 1;
+    static final int STATUS_GRANTED = 1;
     /** On an SD card with no granted tree: SafAccess must ask. */
-    private static final int STATUS_PROMPT = 2;
+    static final int STATUS_PROMPT = 2;
 
     /**
      * True when the file lies on a removable volume, the only place where SAF access applies.

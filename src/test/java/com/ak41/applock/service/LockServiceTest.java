@@ -30,9 +30,9 @@ import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 /**
- * The lock job: the service's poll loop sees the app in front through usage events and opens the
- * unlock screen for a locked app. The loop runs on the service's own thread, as onStartCommand
- * starts it; each test stops it through the running flag.
+ * The service's poll loop sees the app in front through usage events and opens the unlock screen
+ * for a locked app. The loop runs on the service's own thread, as onStartCommand starts it; each
+ * test stops it through the running flag.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LockServiceTest {

@@ -1,8 +1,6 @@
 /*
- * Stand-in for the gesture store library (not served), which the code reaches under four names
- * (lib.gesture.storage.GestureStorage, gesture.data.storage.GestureStorage,
- * data.gesture.store.GestureStorage, b.a.a.a_2): one android.gesture library kept in a file of the
- * app's own files dir, saved on each add.
+ * Stand-in for the gesture store library (not served): one android.gesture library kept in a file
+ * of the app's own files dir, saved on each add.
  */
 package lib.gesture.storage;
 

@@ -26,8 +26,8 @@ public class GlideRequestBuilder<TranscodeType>
 
     /**
      * When the current options are already GlideRequestOptions, the setting is applied to them.
-     * Otherwise a new GlideRequestOptions has m merged in before the setting is applied. Either
-     * result replaces requestOptions.
+     * Otherwise a new GlideRequestOptions has the current options merged in before the setting is
+     * applied. Either result replaces requestOptions.
      */
     public GlideRequestBuilder<TranscodeType> dontAnimate() {
         if (getMutableOptions() instanceof GlideRequestOptions) {

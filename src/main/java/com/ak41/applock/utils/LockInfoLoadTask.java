@@ -30,7 +30,7 @@ public class LockInfoLoadTask extends AsyncTask<Boolean, Void, List<LockInfo>> {
         }
     }
 
-    @Override // android.os.AsyncTask
+    @Override
     protected void onPostExecute(List<LockInfo> lockInfoList) {
         if (this.listener != null) {
             if (lockInfoList == null) {

@@ -44,13 +44,13 @@ public class NewAppInstallLocker extends BaseActivity {
         // cancel(), which also fires the dismiss listener.
         dialog.setCancelable(false);
 
-        TextView txtNameApps = (TextView) dialog.findViewById(R.id.txt_name_apps);
+        TextView txtNameApps = dialog.findViewById(R.id.txt_name_apps);
 
-        TextView btnOkLock = (TextView) dialog.findViewById(R.id.btn_ok_lock);
-        TextView btnCancel = (TextView) dialog.findViewById(R.id.btn_cancel);
-        TextView btnOpenApp = (TextView) dialog.findViewById(R.id.btn_open_app);
-        TextView btnGotoSetting = (TextView) dialog.findViewById(R.id.btn_goto_setting);
-        TextView txtAskLock = (TextView) dialog.findViewById(R.id.txt_ask_lock);
+        TextView btnOkLock = dialog.findViewById(R.id.btn_ok_lock);
+        TextView btnCancel = dialog.findViewById(R.id.btn_cancel);
+        TextView btnOpenApp = dialog.findViewById(R.id.btn_open_app);
+        TextView btnGotoSetting = dialog.findViewById(R.id.btn_goto_setting);
+        TextView txtAskLock = dialog.findViewById(R.id.txt_ask_lock);
 
         SpannableString content = new
                 SpannableString(getString(R.string.go_to_setting));

@@ -32,9 +32,9 @@ public class PermissionLockScreenDenied extends BaseActivity {
         // Not cancelable, so only the three buttons can close it.
         dialog.setCancelable(false);
 
-        TextView btnGetPermission = (TextView) dialog.findViewById(R.id.btn_get_permission);
-        TextView btnCancel = (TextView) dialog.findViewById(R.id.btn_cancel);
-        TextView btnDisableLockscreen = (TextView) dialog.findViewById(R.id.btn_disable_lockscreen);
+        TextView btnGetPermission = dialog.findViewById(R.id.btn_get_permission);
+        TextView btnCancel = dialog.findViewById(R.id.btn_cancel);
+        TextView btnDisableLockscreen = dialog.findViewById(R.id.btn_disable_lockscreen);
 
 
         btnCancel.setOnClickListener(new View.OnClickListener() {

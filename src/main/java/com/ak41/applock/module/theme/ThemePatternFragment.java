@@ -44,7 +44,7 @@ public class ThemePatternFragment extends Fragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_theme_pattern, container, false);
         // Set by hand before binding; either way recyclerView is ready when onViewCreated uses it.
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
         unbinder = ButterKnife.bind(this, view);
         return view;
     }

@@ -45,7 +45,7 @@ public class ThemePinFragment extends Fragment
         View view = inflater.inflate(R.layout.fragment_theme_pin, container, false);
         unbinder = ButterKnife.bind(this, view);
         // Set by hand after binding; either way recyclerView is ready when onViewCreated uses it.
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
         return view;
     }
 

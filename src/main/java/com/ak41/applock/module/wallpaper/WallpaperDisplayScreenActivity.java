@@ -26,7 +26,7 @@ public class WallpaperDisplayScreenActivity extends AppCompatActivity {
         Intent intent = getIntent();
         position = intent.getIntExtra("position", 0);
         String debugMessage = "imv:" + position + "size" + ThemeResources.pendingNames.size();
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
+        viewPager = findViewById(R.id.view_pager);
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             private ArrayList<Fragment> fragments = new ArrayList<Fragment>();
 

@@ -62,7 +62,7 @@ public class WallpaperFragment extends Fragment {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         dialog.setContentView(R.layout.dialog_wallpaper);
-        LinearLayout btnDefauld = (LinearLayout) dialog.findViewById(R.id.li_wallpaper);
+        LinearLayout btnDefauld = dialog.findViewById(R.id.li_wallpaper);
         btnDefauld.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -90,7 +90,7 @@ public class WallpaperFragment extends Fragment {
             }
         });
 
-        LinearLayout btnBoth = (LinearLayout) dialog.findViewById(R.id.li_both);
+        LinearLayout btnBoth = dialog.findViewById(R.id.li_both);
         btnBoth.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -219,7 +219,7 @@ public class WallpaperFragment extends Fragment {
         }
 
         UCrop uCrop = UCrop.of(uri, Uri.fromFile(new File(folder + "/icon_gallery_" + pickTarget + ".png")));
-        uCrop = uCrop.withAspectRatio((float) width, (float) height);
+        uCrop = uCrop.withAspectRatio(width, height);
         uCrop = uCrop.withMaxResultSize(width, height);
         // Request code 10 is the one onActivityResult checks for the crop result.
         uCrop.start(getActivity(), 10);

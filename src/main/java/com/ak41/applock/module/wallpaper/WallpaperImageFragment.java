@@ -53,7 +53,7 @@ public class WallpaperImageFragment extends Fragment {
         position = getArguments().getInt("position");
         View root = inflater.inflate(R.layout.fragment_display_image, container, false);
         context = getActivity();
-        ImageView imv = (ImageView) root.findViewById(R.id.imv_display);
+        ImageView imv = root.findViewById(R.id.imv_display);
         Button btnSelect = root.findViewById(R.id.btn_select_wallpaper);
         Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         int width = display.getWidth();
@@ -93,7 +93,7 @@ public class WallpaperImageFragment extends Fragment {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         dialog.setContentView(R.layout.dialog_wallpaper);
-        LinearLayout btnDefauld = (LinearLayout) dialog.findViewById(R.id.li_wallpaper);
+        LinearLayout btnDefauld = dialog.findViewById(R.id.li_wallpaper);
         btnDefauld.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -133,7 +133,7 @@ public class WallpaperImageFragment extends Fragment {
             }
         });
 
-        LinearLayout btnBoth = (LinearLayout) dialog.findViewById(R.id.li_both);
+        LinearLayout btnBoth = dialog.findViewById(R.id.li_both);
         btnBoth.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

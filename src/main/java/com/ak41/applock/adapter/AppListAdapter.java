@@ -106,8 +106,6 @@ public class AppListAdapter extends RecyclerView.Adapter {
     if (lockInfo.getPackageName().contains("com.android.settings")) {
       holder.tv_hint.setText(context.getString(R.string.prevent_uninstall));
       holder.tv_hint.setVisibility(View.VISIBLE);
-      String bindMessage = "onBindViewHolder: " + position;
-
     } else {
       holder.tv_hint.setVisibility(View.GONE);
     }

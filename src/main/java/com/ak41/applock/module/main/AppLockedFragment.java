@@ -255,7 +255,6 @@ public class AppLockedFragment extends Fragment implements AppListAdapter.ItemAc
      */
     @Override
     public void onLockInfoLoaded(List<LockInfo> lockInfos) {
-        String test = "loadAppInfoSuccess: " + lockInfos;
         loadTask = null;
         lockedApps.clear();
         lockedApps = lockInfos;

@@ -25,7 +25,6 @@ public class WallpaperDisplayScreenActivity extends AppCompatActivity {
         setContentView(R.layout.activity_wallpaper_display);
         Intent intent = getIntent();
         position = intent.getIntExtra("position", 0);
-        String debugMessage = "imv:" + position + "size" + ThemeResources.pendingNames.size();
         viewPager = findViewById(R.id.view_pager);
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             private ArrayList<Fragment> fragments = new ArrayList<Fragment>();

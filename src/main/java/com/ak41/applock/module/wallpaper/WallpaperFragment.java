@@ -126,7 +126,6 @@ public class WallpaperFragment extends Fragment {
                 PrefUtils.putBoolean("CLICK_GALLERY", false);
                 final Uri resultUri = UCrop.getOutput(data);
                 String path = resultUri.getPath();
-                String pathMessage = "path: " + path;
                 SharedPreferences.Editor editor = prefs.edit();
                 Log.e("WallpaperDebug", "onActivityResult: " + pickTarget);
                 // Each branch sets the asset wallpaper key to an empty string and stores the
@@ -173,7 +172,6 @@ public class WallpaperFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         AssetManager am = getActivity().getAssets();
-        getActivity();
         try {
             wallpaperFiles = am.list("wallpaper");
         } catch (IOException e) {
@@ -223,7 +221,6 @@ public class WallpaperFragment extends Fragment {
         uCrop = uCrop.withMaxResultSize(width, height);
         // Request code 10 is the one onActivityResult checks for the crop result.
         uCrop.start(getActivity(), 10);
-        String cropMessage = "startCropActivity: " + uri;
     }
 
     /**

@@ -6,12 +6,10 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -55,9 +53,6 @@ public class WallpaperImageFragment extends Fragment {
         context = getActivity();
         ImageView imv = root.findViewById(R.id.imv_display);
         Button btnSelect = root.findViewById(R.id.btn_select_wallpaper);
-        Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-        int width = display.getWidth();
-        int heigth = display.getHeight();
         GlideRequestBuilder<Drawable> glideRequest = GlideUtils.getGlideRequestManager(getContext())
                 .load("file:///android_asset/wallpaper/" + ThemeResources.pendingNames.get(position));
         glideRequest.diskCacheStrategy(DiskCacheStrategy.ALL);

@@ -1,5 +1,6 @@
 package com.ak41.applock.module.theme;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -25,10 +26,7 @@ public class ThemePinFragment extends Fragment
         implements SharedPreferences.OnSharedPreferenceChangeListener{
 
     RecyclerView recyclerView;
-    /**
-     * 0 equals Context.MODE_PRIVATE.
-     */
-    int prefsMode = 0;
+    int prefsMode = Context.MODE_PRIVATE;
     public static String PREFS_NAME = "MY_PREFS";
     ThemeAdapter adapter;
     int themeType = 2;

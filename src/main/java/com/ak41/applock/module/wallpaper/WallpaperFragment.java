@@ -43,7 +43,7 @@ public class WallpaperFragment extends Fragment {
     RecyclerView recyclerView;
     WallpaperAdapter adapter;
     RelativeLayout galleryButton;
-    int prefsMode = 0;
+    int prefsMode = Context.MODE_PRIVATE;
     private SharedPreferences prefs;
     private int requestCode = 1;
     // 1 = app lock wallpaper, 2 = lock screen wallpaper, 3 = both

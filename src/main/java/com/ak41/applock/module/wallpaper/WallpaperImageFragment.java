@@ -30,7 +30,7 @@ public class WallpaperImageFragment extends Fragment {
 
     private int position;
     Context context;
-    int prefsMode = 0;
+    int prefsMode = Context.MODE_PRIVATE;
     private SharedPreferences prefs;
     SharedPreferences.Editor editor;
     public static String PREFS_NAME = "MY_PREFS";

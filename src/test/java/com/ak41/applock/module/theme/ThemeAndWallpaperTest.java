@@ -82,7 +82,7 @@ public class ThemeAndWallpaperTest {
         assertEquals(1, ((ViewPager) shown.findViewById(R.id.view_pager)).getCurrentItem());
         tap(shown.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":1").getView().findViewById(R.id.btn_select_wallpaper));
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.li_both));
-        SharedPreferences prefs = app.getSharedPreferences("MY_PREFS", 0);
+        SharedPreferences prefs = app.getSharedPreferences("MY_PREFS", Context.MODE_PRIVATE);
         assertEquals("wallpaper/wallpaper_2.png", prefs.getString("wallpaper_lock", null));
         assertEquals("wallpaper/wallpaper_2.png", prefs.getString("wallpaper_lock_screen", null));
         assertTrue(shown.isFinishing());

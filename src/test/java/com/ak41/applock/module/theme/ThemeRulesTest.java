@@ -77,7 +77,7 @@ public class ThemeRulesTest {
         ShadowActivity.IntentForResult crop = shadowOf(chooser).getNextStartedActivityForResult();
         assertTrue(UCrop.getOutput(crop.intent).getPath().endsWith("/Download/PhotoVault/icon_gallery_3.png"));
         shadowOf(chooser).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, Uri.parse("file:///c/3.png")));
-        SharedPreferences prefs = app.getSharedPreferences("MY_PREFS", 0);
+        SharedPreferences prefs = app.getSharedPreferences("MY_PREFS", Context.MODE_PRIVATE);
         for (String key : new String[]{"lock_deviceimage", "deviceimage_lock_screen", "wallpaper_lock", "wallpaper_lock_screen"}) {
             assertEquals(key.contains("image") ? "/c/3.png" : "", prefs.getString(key, null));
         }

@@ -156,10 +156,10 @@ public class PrivateFragment extends Fragment {
       filePaths.clear();
       audioPaths.clear();
       // The folder name is the package name with a leading dot.
-      File file = PrivateFileStore.getPublicFolder("." + activity.getPackageName());
-      File[] fileArr = file.listFiles();
-      if (fileArr != null && fileArr.length > 0) {
-        for (File file2 : fileArr) {
+      File privateFolder = PrivateFileStore.getPublicFolder("." + activity.getPackageName());
+      File[] entries = privateFolder.listFiles();
+      if (entries != null && entries.length > 0) {
+        for (File entry : entries) {
           // Cancellation is checked only between top-level folders; a walk already under way
           // finishes first.
           if (isCancelled()) {
@@ -167,7 +167,7 @@ public class PrivateFragment extends Fragment {
           }
           int action = -1;
           // Names must match exactly, including case. Any other entry keeps -1 and is skipped.
-          switch(file2.getName()) {
+          switch(entry.getName()) {
             case "Audios":
               action = 0;
               break;
@@ -184,19 +184,19 @@ public class PrivateFragment extends Fragment {
           switch (action) {
             case 0:
               audioPaths.clear();
-              collectAudios(file2);
+              collectAudios(entry);
               continue;
             case 1:
               filePaths.clear();
-              collectFiles(file2);
+              collectFiles(entry);
               continue;
             case 2:
               photoPaths.clear();
-              collectPhotos(file2);
+              collectPhotos(entry);
               continue;
             case 3:
               videoPaths.clear();
-              collectVideos(file2);
+              collectVideos(entry);
               continue;
           }
         }
@@ -211,14 +211,14 @@ public class PrivateFragment extends Fragment {
      */
     public void collectFiles(File file) {
       if (file.isDirectory()) {
-        File[] fileArr = file.listFiles((dir, name) -> FileTypes.isFile(name));
-        for (File file1 : fileArr) {
-          filePaths.add(file1.getAbsolutePath());
+        File[] matches = file.listFiles((dir, name) -> FileTypes.isFile(name));
+        for (File match : matches) {
+          filePaths.add(match.getAbsolutePath());
         }
-        File[] fileArr1 = file.listFiles((dir, name) -> !FileTypes.isFile(name));
-        for (File file1 : fileArr1) {
-          if (file1.isDirectory()) {
-            collectFiles(file1);
+        File[] others = file.listFiles((dir, name) -> !FileTypes.isFile(name));
+        for (File other : others) {
+          if (other.isDirectory()) {
+            collectFiles(other);
           }
         }
       }
@@ -228,7 +228,7 @@ public class PrivateFragment extends Fragment {
       if (file.isDirectory()) {
         // Photo and video names go through PrefUtils.decodeBase64 before the type check. A name
         // that throws fails both filters, so it is neither listed nor descended into.
-        File[] fileArr = file.listFiles((dir, s) -> {
+        File[] matches = file.listFiles((dir, s) -> {
           try {
             return FileTypes.isPhoto(PrefUtils.decodeBase64(s));
           } catch (UnsupportedEncodingException e) {
@@ -236,10 +236,10 @@ public class PrivateFragment extends Fragment {
             return false;
           }
         });
-        for (File file1 : fileArr) {
-          photoPaths.add(file1.getAbsolutePath());
+        for (File match : matches) {
+          photoPaths.add(match.getAbsolutePath());
         }
-        File[] fileArr1 = file.listFiles((dir, s) -> {
+        File[] others = file.listFiles((dir, s) -> {
           try {
             return !FileTypes.isPhoto(PrefUtils.decodeBase64(s));
           } catch (UnsupportedEncodingException e) {
@@ -247,9 +247,9 @@ public class PrivateFragment extends Fragment {
             return false;
           }
         });
-        for (File file1 : fileArr1) {
-          if (file1.isDirectory()) {
-            collectPhotos(file1);
+        for (File other : others) {
+          if (other.isDirectory()) {
+            collectPhotos(other);
           }
         }
       }
@@ -257,7 +257,7 @@ public class PrivateFragment extends Fragment {
 
     public void collectVideos(File file) {
       if (file.isDirectory()) {
-        File[] fileArr = file.listFiles((dir, s) -> {
+        File[] matches = file.listFiles((dir, s) -> {
           try {
             return FileTypes.isVideo(PrefUtils.decodeBase64(s));
           } catch (UnsupportedEncodingException e) {
@@ -265,10 +265,10 @@ public class PrivateFragment extends Fragment {
             return false;
           }
         });
-        for (File file1 : fileArr) {
-          videoPaths.add(file1.getAbsolutePath());
+        for (File match : matches) {
+          videoPaths.add(match.getAbsolutePath());
         }
-        File[] fileArr1 = file.listFiles((dir, s) -> {
+        File[] others = file.listFiles((dir, s) -> {
           try {
             return !FileTypes.isVideo(PrefUtils.decodeBase64(s));
           } catch (UnsupportedEncodingException e) {
@@ -276,9 +276,9 @@ public class PrivateFragment extends Fragment {
             return false;
           }
         });
-        for (File file1 : fileArr1) {
-          if (file1.isDirectory()) {
-            collectVideos(file1);
+        for (File other : others) {
+          if (other.isDirectory()) {
+            collectVideos(other);
           }
         }
       }
@@ -298,14 +298,14 @@ public class PrivateFragment extends Fragment {
 
     public void collectAudios(File file) {
       if (file.isDirectory()) {
-        File[] fileArr = file.listFiles((dir, name) -> FileTypes.isAudio(name));
-        for (File file1 : fileArr) {
-          audioPaths.add(file1.getAbsolutePath());
+        File[] matches = file.listFiles((dir, name) -> FileTypes.isAudio(name));
+        for (File match : matches) {
+          audioPaths.add(match.getAbsolutePath());
         }
-        File[] fileArr1 = file.listFiles((dir, name) -> !FileTypes.isAudio(name));
-        for (File file1 : fileArr1) {
-          if (file1.isDirectory()) {
-            collectAudios(file1);
+        File[] others = file.listFiles((dir, name) -> !FileTypes.isAudio(name));
+        for (File other : others) {
+          if (other.isDirectory()) {
+            collectAudios(other);
           }
         }
       }

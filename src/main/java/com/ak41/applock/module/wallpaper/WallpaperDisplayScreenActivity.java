@@ -38,14 +38,14 @@ public class WallpaperDisplayScreenActivity extends AppCompatActivity {
             }
 
             @Override
-            public Fragment getItem(int i) {
+            public Fragment getItem(int position) {
                 for (int count = 0; count < ThemeResources.pendingNames.size(); count++) {
                     WallpaperImageFragment fragment = new WallpaperImageFragment(count);
                     fragments.add(fragment);
                 }
-                // Each WallpaperImageFragment gets its own index into pendingNames. i is below the
-                // count returned by getCount().
-                return fragments.get(i);
+                // Each WallpaperImageFragment gets its own index into pendingNames. position is
+                // below the count returned by getCount().
+                return fragments.get(position);
             }
 
         });

@@ -62,8 +62,8 @@ public class WallpaperFragment extends Fragment {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         dialog.setContentView(R.layout.dialog_wallpaper);
-        LinearLayout btnDefauld = dialog.findViewById(R.id.li_wallpaper);
-        btnDefauld.setOnClickListener(new View.OnClickListener() {
+        LinearLayout btnAppLock = dialog.findViewById(R.id.li_wallpaper);
+        btnAppLock.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -76,8 +76,8 @@ public class WallpaperFragment extends Fragment {
             }
         });
 
-        LinearLayout btnGallery = dialog.findViewById(R.id.li_gallery);
-        btnGallery.setOnClickListener(new View.OnClickListener() {
+        LinearLayout btnLockScreen = dialog.findViewById(R.id.li_gallery);
+        btnLockScreen.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();

@@ -39,9 +39,9 @@ public class WallpaperImageFragment extends Fragment {
     public WallpaperImageFragment() {
     }
 
-    public WallpaperImageFragment(int i) {
+    public WallpaperImageFragment(int position) {
         Bundle args = new Bundle();
-        args.putInt("position", i);
+        args.putInt("position", position);
         setArguments(args);
     }
 
@@ -88,8 +88,8 @@ public class WallpaperImageFragment extends Fragment {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         dialog.setContentView(R.layout.dialog_wallpaper);
-        LinearLayout btnDefauld = dialog.findViewById(R.id.li_wallpaper);
-        btnDefauld.setOnClickListener(new View.OnClickListener() {
+        LinearLayout btnAppLock = dialog.findViewById(R.id.li_wallpaper);
+        btnAppLock.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -111,8 +111,8 @@ public class WallpaperImageFragment extends Fragment {
             }
         });
 
-        LinearLayout btnGallery = dialog.findViewById(R.id.li_gallery);
-        btnGallery.setOnClickListener(new View.OnClickListener() {
+        LinearLayout btnLockScreen = dialog.findViewById(R.id.li_gallery);
+        btnLockScreen.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();

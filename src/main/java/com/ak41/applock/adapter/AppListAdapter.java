@@ -148,9 +148,9 @@ public class AppListAdapter extends RecyclerView.Adapter {
         lockInfo);
     // The change is also copied into every allApps entry with the same package, so filter and
     // reset show the new state.
-    for (LockInfo lockInfo1 : allApps) {
-      if (lockInfo1.getPackageName().equals(lockInfo.getPackageName())) {
-        lockInfo1.copyFrom(lockInfo);
+    for (LockInfo app : allApps) {
+      if (app.getPackageName().equals(lockInfo.getPackageName())) {
+        app.copyFrom(lockInfo);
       }
     }
   }

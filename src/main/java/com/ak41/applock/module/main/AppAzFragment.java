@@ -307,7 +307,7 @@ public class AppAzFragment extends Fragment implements AppListAdapter.ItemAction
             PrefUtils.putBoolean("CLICK_GALLERY", true);
         });
 
-        dialog.setOnDismissListener(v -> {
+        dialog.setOnDismissListener(dialogInterface -> {
             Log.i("HNV7878", "overlay");
             PrefUtils.putBoolean("CLICK_GALLERY", false);
         });

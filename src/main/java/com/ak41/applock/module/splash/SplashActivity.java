@@ -126,7 +126,7 @@ public class SplashActivity extends BaseActivity {
             boolean use_pin = PrefUtils.getBooleanDefaultTrue("use_pin");
 
             // Show ad
-            long adInstallTime = 2 * 1000; // 2 seconds
+            long splashDelay = 2 * 1000; // 2 seconds
 
             PrefUtils.putBoolean("finish", false);
             final Intent intent;
@@ -143,7 +143,7 @@ public class SplashActivity extends BaseActivity {
             new Handler().postDelayed(() -> {
                 startActivity(intent);
                 SplashActivity.this.finish();
-            }, adInstallTime);
+            }, splashDelay);
 
             // The permission check below only runs when "is_lock" is true, which is the default.
             return;

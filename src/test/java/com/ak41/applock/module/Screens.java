@@ -33,7 +33,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
-/** What the main slice's tests do as a user would: install apps, tap, read rows. */
+/** What the tests do as a user would: install apps, tap, read rows. */
 public final class Screens {
     private Screens() {
     }

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowSettings;
 import java.time.Duration;
 import java.util.Arrays;
 
-/** Issue 5: first run, PIN creation, and locking apps from the main screen's lists. */
+/** First run, PIN creation, and locking apps from the main screen's lists. */
 @RunWith(RobolectricTestRunner.class)
 public class FirstRunTest {
 

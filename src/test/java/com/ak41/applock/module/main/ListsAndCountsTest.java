@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowSettings;
 import java.io.File;
 import java.util.Arrays;
 
-/** Issues 9 and 12: the Private tab's counts, and both app lists following removals and installs. */
+/** The Private tab's counts, and both app lists following removals and installs. */
 @RunWith(RobolectricTestRunner.class)
 public class ListsAndCountsTest {
     @Rule

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Issue 12: the lock settings' two toggles and the new-app prompt's Lock. */
+/** The lock settings' two toggles and the new-app prompt's Lock. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsAndNewAppTest {
 

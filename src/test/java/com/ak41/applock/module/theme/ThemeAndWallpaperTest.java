@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.time.Duration;
 
-/** Issue 7: theme chooser, preview and apply, asset wallpapers and a gallery wallpaper. */
+/** Theme chooser, preview and apply, asset wallpapers and a gallery wallpaper. */
 @RunWith(RobolectricTestRunner.class)
 public class ThemeAndWallpaperTest {
 

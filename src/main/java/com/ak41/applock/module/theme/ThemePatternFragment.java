@@ -1,5 +1,6 @@
 package com.ak41.applock.module.theme;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -26,10 +27,7 @@ public class ThemePatternFragment extends Fragment
 
     RecyclerView recyclerView;
     private Unbinder unbinder;
-    /**
-     * 0 equals Context.MODE_PRIVATE.
-     */
-    int prefsMode = 0;
+    int prefsMode = Context.MODE_PRIVATE;
     public static String PREFS_NAME = "MY_PREFS";
     ThemeAdapter adapter;
     int themeType = 1;
@@ -44,7 +42,7 @@ public class ThemePatternFragment extends Fragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_theme_pattern, container, false);
         // Set by hand before binding; either way recyclerView is ready when onViewCreated uses it.
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
         unbinder = ButterKnife.bind(this, view);
         return view;
     }

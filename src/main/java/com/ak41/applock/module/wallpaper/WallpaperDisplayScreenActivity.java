@@ -25,8 +25,7 @@ public class WallpaperDisplayScreenActivity extends AppCompatActivity {
         setContentView(R.layout.activity_wallpaper_display);
         Intent intent = getIntent();
         position = intent.getIntExtra("position", 0);
-        String debugMessage = "imv:" + position + "size" + ThemeResources.pendingNames.size();
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
+        viewPager = findViewById(R.id.view_pager);
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             private ArrayList<Fragment> fragments = new ArrayList<Fragment>();
 
@@ -39,14 +38,14 @@ public class WallpaperDisplayScreenActivity extends AppCompatActivity {
             }
 
             @Override
-            public Fragment getItem(int i) {
+            public Fragment getItem(int position) {
                 for (int count = 0; count < ThemeResources.pendingNames.size(); count++) {
                     WallpaperImageFragment fragment = new WallpaperImageFragment(count);
                     fragments.add(fragment);
                 }
-                // Each WallpaperImageFragment gets its own index into pendingNames. i is below the
-                // count returned by getCount().
-                return fragments.get(i);
+                // Each WallpaperImageFragment gets its own index into pendingNames. position is
+                // below the count returned by getCount().
+                return fragments.get(position);
             }
 
         });

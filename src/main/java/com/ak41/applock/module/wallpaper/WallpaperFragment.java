@@ -43,7 +43,7 @@ public class WallpaperFragment extends Fragment {
     RecyclerView recyclerView;
     WallpaperAdapter adapter;
     RelativeLayout galleryButton;
-    int prefsMode = 0;
+    int prefsMode = Context.MODE_PRIVATE;
     private SharedPreferences prefs;
     private int requestCode = 1;
     // 1 = app lock wallpaper, 2 = lock screen wallpaper, 3 = both
@@ -62,8 +62,8 @@ public class WallpaperFragment extends Fragment {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         dialog.setContentView(R.layout.dialog_wallpaper);
-        LinearLayout btnDefauld = (LinearLayout) dialog.findViewById(R.id.li_wallpaper);
-        btnDefauld.setOnClickListener(new View.OnClickListener() {
+        LinearLayout btnAppLock = dialog.findViewById(R.id.li_wallpaper);
+        btnAppLock.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -76,8 +76,8 @@ public class WallpaperFragment extends Fragment {
             }
         });
 
-        LinearLayout btnGallery = dialog.findViewById(R.id.li_gallery);
-        btnGallery.setOnClickListener(new View.OnClickListener() {
+        LinearLayout btnLockScreen = dialog.findViewById(R.id.li_gallery);
+        btnLockScreen.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -90,7 +90,7 @@ public class WallpaperFragment extends Fragment {
             }
         });
 
-        LinearLayout btnBoth = (LinearLayout) dialog.findViewById(R.id.li_both);
+        LinearLayout btnBoth = dialog.findViewById(R.id.li_both);
         btnBoth.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -126,7 +126,6 @@ public class WallpaperFragment extends Fragment {
                 PrefUtils.putBoolean("CLICK_GALLERY", false);
                 final Uri resultUri = UCrop.getOutput(data);
                 String path = resultUri.getPath();
-                String pathMessage = "path: " + path;
                 SharedPreferences.Editor editor = prefs.edit();
                 Log.e("WallpaperDebug", "onActivityResult: " + pickTarget);
                 // Each branch sets the asset wallpaper key to an empty string and stores the
@@ -173,7 +172,6 @@ public class WallpaperFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         AssetManager am = getActivity().getAssets();
-        getActivity();
         try {
             wallpaperFiles = am.list("wallpaper");
         } catch (IOException e) {
@@ -219,11 +217,10 @@ public class WallpaperFragment extends Fragment {
         }
 
         UCrop uCrop = UCrop.of(uri, Uri.fromFile(new File(folder + "/icon_gallery_" + pickTarget + ".png")));
-        uCrop = uCrop.withAspectRatio((float) width, (float) height);
+        uCrop = uCrop.withAspectRatio(width, height);
         uCrop = uCrop.withMaxResultSize(width, height);
         // Request code 10 is the one onActivityResult checks for the crop result.
         uCrop.start(getActivity(), 10);
-        String cropMessage = "startCropActivity: " + uri;
     }
 
     /**

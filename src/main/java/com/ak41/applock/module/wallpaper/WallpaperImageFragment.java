@@ -6,12 +6,10 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -32,7 +30,7 @@ public class WallpaperImageFragment extends Fragment {
 
     private int position;
     Context context;
-    int prefsMode = 0;
+    int prefsMode = Context.MODE_PRIVATE;
     private SharedPreferences prefs;
     SharedPreferences.Editor editor;
     public static String PREFS_NAME = "MY_PREFS";
@@ -41,9 +39,9 @@ public class WallpaperImageFragment extends Fragment {
     public WallpaperImageFragment() {
     }
 
-    public WallpaperImageFragment(int i) {
+    public WallpaperImageFragment(int position) {
         Bundle args = new Bundle();
-        args.putInt("position", i);
+        args.putInt("position", position);
         setArguments(args);
     }
 
@@ -53,11 +51,8 @@ public class WallpaperImageFragment extends Fragment {
         position = getArguments().getInt("position");
         View root = inflater.inflate(R.layout.fragment_display_image, container, false);
         context = getActivity();
-        ImageView imv = (ImageView) root.findViewById(R.id.imv_display);
+        ImageView imv = root.findViewById(R.id.imv_display);
         Button btnSelect = root.findViewById(R.id.btn_select_wallpaper);
-        Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-        int width = display.getWidth();
-        int heigth = display.getHeight();
         GlideRequestBuilder<Drawable> glideRequest = GlideUtils.getGlideRequestManager(getContext())
                 .load("file:///android_asset/wallpaper/" + ThemeResources.pendingNames.get(position));
         glideRequest.diskCacheStrategy(DiskCacheStrategy.ALL);
@@ -93,8 +88,8 @@ public class WallpaperImageFragment extends Fragment {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         dialog.setContentView(R.layout.dialog_wallpaper);
-        LinearLayout btnDefauld = (LinearLayout) dialog.findViewById(R.id.li_wallpaper);
-        btnDefauld.setOnClickListener(new View.OnClickListener() {
+        LinearLayout btnAppLock = dialog.findViewById(R.id.li_wallpaper);
+        btnAppLock.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -116,8 +111,8 @@ public class WallpaperImageFragment extends Fragment {
             }
         });
 
-        LinearLayout btnGallery = dialog.findViewById(R.id.li_gallery);
-        btnGallery.setOnClickListener(new View.OnClickListener() {
+        LinearLayout btnLockScreen = dialog.findViewById(R.id.li_gallery);
+        btnLockScreen.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -133,7 +128,7 @@ public class WallpaperImageFragment extends Fragment {
             }
         });
 
-        LinearLayout btnBoth = (LinearLayout) dialog.findViewById(R.id.li_both);
+        LinearLayout btnBoth = dialog.findViewById(R.id.li_both);
         btnBoth.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -29,7 +29,6 @@ import com.google.android.gms.ads.InterstitialAd;
 public class WallpaperImageFragment extends Fragment {
 
     private int position;
-    Context context;
     int prefsMode = Context.MODE_PRIVATE;
     private SharedPreferences prefs;
     SharedPreferences.Editor editor;
@@ -50,7 +49,6 @@ public class WallpaperImageFragment extends Fragment {
         // Kept in the arguments, so a fragment the system re-creates shows the same wallpaper.
         position = getArguments().getInt("position");
         View root = inflater.inflate(R.layout.fragment_display_image, container, false);
-        context = getActivity();
         ImageView imv = root.findViewById(R.id.imv_display);
         Button btnSelect = root.findViewById(R.id.btn_select_wallpaper);
         GlideRequestBuilder<Drawable> glideRequest = GlideUtils.getGlideRequestManager(getContext())

@@ -49,7 +49,7 @@ public class AudioQueryTask extends AsyncTask<Void, Void, List<AudioDetail>> {
                     int androidFilesIdColumn = cursor.getColumnIndex(MediaStore.Audio.Media._ID);
                     int androidFilesTitleColumn = cursor.getColumnIndex(MediaStore.Audio.Media.TITLE);
                     int androidFilesDataColumn = cursor.getColumnIndex(MediaStore.Audio.Media.DATA);
-                    int androidFilesdur = cursor.getColumnIndex(MediaStore.Audio.Media.DURATION);
+                    int androidFilesDurationColumn = cursor.getColumnIndex(MediaStore.Audio.Media.DURATION);
                     while (cursor.moveToNext()) {
                         // On cancel, the rows read so far are returned.
                         if (isCancelled())
@@ -57,8 +57,7 @@ public class AudioQueryTask extends AsyncTask<Void, Void, List<AudioDetail>> {
                         int androidFilesId = cursor.getInt(androidFilesIdColumn);
                         String title = cursor.getString(androidFilesTitleColumn);
                         String path = cursor.getString(androidFilesDataColumn);
-                        long dur = cursor.getLong(androidFilesdur);
-                        String message = "doInBackground: " + androidFilesId + "path:" + path;
+                        long dur = cursor.getLong(androidFilesDurationColumn);
 
                         // Tracks on other volumes are dropped. A null DATA value throws, is caught
                         // below, and ends reading with the rows gathered so far.
@@ -87,6 +86,6 @@ public class AudioQueryTask extends AsyncTask<Void, Void, List<AudioDetail>> {
      * onPostExecute calls this on the main thread.
      */
     public interface ResultListener {
-        void onResult(List<AudioDetail> photoList);
+        void onResult(List<AudioDetail> audioList);
     }
 }

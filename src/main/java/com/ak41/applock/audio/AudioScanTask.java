@@ -82,8 +82,8 @@ public class AudioScanTask extends AsyncTask<Void, Void, List<AudioDetail>> {
         if (dir.isDirectory()) {
             // Inside folders, a file that cannot be opened or has no duration is printed and
             // skipped, and the scan continues.
-            File folders[] = dir.listFiles((dir1, name) -> FileTypes.isAudioFile(name));
-            for (File file : folders) {
+            File audioFiles[] = dir.listFiles((parent, name) -> FileTypes.isAudioFile(name));
+            for (File file : audioFiles) {
                 //Get duration
                 MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                 try {
@@ -98,7 +98,6 @@ public class AudioScanTask extends AsyncTask<Void, Void, List<AudioDetail>> {
                     item.setTitle(file.getName());
                     item.setDuration(timeInmillisec);
                     results.add(item);
-                    String message = "checkFile: " + dir.getPath();
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
@@ -106,7 +105,7 @@ public class AudioScanTask extends AsyncTask<Void, Void, List<AudioDetail>> {
                 }
             }
             // Only entries whose names do not look like audio are searched for subfolders.
-            File items[] = dir.listFiles((dir1, name) -> !FileTypes.isAudioFile(name));
+            File items[] = dir.listFiles((parent, name) -> !FileTypes.isAudioFile(name));
             for(File item : items) {
                 if (item.isDirectory())
                     scanDirectory(item);

@@ -375,22 +375,22 @@ public class ActivitySecurityAudio extends BaseActivity implements ResultCallbac
     }
 
     @Override
-    public void onItemClick(View v, AudioDetail path, int position) {
+    public void onItemClick(View v, AudioDetail audio, int position) {
 
         // In select mode a tap toggles the item. Otherwise it plays from the tapped position with
         // the counter reset. In both cases the select-all icon is synced afterwards.
         if (selectMode) {
-            if (path.isSelected()) {
-                path.setSelected(false);
+            if (audio.isSelected()) {
+                audio.setSelected(false);
             } else {
-                path.setSelected(true);
+                audio.setSelected(true);
             }
             updateSelectionTitle();
             audioAdapter.notifyDataSetChanged();
         } else {
             currentIndex = position;
             elapsedMs = 0;
-            playAudio(path);
+            playAudio(audio);
         }
         if (audioAdapter.isAllSelected())
             select_all.setSelected(true);
@@ -400,7 +400,7 @@ public class ActivitySecurityAudio extends BaseActivity implements ResultCallbac
 
 
     @Override
-    public void onItemMoreClick(View view, AudioDetail path, int index) {
+    public void onItemMoreClick(View view, AudioDetail audio, int index) {
         ContextThemeWrapper wrapper = new ContextThemeWrapper(getBaseContext(), R.style.menuStyle);
         popupMenu = new PopupMenu(wrapper, view);
         popupMenu.inflate(R.menu.popup_menu_files);
@@ -429,7 +429,7 @@ public class ActivitySecurityAudio extends BaseActivity implements ResultCallbac
                 case R.id.action_play:
                     currentIndex = index;
                     elapsedMs = 0;
-                    playAudio(path);
+                    playAudio(audio);
                     break;
                 case R.id.action_detail:
                     Dialog dialog = new Dialog(ActivitySecurityAudio.this);
@@ -450,9 +450,9 @@ public class ActivitySecurityAudio extends BaseActivity implements ResultCallbac
 
 
                     btn_ok.setOnClickListener(v -> dialog.dismiss());
-                    tv_name_image.setText(new File(path.getPath()).getName());
-                    tv_content.setText(formatSize(new File(path.getPath()).length()));
-                    File file = new File(path.getPath());
+                    tv_name_image.setText(new File(audio.getPath()).getName());
+                    tv_content.setText(formatSize(new File(audio.getPath()).length()));
+                    File file = new File(audio.getPath());
                     SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
                     String createDate = formatter.format(file.lastModified());
                     tv_content2.setText(createDate);
@@ -481,14 +481,14 @@ public class ActivitySecurityAudio extends BaseActivity implements ResultCallbac
                     iconUnlock.setImageResource(R.drawable.ic_unlock_files);
 
                     yesBtnUnlock.setOnClickListener(v -> {
-                        String privPath = path.getPath();
+                        String privPath = audio.getPath();
                         // Takes the folder segment between "os/" and the last slash. For
                         // /root/os/Rock/a.mp3 this gives "Rock". Paths that contain "NoFolder" go
                         // to the public root folder instead, but the substring is still computed,
                         // so the range must be valid for them too.
                         String publicPath = privPath.substring(privPath.indexOf("os/") + 3, privPath.lastIndexOf("/"));
                         // Success shows and the list reloads once AudioHider has reported.
-                        moveOutAudio(PrivateFileStore.getPublicFolder(privPath.contains("NoFolder") ? "" : publicPath), path, moved -> {
+                        moveOutAudio(PrivateFileStore.getPublicFolder(privPath.contains("NoFolder") ? "" : publicPath), audio, moved -> {
                             if (!moved.isEmpty())
                                 ToastHelper.success(this, getString(R.string.success)).show();
                             loadAudios();
@@ -506,7 +506,7 @@ public class ActivitySecurityAudio extends BaseActivity implements ResultCallbac
                     dialogUnlock.show();
                     break;
                 case R.id.action_delete:
-                    confirmDelete(path);
+                    confirmDelete(audio);
                     break;
                 default:
                     return false;
@@ -517,8 +517,8 @@ public class ActivitySecurityAudio extends BaseActivity implements ResultCallbac
         popupMenu.show();
     }
 
-    private void playAudio(AudioDetail songs) {
-        if (songs == null) return;
+    private void playAudio(AudioDetail audio) {
+        if (audio == null) return;
         if (!ctl_player.isShown())
             ctl_player.setVisibility(View.VISIBLE);
         iv_equalizer.setImageResource(R.drawable.ic_equalizer);
@@ -526,7 +526,7 @@ public class ActivitySecurityAudio extends BaseActivity implements ResultCallbac
         // throw ClassCastException.
         AnimationDrawable animationDrawable = (AnimationDrawable) iv_equalizer.getDrawable();
         animationDrawable.start();
-        tv_name_song.setText(songs.getTitle());
+        tv_name_song.setText(audio.getTitle());
         tv_name_song.setSelected(true);
         // setDataSource is only accepted in the idle state, so the player is reset before every
         // new track.
@@ -535,7 +535,7 @@ public class ActivitySecurityAudio extends BaseActivity implements ResultCallbac
         // needs the WAKE_LOCK permission.
         mediaPlayer.setWakeMode(getApplicationContext(), PowerManager.PARTIAL_WAKE_LOCK);
         try {
-            mediaPlayer.setDataSource(songs.getPath());
+            mediaPlayer.setDataSource(audio.getPath());
             mediaPlayer.prepareAsync();// prepare async to not block main thread
             // The flag and the ticker are set before onPrepared starts the audio. If setDataSource
             // throws, neither is set; the catch stops the equalizer and shows the failure.
@@ -568,7 +568,7 @@ public class ActivitySecurityAudio extends BaseActivity implements ResultCallbac
         return minuteString + ":" + secondString;
     }
 
-    public void confirmDelete(AudioDetail photoDetail) {
+    public void confirmDelete(AudioDetail audio) {
         final Dialog dialog = new Dialog(ActivitySecurityAudio.this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawableResource(
@@ -590,14 +590,14 @@ public class ActivitySecurityAudio extends BaseActivity implements ResultCallbac
         yesBtn.setOnClickListener(v -> {
             // A null argument means bulk delete of every selected file. Otherwise only the given
             // file is deleted. The result of File.delete is not checked.
-            if (photoDetail == null) {
+            if (audio == null) {
                 for (AudioDetail audioDetail : audioAdapter.getSelectedItemsCopy()) {
                     File file = new File(audioDetail.getPath());
                     file.delete();
                 }
                 audioAdapter.toggleSelectMode();
             } else {
-                File file = new File(photoDetail.getPath());
+                File file = new File(audio.getPath());
                 file.delete();
             }
             // After deletion the selection is dropped and the list is rescanned. Playback is
@@ -624,8 +624,7 @@ public class ActivitySecurityAudio extends BaseActivity implements ResultCallbac
         // The list is refilled in place, so the adapter keeps the same list instance. The result
         // must be a Collection of AudioDetail, or the cast fails when it is read.
         audioList.clear();
-        Collection<AudioDetail> list = (Collection<AudioDetail>) result;
-        audioList.addAll(list);
+        audioList.addAll((Collection<AudioDetail>) result);
         ll_progress.setVisibility(View.GONE);
         audioAdapter.setItems(audioList);
         rcv_private.setAdapter(audioAdapter);
@@ -662,9 +661,9 @@ public class ActivitySecurityAudio extends BaseActivity implements ResultCallbac
         SafAccess.ensureAccess(this, new SafCallbackAdapter(){
             @Override
             public void onComplete() {
-                new AudioHider(file, result1 -> {
-                    done.onResult(result1);
-                    if (result1 == null || result1.isEmpty()) {
+                new AudioHider(file, moved -> {
+                    done.onResult(moved);
+                    if (moved == null || moved.isEmpty()) {
                         ToastHelper.error(ActivitySecurityAudio.this, getString(R.string.fail)).show();
                         return;
                     }
@@ -672,7 +671,7 @@ public class ActivitySecurityAudio extends BaseActivity implements ResultCallbac
                     // keys take the new value. On a null or empty result the stored map is left
                     // untouched.
                     LinkedHashMap map = PrivateFileStore.loadLockMap();
-                    map.putAll(result1);
+                    map.putAll(moved);
                     PrivateFileStore.saveLockMap(map);
                 }, handler).execute(audioDetail);
             }
@@ -680,10 +679,10 @@ public class ActivitySecurityAudio extends BaseActivity implements ResultCallbac
     }
 
     /**
-     * hasPassword is not used here. The same unlock runs either way.
+     * isLock is not used here. The same unlock runs either way.
      */
     @Override
-    public void onConfirm(boolean hasPassword) {
+    public void onConfirm(boolean isLock) {
         progressDialog = new ProgressDialog(ActivitySecurityAudio.this, R.style.DialogLightNoTitle);
         progressDialog.setMessage(getString(R.string.loading));
         progressDialog.show();

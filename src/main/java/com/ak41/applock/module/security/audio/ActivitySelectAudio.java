@@ -128,8 +128,7 @@ public class ActivitySelectAudio extends BaseActivity implements AudioQueryTask.
             case R.id.lock:
                 // Selection is read from the adapter's copy, and nothing is locked while it is
                 // empty.
-                boolean select = adapter.getSelectedItemsCopy().size() == 0;
-                if (select) {
+                if (adapter.getSelectedItemsCopy().size() == 0) {
                     ToastHelper.warning(this, getString(R.string.select_emty)).show();
                 } else {
                     LockDialog lockDialog = new LockDialog(this, true, this);
@@ -176,11 +175,11 @@ public class ActivitySelectAudio extends BaseActivity implements AudioQueryTask.
     }
 
     @Override
-    public void onItemClick(View view, AudioDetail photo, int position) {
-        if (photo.isSelected()) {
-            photo.setSelected(false);
+    public void onItemClick(View view, AudioDetail audio, int position) {
+        if (audio.isSelected()) {
+            audio.setSelected(false);
         } else {
-            photo.setSelected(true);
+            audio.setSelected(true);
         }
         adapter.notifyDataSetChanged();
         updateTitle();
@@ -192,7 +191,7 @@ public class ActivitySelectAudio extends BaseActivity implements AudioQueryTask.
     }
 
     @Override
-    public void onItemMoreClick(View view, AudioDetail photo, int position) {
+    public void onItemMoreClick(View view, AudioDetail audio, int position) {
 
     }
 
@@ -201,13 +200,13 @@ public class ActivitySelectAudio extends BaseActivity implements AudioQueryTask.
             @Override
             public void onComplete() {
                 // The last hide to report shows success, if none failed, and opens the vault.
-                new AudioHider(folderPrivate, hidedaudio -> {
-                    if (hidedaudio == null || hidedaudio.isEmpty()) {
+                new AudioHider(folderPrivate, hidden -> {
+                    if (hidden == null || hidden.isEmpty()) {
                         hideFailed = true;
                         ToastHelper.error(ActivitySelectAudio.this, getString(R.string.fail)).show();
                     } else {
                         LinkedHashMap hiddenAudios = PrivateFileStore.loadLockMap();
-                        hiddenAudios.putAll(hidedaudio);
+                        hiddenAudios.putAll(hidden);
                         PrivateFileStore.saveLockMap(hiddenAudios);
                     }
                     if (--hidesLeft > 0)
@@ -224,7 +223,7 @@ public class ActivitySelectAudio extends BaseActivity implements AudioQueryTask.
 
 
     @Override
-    public void onConfirm(boolean is_private) {
+    public void onConfirm(boolean isLock) {
         // The task takes no arguments and reads the adapter's current selection when it runs.
         moveTask = new MoveAudioTask().execute();
         progressBar.setVisibility(View.VISIBLE);

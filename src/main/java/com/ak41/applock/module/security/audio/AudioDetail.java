@@ -99,7 +99,7 @@ public class AudioDetail implements Parcelable, Comparable<AudioDetail> {
     }
 
     @Override
-    public void writeToParcel(Parcel dest, int i) {
+    public void writeToParcel(Parcel dest, int flags) {
         // The write order must match the Parcel constructor field by field. selected travels as a
         // single byte, 1 or 0.
         dest.writeInt(this.mediaId);

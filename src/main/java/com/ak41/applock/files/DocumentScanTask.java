@@ -32,7 +32,6 @@ public class DocumentScanTask extends AsyncTask<Void, Void, List<FileItem>> {
     private Context context;
 
     public DocumentScanTask(ItemsCallback callback, Context context) {
-        Environment.getExternalStorageDirectory().getAbsolutePath();
         this.callback = callback;
         this.context = context;
     }
@@ -63,18 +62,17 @@ public class DocumentScanTask extends AsyncTask<Void, Void, List<FileItem>> {
         // The folder named a dot plus this app's package name is not descended into.
         if (file.isDirectory() && !file.getName().equals("." + context.getPackageName())) {
             File[] listing = file.listFiles();
-            for (File items : listing != null ? listing : new File[0]) {
-                if (items.isDirectory()) {
-                    scanFile(items);
+            for (File child : listing != null ? listing : new File[0]) {
+                if (child.isDirectory()) {
+                    scanFile(child);
                 } else {
                     // Names of four characters or fewer cannot match, and empty files are left
                     // out.
-                    if (items.getName().length() > 4) {
-                        final String checkdotExtention = items.getName().substring(items.getName().length() - 4);
-                        String message = "checkEmty: " + checkdotExtention;
+                    if (child.getName().length() > 4) {
+                        final String checkdotExtention = child.getName().substring(child.getName().length() - 4);
                         if (Arrays.asList(extensions).contains(checkdotExtention)) {
-                            if (items.length() != 0)
-                                results.add(new FileItem(items, checkdotExtention));
+                            if (child.length() != 0)
+                                results.add(new FileItem(child, checkdotExtention));
                         }
                     }
                 }
@@ -84,8 +82,6 @@ public class DocumentScanTask extends AsyncTask<Void, Void, List<FileItem>> {
             int lenght = file.getName().length();
             if (lenght > 4) {
                 final String checkdotExtention = file.getName().substring(lenght - 4);
-                String nameMessage = "checkFile: " + file.getName();
-                String extensionMessage = "checkFile: " + checkdotExtention;
                 if (Arrays.asList(extensions).contains(checkdotExtention)) {
                     if (file.length() != 0)
                         results.add(new FileItem(file, checkdotExtention));

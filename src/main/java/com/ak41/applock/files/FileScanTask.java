@@ -58,17 +58,16 @@ public class FileScanTask extends AsyncTask<Void, Void, List<FileItem>> {
     }
     public void scanDirectory(File dir) {
         if (dir.isDirectory()) {
-            File folders[] = dir.listFiles((dir1, name) -> FileTypes.isDocumentFile(name));
-            for (File file : folders) {
+            File documents[] = dir.listFiles((parent, name) -> FileTypes.isDocumentFile(name));
+            for (File file : documents) {
                 FileItem item = new FileItem();
                 item.setFile(file);
                 item.setName(file.getName().substring(file.getName().length()-4)); //.pdf,.doc ...
                 item.setSelected(false);
                 results.add(item);
-                String message = "checkFile3443: " + dir.getAbsolutePath();
             }
             // Only entries whose names are not document names are searched for subfolders.
-            File items[] = dir.listFiles((dir1, name) -> !FileTypes.isDocumentFile(name));
+            File items[] = dir.listFiles((parent, name) -> !FileTypes.isDocumentFile(name));
             for(File item : items) {
                 if (item.isDirectory())
                     scanDirectory(item);

@@ -258,9 +258,9 @@ public class ActivitySecurityFiles extends BaseActivity implements FilesAdapter.
     }
 
     @Override
-    public void onItemMoreClick(View v, FileItem item) {
+    public void onItemMoreClick(View view, FileItem item) {
         Context wrapper = new ContextThemeWrapper(this, R.style.menuStyle);
-        PopupMenu popup = new PopupMenu(wrapper, v);
+        PopupMenu popup = new PopupMenu(wrapper, view);
         popup.inflate(R.menu.popup_menu_files);
         popup.getMenu().removeItem(R.id.action_play);
         // Forces the popup menu to show item icons
@@ -284,8 +284,8 @@ public class ActivitySecurityFiles extends BaseActivity implements FilesAdapter.
             e.printStackTrace();
         }
 
-        popup.setOnMenuItemClickListener(item1 -> {
-            switch (item1.getItemId()) {
+        popup.setOnMenuItemClickListener(menuItem -> {
+            switch (menuItem.getItemId()) {
                 case R.id.action_open:
                     openFile(item.getFile().getPath());
                     return true;
@@ -294,26 +294,26 @@ public class ActivitySecurityFiles extends BaseActivity implements FilesAdapter.
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                     dialog.setContentView(R.layout.dialog_warning_fail);
-                    Button btn_ok = (Button) dialog.findViewById(R.id.btn_ok);
-                    Button btn_cancel = (Button) dialog.findViewById(R.id.btn_cancel);
-                    TextView tv_content_dialog = (TextView) dialog.findViewById(R.id.tv_content_dialog);
-                    TextView tv_mess_dialog = (TextView) dialog.findViewById(R.id.tv_mess_dialog);
-                    ImageView icon_img = (ImageView) dialog.findViewById(R.id.icon_dialog);
+                    Button btn_ok = dialog.findViewById(R.id.btn_ok);
+                    Button btn_cancel = dialog.findViewById(R.id.btn_cancel);
+                    TextView tv_content_dialog = dialog.findViewById(R.id.tv_content_dialog);
+                    TextView tv_mess_dialog = dialog.findViewById(R.id.tv_mess_dialog);
+                    ImageView icon_img = dialog.findViewById(R.id.icon_dialog);
                     btn_cancel.setVisibility(View.VISIBLE);
-                    btn_cancel.setOnClickListener(v1 -> dialog.dismiss());
+                    btn_cancel.setOnClickListener(v -> dialog.dismiss());
                     tv_mess_dialog.setVisibility(View.VISIBLE);
                     tv_mess_dialog.setText(getString(R.string.unlock_mess_dialog));
                     tv_content_dialog.setText(getString(R.string.unlock_title_dialog));
                     icon_img.setImageResource(R.drawable.ic_unlock_files);
-                    btn_ok.setOnClickListener(v12 -> {
-                        String uri = item.getFile().getAbsolutePath();
+                    btn_ok.setOnClickListener(v -> {
+                        String hiddenPath = item.getFile().getAbsolutePath();
                         // The public folder is stored base64-encoded in the hidden file's path,
                         // between the first "es/" and the last slash. That text is decoded to find
                         // where the file goes back; a file directly in Files/ has none and goes back
                         // to the public root.
-                        int first = uri.indexOf("es/");
-                        int last = Math.max(first + 3, uri.lastIndexOf("/"));
-                        String path = uri.substring(first + 3, last);
+                        int first = hiddenPath.indexOf("es/");
+                        int last = Math.max(first + 3, hiddenPath.lastIndexOf("/"));
+                        String path = hiddenPath.substring(first + 3, last);
                         try {
                             // The reload starts once FileHider has reported.
                             ActivitySecurityFiles.this.restoreFile(PrivateFileStore.getPublicFolder(PrefUtils.decodeBase64(path)), item, map -> startLoading());
@@ -331,11 +331,11 @@ public class ActivitySecurityFiles extends BaseActivity implements FilesAdapter.
                     dialog_detail.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                     dialog_detail.setContentView(R.layout.dialog_detail_image);
                     dialog_detail.setCancelable(false);
-                    Button btn_cancel_detail = (Button) dialog_detail.findViewById(R.id.btn_ok);
-                    TextView name_photo = (TextView) dialog_detail.findViewById(R.id.tv_name_image);
-                    TextView info_photo = (TextView) dialog_detail.findViewById(R.id.tv_mess1);
-                    TextView date_add = (TextView) dialog_detail.findViewById(R.id.tv_mess3);
-                    btn_cancel_detail.setOnClickListener(v13 -> dialog_detail.dismiss());
+                    Button btn_cancel_detail = dialog_detail.findViewById(R.id.btn_ok);
+                    TextView name_photo = dialog_detail.findViewById(R.id.tv_name_image);
+                    TextView info_photo = dialog_detail.findViewById(R.id.tv_mess1);
+                    TextView date_add = dialog_detail.findViewById(R.id.tv_mess3);
+                    btn_cancel_detail.setOnClickListener(v -> dialog_detail.dismiss());
                     name_photo.setText(new File(item.getFile().getAbsolutePath()).getName());
                     // Size uses 1024-based units; for example, 1536 bytes shows as "1.5 KB".
                     info_photo.setText(formatFileSize(new File(item.getFile().getAbsolutePath()).length()));
@@ -395,10 +395,9 @@ public class ActivitySecurityFiles extends BaseActivity implements FilesAdapter.
             final ProgressDialog mProgressDialog = loadingDialog = new ProgressDialog(this, R.style.DialogLightNoTitle);
             mProgressDialog.setMessage(getString(R.string.loading));
             mProgressDialog.show();
-            Handler handler = new Handler();
             // The loading dialog stays up for 1500 ms before the ad, unless onStop has closed it.
             // The three-minute window restarts only when the ad callback fires.
-            handler.postDelayed(() -> {
+            new Handler().postDelayed(() -> {
                 if (loadingDialog == null)
                     return;
                 mProgressDialog.dismiss();
@@ -415,22 +414,22 @@ public class ActivitySecurityFiles extends BaseActivity implements FilesAdapter.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         dialog.setContentView(R.layout.dialog_warning_fail);
-        Button btn_ok = (Button) dialog.findViewById(R.id.btn_ok);
-        Button btn_cancel = (Button) dialog.findViewById(R.id.btn_cancel);
-        TextView tv_content_dialog = (TextView) dialog.findViewById(R.id.tv_content_dialog);
-        TextView tv_mess_dialog = (TextView) dialog.findViewById(R.id.tv_mess_dialog);
-        ImageView icon_img = (ImageView) dialog.findViewById(R.id.icon_dialog);
+        Button btn_ok = dialog.findViewById(R.id.btn_ok);
+        Button btn_cancel = dialog.findViewById(R.id.btn_cancel);
+        TextView tv_content_dialog = dialog.findViewById(R.id.tv_content_dialog);
+        TextView tv_mess_dialog = dialog.findViewById(R.id.tv_mess_dialog);
+        ImageView icon_img = dialog.findViewById(R.id.icon_dialog);
         btn_cancel.setVisibility(View.VISIBLE);
         icon_img.setImageResource(R.drawable.ic_delete_black_24dp);
         tv_content_dialog.setText(R.string.del);
         tv_mess_dialog.setVisibility(View.VISIBLE);
         tv_mess_dialog.setText(getString(R.string.noti_delete_file));
-        btn_cancel.setOnClickListener(v1 -> dialog.dismiss());
-        btn_ok.setOnClickListener(v12 -> {
+        btn_cancel.setOnClickListener(v -> dialog.dismiss());
+        btn_ok.setOnClickListener(v -> {
             if (fileItem == null) {
                 List<FileItem> list = adapter.getSelectedItems();
-                for (FileItem photoItem : list) {
-                    new File(photoItem.getFile().getAbsolutePath()).delete();
+                for (FileItem selectedItem : list) {
+                    new File(selectedItem.getFile().getAbsolutePath()).delete();
                 }
             } else {
                 new File(fileItem.getFile().getAbsolutePath()).delete();
@@ -452,19 +451,19 @@ public class ActivitySecurityFiles extends BaseActivity implements FilesAdapter.
         SafAccess.ensureAccess(this, new SafCallbackAdapter() {
             @Override
             public void onComplete() {
-                new FileHider(folder, stringStringMap -> {
+                new FileHider(folder, restored -> {
                     // A null or empty result map means nothing was restored, so a failure toast
                     // shows.
-                    if (stringStringMap == null || stringStringMap.isEmpty())
+                    if (restored == null || restored.isEmpty())
                         Toast.makeText(ActivitySecurityFiles.this, getString(R.string.fail), Toast.LENGTH_SHORT).show();
-                    done.onResult(stringStringMap);
+                    done.onResult(restored);
                 }, handler).execute(fileItem);
             }
         }, folder, new File(fileItem.getFile().getAbsolutePath()));
     }
 
     @Override
-    public void onConfirm(boolean unlocked) {
+    public void onConfirm(boolean isLock) {
         // The task is kept in decryptTask so cancelTasks can stop it. The selection is read here,
         // on the main thread.
         decryptTask = new ActivitySecurityFiles.DecryptFilesTask().execute(adapter.getSelectedItems());
@@ -484,12 +483,11 @@ public class ActivitySecurityFiles extends BaseActivity implements FilesAdapter.
                 // back to the public root; others take it from between "es/" and the last slash.
                 String path = "";
                 if (!items.get(i).getFile().getParentFile().getName().equals("Files")) {
-                    String uri = items.get(i).getFile().getAbsolutePath();
-                    int first = uri.indexOf("es/");
-                    int last = uri.lastIndexOf("/");
-                    path = uri.substring(first + 3, last);
+                    String hiddenPath = items.get(i).getFile().getAbsolutePath();
+                    int first = hiddenPath.indexOf("es/");
+                    int last = hiddenPath.lastIndexOf("/");
+                    path = hiddenPath.substring(first + 3, last);
                 }
-                String message = "onclick: " + path;
                 try {
                     File folder = PrivateFileStore.getPublicFolder(PrefUtils.decodeBase64(path));
                     FileItem item = items.get(i);

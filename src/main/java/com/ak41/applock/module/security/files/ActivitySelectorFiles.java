@@ -64,15 +64,13 @@ public class ActivitySelectorFiles extends BaseActivity implements FilesAdapter.
      * putAll, then save. This keeps earlier entries, and an entry with the same original path is
      * overwritten. The last hide to report opens ActivitySecurityFiles and closes the selector.
      */
-    private void moveFileSecurely(File destFromDir, FileItem selectedItems) {
+    private void moveFileSecurely(File folder, FileItem fileItem) {
         SafAccess.ensureAccess(this, new SafCallbackAdapter() {
 
             @Override
             public void onComplete() {
 
-                File moveFrom = destFromDir;
-                FileItem fileItem = selectedItems;
-                new FileHider(moveFrom, (map) -> {
+                new FileHider(folder, (map) -> {
 
                     // A null or empty map leaves the saved lock map untouched.
                     if (map != null && !map.isEmpty()) {
@@ -91,7 +89,7 @@ public class ActivitySelectorFiles extends BaseActivity implements FilesAdapter.
                     }
                 }, handler).execute(fileItem);
             }
-        }, destFromDir, new File(selectedItems.getFile().getAbsolutePath()));
+        }, folder, new File(fileItem.getFile().getAbsolutePath()));
     }
 
     /**

@@ -35,8 +35,8 @@ public class ActivitySelectorFiles_ViewBinding implements Unbinder {
         select_all = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onclick(p0);
+            public void doClick(View v) {
+                target.onclick(v);
             }
         });
 
@@ -45,8 +45,8 @@ public class ActivitySelectorFiles_ViewBinding implements Unbinder {
         lock = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onclick(p0);
+            public void doClick(View v) {
+                target.onclick(v);
             }
         });
 

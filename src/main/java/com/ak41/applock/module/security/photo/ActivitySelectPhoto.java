@@ -81,7 +81,6 @@ public class ActivitySelectPhoto extends BaseActivity implements SelectPhotoAdap
      * Closes the screen once the shared list is empty, for example after every item was deleted.
      */
     private void finishIfEmpty() {
-        String logMessage = "refreshSongList: " + albums.size();
         if (albums.size() == 0) {
             finish();
         }
@@ -144,11 +143,11 @@ public class ActivitySelectPhoto extends BaseActivity implements SelectPhotoAdap
                 mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 mDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                 mDialog.setContentView(R.layout.dialog_warning_fail);
-                Button btn_ok = (Button) mDialog.findViewById(R.id.btn_ok);
-                Button btn_cancel = (Button) mDialog.findViewById(R.id.btn_cancel);
-                TextView title = (TextView) mDialog.findViewById(R.id.tv_content_dialog);
-                TextView mess = (TextView) mDialog.findViewById(R.id.tv_mess_dialog);
-                ImageView icon = (ImageView) mDialog.findViewById(R.id.icon_dialog);
+                Button btn_ok = mDialog.findViewById(R.id.btn_ok);
+                Button btn_cancel = mDialog.findViewById(R.id.btn_cancel);
+                TextView title = mDialog.findViewById(R.id.tv_content_dialog);
+                TextView mess = mDialog.findViewById(R.id.tv_mess_dialog);
+                ImageView icon = mDialog.findViewById(R.id.icon_dialog);
                 btn_cancel.setVisibility(View.VISIBLE);
 
                 icon.setImageResource(R.drawable.ic_delete_black_24dp);
@@ -394,15 +393,15 @@ public class ActivitySelectPhoto extends BaseActivity implements SelectPhotoAdap
             // removable volume's root, and the last "/". For example
             // "/storage/emulated/0/DCIM/Camera/a.jpg" splits into 7 parts and gives
             // "DCIM/Camera"; shorter paths use "NoFolder".
-            String str = path.split("/").length > 5 ? path.substring(SafUtils.getStorageFolderStart(this, path), path.lastIndexOf("/")) : "NoFolder";
-            moveFiles(PrivateFileStore.getVideoOrPhotoFolder(isVideo, str), false);
+            String folderName = path.split("/").length > 5 ? path.substring(SafUtils.getStorageFolderStart(this, path), path.lastIndexOf("/")) : "NoFolder";
+            moveFiles(PrivateFileStore.getVideoOrPhotoFolder(isVideo, folderName), false);
         } else {
             String path = albums.get(0).getPath();
             // Uses the text between the first "os/" and the last "/". For example
             // "/x/Photos/DCIM/a.jpg" gives "DCIM"; a path containing "NoFolder" goes to the public
             // root ("").
-            String str = path.substring(path.indexOf("os/") + 3, path.lastIndexOf("/"));
-            moveFiles(PrivateFileStore.getPublicFolder(path.contains("NoFolder") ? "" : str), true);
+            String folderName = path.substring(path.indexOf("os/") + 3, path.lastIndexOf("/"));
+            moveFiles(PrivateFileStore.getPublicFolder(path.contains("NoFolder") ? "" : folderName), true);
             exitSelectMode();
         }
     }

@@ -43,8 +43,8 @@ public class ActivitySelectPhoto_ViewBinding implements Unbinder {
         // does not run onclick twice.
         deleteButtonView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onclick(p0);
+            public void doClick(View v) {
+                target.onclick(v);
             }
         });
         View changeButtonView = Utils.findRequiredView(source, R.id.iv_change, "field 'iv_change' and method 'onclick'");
@@ -52,8 +52,8 @@ public class ActivitySelectPhoto_ViewBinding implements Unbinder {
         changeView = changeButtonView;
         changeButtonView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onclick(p0);
+            public void doClick(View v) {
+                target.onclick(v);
             }
         });
         target.ll_bottom = Utils.findRequiredViewAsType(source, R.id.ll_bottom, "field 'll_bottom'", LinearLayout.class);
@@ -62,8 +62,8 @@ public class ActivitySelectPhoto_ViewBinding implements Unbinder {
         selectAllView = selectAllButtonView;
         selectAllButtonView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onclick(p0);
+            public void doClick(View v) {
+                target.onclick(v);
             }
         });
         View lockButtonView = Utils.findRequiredView(source, R.id.lock, "field 'iv_lock' and method 'onclick'");
@@ -71,8 +71,8 @@ public class ActivitySelectPhoto_ViewBinding implements Unbinder {
         lockView = lockButtonView;
         lockButtonView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onclick(p0);
+            public void doClick(View v) {
+                target.onclick(v);
             }
         });
     }

@@ -9,7 +9,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -53,8 +52,6 @@ public class SlideViewActivity extends BaseActivity implements LockDialog.LockDi
         // throws.
         album = bundle.getParcelable("PATH");
 
-        DisplayMetrics dm = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(dm);
         path = album.getPath();
         Bitmap myBitmap = BitmapDecoder.decodeScaledBitmap(path);
         // mPreview and toolBar are assigned by SlideViewActivity_ViewBinding and must be set
@@ -94,7 +91,7 @@ public class SlideViewActivity extends BaseActivity implements LockDialog.LockDi
                 dialogDelete.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialogDelete.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                 dialogDelete.setContentView(R.layout.dialog_warning_fail);
-                Button btnOku = dialogDelete.findViewById(R.id.btn_ok);
+                Button btnOk = dialogDelete.findViewById(R.id.btn_ok);
                 Button btnCancel = dialogDelete.findViewById(R.id.btn_cancel);
                 TextView contentDialog = dialogDelete.findViewById(R.id.tv_content_dialog);
                 TextView messDialog = dialogDelete.findViewById(R.id.tv_mess_dialog);
@@ -107,18 +104,18 @@ public class SlideViewActivity extends BaseActivity implements LockDialog.LockDi
                 btnCancel.setOnClickListener(v -> dialogDelete.dismiss());
                 // After deleting, opens the photo list with IS_VIDEO false and finishes this
                 // screen. A file that cannot be deleted shows a failure and the screen stays.
-                btnOku.setOnClickListener(v1 -> {
-                    boolean delete = new File(path).delete();
-                    if (!delete) {
+                btnOk.setOnClickListener(v -> {
+                    boolean deleted = new File(path).delete();
+                    if (!deleted) {
                         ToastHelper.error(this, getString(R.string.fail)).show();
                         dialogDelete.dismiss();
                         return;
                     }
                     ToastHelper.success(this, getString(R.string.success)).show();
                     dialogDelete.dismiss();
-                    Intent mIntent1 = new Intent(this, ActivitySecurityPhoto.class);
-                    mIntent1.putExtra("IS_VIDEO", false);
-                    startActivity(mIntent1);
+                    Intent intent = new Intent(this, ActivitySecurityPhoto.class);
+                    intent.putExtra("IS_VIDEO", false);
+                    startActivity(intent);
                     finish();
                 });
                 dialogDelete.show();
@@ -153,7 +150,7 @@ public class SlideViewActivity extends BaseActivity implements LockDialog.LockDi
                 sizeImage.setText(formatFileSize(new File(album.getPath()).length()));
                 File file = new File(album.getPath());
                 // lastModified is 0 for a missing file, which prints the epoch.
-                dateImage.setText(new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(Long.valueOf(file.lastModified())));
+                dateImage.setText(new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(file.lastModified()));
 
                 // Only read the image dimensions, without decoding the pixels
                 BitmapFactory.Options options = new BitmapFactory.Options();
@@ -197,11 +194,11 @@ public class SlideViewActivity extends BaseActivity implements LockDialog.LockDi
      * MoveFilesTask gets the activity's handler, which is bound to the looper of the thread that
      * built the activity.
      */
-    private void moveFileWithAccess(File destDir, boolean post, Album media) {
+    private void moveFileWithAccess(File destDir, boolean keepFileName, Album media) {
         SafAccess.ensureAccess(this, new SafCallbackAdapter() {
             @Override
             public void onComplete() {
-                new MoveFilesTask(destDir, post, result -> {
+                new MoveFilesTask(destDir, keepFileName, result -> {
                     if (result != null && !result.isEmpty()) {
                         // New entries are merged into the stored lock map and the map is saved
                         // back; putAll replaces any entry with the same key.
@@ -210,9 +207,9 @@ public class SlideViewActivity extends BaseActivity implements LockDialog.LockDi
                         PrivateFileStore.saveLockMap(lockMap);
                         ToastHelper.success(SlideViewActivity.this,
                                 getString(R.string.success)).show();
-                        Intent mIntent1 = new Intent(SlideViewActivity.this, ActivitySecurityPhoto.class);
-                        mIntent1.putExtra("IS_VIDEO", false);
-                        startActivity(mIntent1);
+                        Intent intent = new Intent(SlideViewActivity.this, ActivitySecurityPhoto.class);
+                        intent.putExtra("IS_VIDEO", false);
+                        startActivity(intent);
                         finish();
                     } else {
                         // A null or empty result counts as failure, and the screen stays open.
@@ -225,14 +222,13 @@ public class SlideViewActivity extends BaseActivity implements LockDialog.LockDi
     }
 
     @Override
-    public void onConfirm(boolean ok) {
+    public void onConfirm(boolean isLock) {
         // Folder name between "os/" and the file name
-        String health = path.substring(path.indexOf("os/") + 3,
+        String folderName = path.substring(path.indexOf("os/") + 3,
                 path.lastIndexOf("/"));
-        String s = "onclick: " + health;
         moveFileWithAccess(
                 PrivateFileStore.getPublicFolder(
-                        health.contains("NoFolder") ? "" : health),
+                        folderName.contains("NoFolder") ? "" : folderName),
                 true, album);
     }
 
@@ -240,22 +236,22 @@ public class SlideViewActivity extends BaseActivity implements LockDialog.LockDi
     private static String formatFileSize(long size) {
         // Math.abs(Long.MIN_VALUE) stays negative and would fall into the byte branch, so it is
         // mapped to Long.MAX_VALUE.
-        long l = (size == Long.MIN_VALUE) ? Long.MAX_VALUE : Math.abs(size);
+        long absSize = (size == Long.MIN_VALUE) ? Long.MAX_VALUE : Math.abs(size);
         String value;
 
         // Each limit lies slightly below the next unit, so values that would round to 1024 move up a unit
-        if (l < 1024) {
+        if (absSize < 1024) {
             // Prints the signed size; a missing file has length 0 and shows "0 B".
             value = size + " B";
-        } else if (l <= 0xfffccccccccccccL >> 40) {
+        } else if (absSize <= 0xfffccccccccccccL >> 40) {
             value = String.format("%.1f KB", (double) size / (1L << 10));
-        } else if (l <= 0xfffccccccccccccL >> 30) {
+        } else if (absSize <= 0xfffccccccccccccL >> 30) {
             value = String.format("%.1f MB", (double) size / (1L << 20));
-        } else if (l <= 0xfffccccccccccccL >> 20) {
+        } else if (absSize <= 0xfffccccccccccccL >> 20) {
             value = String.format("%.1f GB", (double) size / (1L << 30));
-        } else if (l <= 0xfffccccccccccccL >> 10) {
+        } else if (absSize <= 0xfffccccccccccccL >> 10) {
             value = String.format("%.1f TB", (double) size / (1L << 40));
-        } else if (l <= 0xfffccccccccccccL) {
+        } else if (absSize <= 0xfffccccccccccccL) {
             // Shifting by 10 and dividing by 2^40 equals dividing by 2^50.
             value = String.format("%.1f PiB", (double) (size >> 10) / (1L << 40));
         } else {

@@ -83,7 +83,6 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumHolder>
                 bundle.putBoolean("SHOW_ADS", true);
                 intent.putExtras(bundle);
                 context.startActivity(intent);
-                String clickMessage = "onClick: " + photos.size();
 
             });
         }
@@ -120,14 +119,14 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumHolder>
         Uri uri = isVideo ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         // Selects the album by bucket_id, newest first by datetaken, and reads the file path from
         // _data.
-        Cursor query = context.getContentResolver().query(uri, new String[]{"_data", "_id"}, "bucket_id=?", new String[]{albumID}, "datetaken DESC");
+        Cursor cursor = context.getContentResolver().query(uri, new String[]{"_data", "_id"}, "bucket_id=?", new String[]{albumID}, "datetaken DESC");
         photos = new ArrayList<>();
-        if (query != null) {
-            for (int i = 0; i < query.getCount(); i++) {
-                query.moveToPosition(i);
-                addPhotoFromCursor(query, query.getColumnIndex("_data"));
+        if (cursor != null) {
+            for (int i = 0; i < cursor.getCount(); i++) {
+                cursor.moveToPosition(i);
+                addPhotoFromCursor(cursor, cursor.getColumnIndex("_data"));
             }
-            query.close();
+            cursor.close();
         }
     }
 

@@ -51,7 +51,6 @@ public class AlbumSecurityAdapter extends RecyclerView.Adapter<AlbumSecurityAdap
 
   @Override public void onBindViewHolder(AlbumHolder holder, int position) {
     SecurityPhoto securityPhoto = securityPhotos.get(position);
-    String countMessage = "onBindViewHolder: " + securityPhotos.size();
     if (securityPhoto != null) {
 
 
@@ -82,7 +81,6 @@ public class AlbumSecurityAdapter extends RecyclerView.Adapter<AlbumSecurityAdap
           bundle.putBoolean("IS_VIDEO", isVideo);
           intent.putExtras(bundle);
           context.startActivity(intent);
-          String clickMessage = "onClick: " + photos.size();
         }
       });
     }

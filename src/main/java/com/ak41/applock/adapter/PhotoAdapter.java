@@ -45,19 +45,19 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 // label or equal times return 0, and a missing file reports 0, so it sorts last.
                 if (o1.getLabel() != null && o2.getLabel() != null) {
                     File file1 = new File(o1.getLabel());
-                    long lastModified1 = new File(o2.getLabel()).lastModified();
-                    long lastModified2 = file1.lastModified();
-                    int i = Long.valueOf(lastModified1).compareTo(lastModified2);
-                    if (i != 0) {
-                        return i;
+                    long lastModified2 = new File(o2.getLabel()).lastModified();
+                    long lastModified1 = file1.lastModified();
+                    int result = Long.valueOf(lastModified2).compareTo(lastModified1);
+                    if (result != 0) {
+                        return result;
                     }
                 }
                 return 0;
             }
 
             @Override
-            public void onMoved(int i, int i2) {
-                PhotoAdapter.this.notifyItemMoved(i, i2);
+            public void onMoved(int fromPosition, int toPosition) {
+                PhotoAdapter.this.notifyItemMoved(fromPosition, toPosition);
             }
 
             @Override
@@ -67,22 +67,22 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             }
 
             @Override
-            public boolean areItemsTheSame(LabelHolder labelHolder, LabelHolder t1) {
+            public boolean areItemsTheSame(LabelHolder item1, LabelHolder item2) {
                 return false;
             }
 
             @Override
-            public void onRemoved(int i, int i2) {
-                PhotoAdapter.this.notifyItemRangeRemoved(i, i2);
+            public void onRemoved(int position, int count) {
+                PhotoAdapter.this.notifyItemRangeRemoved(position, count);
             }
 
             @Override
-            public void onInserted(int i, int i1) {
+            public void onInserted(int position, int count) {
 
             }
 
             @Override
-            public void onChanged(int i, int i1) {
+            public void onChanged(int position, int count) {
 
             }
         });
@@ -127,12 +127,11 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             });
 
             PackageManager pm = context.getPackageManager();
-            String full = "onBindViewHolder: " + photoEntry.getAppPackage();
             // get app's icon
                 try {
                     // A package that is no longer installed throws here. The error is logged and
                     // the icon view is cleared, so a recycled row shows no other app's icon.
-                    ApplicationInfo ai = pm.getApplicationInfo(photoEntry.getAppPackage(), 8192);
+                    ApplicationInfo ai = pm.getApplicationInfo(photoEntry.getAppPackage(), PackageManager.GET_UNINSTALLED_PACKAGES);
                     Drawable applicationIcon = pm.getApplicationIcon(ai);
                     Glide.with(context)
                             .load(applicationIcon)

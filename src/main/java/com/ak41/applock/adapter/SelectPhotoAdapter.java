@@ -119,7 +119,6 @@ public class SelectPhotoAdapter extends RecyclerView.Adapter<SelectPhotoAdapter.
             // Toggles the flag and the checkbox in place without a rebind. The listener reads
             // albums.get(position) with the position from bind time.
             viewHolder.rootView.setOnClickListener(v -> {
-                String message = "onClick: " + albums;
                 if (album.isSelected()) {
                     album.setSelected(false);
                     viewHolder.checkBox.setChecked(false);

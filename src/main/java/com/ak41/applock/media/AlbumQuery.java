@@ -19,7 +19,7 @@ public class AlbumQuery {
      * when the query gives a null cursor.
      */
     public static List<Album> loadImageAlbums() {
-        List<Album> paths = new ArrayList<>();
+        List<Album> albums = new ArrayList<>();
         Cursor cursor = LockApplication.getInstance().getContentResolver().query(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 new String[]{MediaStore.Images.Media.DATA,
@@ -29,7 +29,7 @@ public class AlbumQuery {
 
         // Holds display names, not BUCKET_ID values, so two folders with the same name yield a
         // single album.
-        Set<String> bucketId = new HashSet<>();
+        Set<String> bucketNames = new HashSet<>();
         if (cursor != null) {
             for (int i = 0; i < cursor.getCount(); i++) {
                 Album album = new Album();
@@ -46,13 +46,13 @@ public class AlbumQuery {
                 album.albumId = cursor.getString(bucketIdColumnIndex);
                 // Rows whose path lies outside /storage/emulated/0/ never become albums.
                 if (album.getPath().contains("/storage/emulated/0/")) {
-                    if (bucketId.add(name))
-                        paths.add(album);
+                    if (bucketNames.add(name))
+                        albums.add(album);
                 }
             }
             cursor.close();
         }
-        return paths;
+        return albums;
     }
 
     /**
@@ -60,7 +60,7 @@ public class AlbumQuery {
      */
     public static List<Album> loadVideoAlbums() {
 
-        List<Album> paths = new ArrayList<>();
+        List<Album> albums = new ArrayList<>();
         Cursor cursor = LockApplication.getInstance().getContentResolver().query(
                 MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                 new String[]{MediaStore.Video.Media.DATA,
@@ -68,7 +68,7 @@ public class AlbumQuery {
                         MediaStore.Video.VideoColumns.BUCKET_ID}, null, null,
                 "datetaken DESC ");
 
-        Set<String> bucketId = new HashSet<>();
+        Set<String> bucketNames = new HashSet<>();
         if (cursor != null) {
             for (int i = 0; i < cursor.getCount(); i++) {
                 Album album = new Album();
@@ -84,12 +84,12 @@ public class AlbumQuery {
                 album.setPath(cursor.getString(dataColumnIndex));
                 album.albumId = cursor.getString(bucketIdColumnIndex);
                 if (album.getPath().contains("/storage/emulated/0/")) {
-                    if (bucketId.add(name))
-                        paths.add(album);
+                    if (bucketNames.add(name))
+                        albums.add(album);
                 }
             }
             cursor.close();
         }
-        return paths;
+        return albums;
     }
 }

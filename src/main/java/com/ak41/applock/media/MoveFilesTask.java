@@ -44,11 +44,11 @@ public class MoveFilesTask extends AsyncTask<Album, Void, HashMap<String, String
 
     @Override
     protected HashMap<String, String> doInBackground(Album... albums) {
-        HashMap<String, String> uriMap = new HashMap<>();
+        HashMap<String, String> pathMap = new HashMap<>();
 
         // Empty input yields an empty map, and onPostExecute then reports an empty map.
         if (albums == null || albums.length <= 0) {
-            return uriMap;
+            return pathMap;
         }
 
         // Source and destination are added in pairs, two entries per moved file. onPostExecute
@@ -60,14 +60,12 @@ public class MoveFilesTask extends AsyncTask<Album, Void, HashMap<String, String
             File dest = uniqueFile(destDir, src);
             boolean success = false;
             if (SafFileUtils.moveFile(LockApplication.getInstance().getApplicationContext(), src, dest)) {
-                String uri = album.getPath();
-
                 // delete
                 try {
                     // The media entry of the album path is deleted. A failed delete is only logged,
                     // and the file still counts as moved.
                     resolver.delete(MediaStore.Files.getContentUri("external"),
-                            MediaStore.MediaColumns.DATA + "=?", new String[]{uri});
+                            MediaStore.MediaColumns.DATA + "=?", new String[]{album.getPath()});
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -77,10 +75,10 @@ public class MoveFilesTask extends AsyncTask<Album, Void, HashMap<String, String
                 movedPaths.add(dest.getPath());
             }
             if (success) {
-                uriMap.put(dest.getPath(), src.getPath());
+                pathMap.put(dest.getPath(), src.getPath());
             }
         }
-        return uriMap;
+        return pathMap;
     }
 
     /**
@@ -131,9 +129,9 @@ public class MoveFilesTask extends AsyncTask<Album, Void, HashMap<String, String
     }
 
     @Override
-    protected void onPostExecute(HashMap<String, String> strings) {
+    protected void onPostExecute(HashMap<String, String> result) {
         // Skip if no result.
-        if (strings == null || strings.isEmpty() || movedPaths.isEmpty()) {
+        if (result == null || result.isEmpty() || movedPaths.isEmpty()) {
             callback.onResult(new HashMap<String, String>());
             return;
         }
@@ -148,7 +146,7 @@ public class MoveFilesTask extends AsyncTask<Album, Void, HashMap<String, String
                     pendingScans++;
                     if (pendingScans == movedPaths.size()) {
                         pendingScans = 0;
-                        handler.post(() -> callback.onResult(strings));
+                        handler.post(() -> callback.onResult(result));
                     }
         });
     }

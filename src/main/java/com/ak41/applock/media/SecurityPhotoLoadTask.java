@@ -76,10 +76,10 @@ public class SecurityPhotoLoadTask extends AsyncTask<Void, Void, List<SecurityPh
                 return false;
             });
             ArrayList<Album> photos = new ArrayList<>();
-            for (File file2 : files) {
+            for (File mediaFile : files) {
                 Album album = new Album();
                 album.setName(file.getName());
-                album.setPath(file2.getAbsolutePath());
+                album.setPath(mediaFile.getAbsolutePath());
                 album.setSelected(false);
                 album.setDateAdded(90);
                 photos.add(album);

@@ -39,7 +39,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The photo and video vault as a user goes through it (issue 9).
+ * The photo and video vault as a user goes through it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = VaultFixture.Scanner.class)

@@ -78,7 +78,7 @@ public class PatternUnlockActivity extends HiddenCameraActivity implements LockP
         LoginListener, GestureOverlayView.OnGesturePerformedListener {
     public static String PREFS_NAME = "MY_PREFS";
     Context context;
-    int prefsMode = 0;
+    int prefsMode = Context.MODE_PRIVATE;
     String wallpaperPath;
     ImageView ivFinger;
     ImageView ivTheme;

@@ -59,7 +59,7 @@ public class CreatePinActivity extends BaseActivity implements DialpadView.OnBut
      * typed, so the confirmation must have that same length.
      */
     private int pinLength = 6;
-    int prefsMode = 0;
+    int prefsMode = Context.MODE_PRIVATE;
     /**
      * True once the first entry is done. While it is set, Next stays disabled.
      */
@@ -225,8 +225,7 @@ public class CreatePinActivity extends BaseActivity implements DialpadView.OnBut
                 Bitmap bitmap = BitmapLoader.decodeSampledBitmapFromAsset(context, wallpaperPath, width, height);
                 ivTheme.setImageBitmap(bitmap);
             } else if (!devicePath.equals("")) {
-                Uri lockWallUri = null;
-                lockWallUri = Uri.fromFile(new File(devicePath));
+                Uri lockWallUri = Uri.fromFile(new File(devicePath));
                 DisplayMetrics dm = new DisplayMetrics();
                 getWindowManager().getDefaultDisplay().getMetrics(dm);
                 int screenHeight = dm.heightPixels;

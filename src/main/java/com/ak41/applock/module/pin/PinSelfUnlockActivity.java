@@ -100,7 +100,7 @@ public class PinSelfUnlockActivity extends HiddenCameraActivity implements Dialp
     private String lockFrom, lockPackageName;
 
     private StringBuilder pinInput = new StringBuilder("");
-    int prefsMode = 0;
+    int prefsMode = Context.MODE_PRIVATE;
     int pinLength = 6;
     private Bitmap deviceBitmap = null;
     private FingerprintManager fingerprintManager;
@@ -214,8 +214,7 @@ public class PinSelfUnlockActivity extends HiddenCameraActivity implements Dialp
                 Bitmap bitmap = BitmapLoader.decodeSampledBitmapFromAsset(context, wallpaperPath, width, height);
                 ivTheme.setImageBitmap(bitmap);
             } else if (!devicePath.equals("")) {
-                Uri lockWallUri = null;
-                lockWallUri = Uri.fromFile(new File(devicePath));
+                Uri lockWallUri = Uri.fromFile(new File(devicePath));
                 DisplayMetrics dm = new DisplayMetrics();
                 getWindowManager().getDefaultDisplay().getMetrics(dm);
                 int screenHeight = dm.heightPixels;

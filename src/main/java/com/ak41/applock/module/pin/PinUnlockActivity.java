@@ -83,7 +83,7 @@ public class PinUnlockActivity extends HiddenCameraActivity implements
     PasscodeView passcodeView;
     DialpadView dialpadView;
     private StringBuilder inputBuffer = new StringBuilder("");
-    int prefsMode = 0;
+    int prefsMode = Context.MODE_PRIVATE;
     int passcodeLength;
     private String lockPackageName;
     private String lockFrom;
@@ -106,8 +106,6 @@ public class PinUnlockActivity extends HiddenCameraActivity implements
     private CountDownTimer lockoutTimer;
     @Override
     public void onImageCaptured(File imageFile) {
-        String captureText = "onImageCapture: " + imageFile;
-
         PrefUtils.putString("PATH1",imageFile.getAbsolutePath());
 
         PhotoEntry mPhotoEntry = new PhotoEntry(imageFile.getName(),lockPackageName);
@@ -119,7 +117,6 @@ public class PinUnlockActivity extends HiddenCameraActivity implements
 
     @Override
     public void onCameraError(int errorCode) {
-        String errText = "errorCode: " + errorCode;
     }
 
 
@@ -370,7 +367,6 @@ public class PinUnlockActivity extends HiddenCameraActivity implements
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(String event) {
-        String eventText = "onEvent: " + event;
         if (event.equals("!SHOW")) {
             ivFinger.setVisibility(View.GONE);
         }

@@ -94,7 +94,7 @@ public class PatternUnlockActivity extends HiddenCameraActivity implements LockP
     private HiddenCameraConfig hiddenCameraConfig;
     private String deviceImagePath;
     private Bitmap deviceBitmap = null;
-    private InterstitialAd adLoader;
+    private InterstitialAd interstitialAd;
     /**
      * Closes this screen on the "finish_unlock_this_app" broadcast. It is registered in onCreate
      * as not exported and unregistered in onDestroy.
@@ -127,7 +127,7 @@ public class PatternUnlockActivity extends HiddenCameraActivity implements LockP
 
     private void requestAd() {
         AdRequest adRequest = new AdRequest.Builder().build();
-        adLoader.loadAd(adRequest);
+        interstitialAd.loadAd(adRequest);
     }
 
     @SuppressLint("NewApi")
@@ -232,8 +232,8 @@ public class PatternUnlockActivity extends HiddenCameraActivity implements LockP
     @Override
     public void onFingerprintSucceeded() {
         ivFinger.setPressed(true);
-        if (adLoader.isLoaded()) {
-            adLoader.show();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
         // The same three writes as the gesture and pattern success paths; keep them in step.
         PrefUtils.putLong("lock_curr_milliseconds", System.currentTimeMillis());
@@ -288,9 +288,9 @@ public class PatternUnlockActivity extends HiddenCameraActivity implements LockP
 
         BannerAdHelper.getInstance().loadBannerAd(this, adView);
 
-        boolean fp_app_state = PrefUtils.getBooleanWithDefault("app_fingerprint_state", false);
+        boolean appFingerprintState = PrefUtils.getBooleanWithDefault("app_fingerprint_state", false);
 
-        if (fp_app_state && FingerprintUtils.hasEnrolledFingerprints(this)) {
+        if (appFingerprintState && FingerprintUtils.hasEnrolledFingerprints(this)) {
             startFingerprintAuth();
             ivFinger.setVisibility(View.VISIBLE);
         }
@@ -362,8 +362,8 @@ public class PatternUnlockActivity extends HiddenCameraActivity implements LockP
                         .getIdentifier("gesture_pattern_bg_1", "drawable",
                                 getPackageName()));
             }
-        } catch (Exception nme) {
-            nme.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         lockPatternView.setOnPatternListener(this);
@@ -374,8 +374,8 @@ public class PatternUnlockActivity extends HiddenCameraActivity implements LockP
         } else registerReceiver(finishReceiver, new IntentFilter("finish_unlock_this_app"));
 
         // init admob
-        adLoader = new InterstitialAd(this);
-        adLoader.setAdUnitId(getString(R.string.admob_by_time_rpm));
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.admob_by_time_rpm));
         requestAd();
 
         // Runs last, after views and listeners are in place.
@@ -471,8 +471,8 @@ public class PatternUnlockActivity extends HiddenCameraActivity implements LockP
                 LockDatabase.getInstance().updateLockState(lockPackageName, false);
             }
             finish();
-            if (adLoader.isLoaded()) {
-                adLoader.show();
+            if (interstitialAd.isLoaded()) {
+                interstitialAd.show();
             }
             return;
         }
@@ -504,10 +504,10 @@ public class PatternUnlockActivity extends HiddenCameraActivity implements LockP
     @Override
     public void onResume() {
         super.onResume();
-        boolean fp_app_state = PrefUtils.getBooleanWithDefault("app_fingerprint_state", false);
+        boolean appFingerprintState = PrefUtils.getBooleanWithDefault("app_fingerprint_state", false);
         // On first launch both onCreate and onResume reach this call; the second start cancels
         // the first session.
-        if (fp_app_state && FingerprintUtils.hasEnrolledFingerprints(this)) {
+        if (appFingerprintState && FingerprintUtils.hasEnrolledFingerprints(this)) {
             startFingerprintAuth();
             ivFinger.setVisibility(View.VISIBLE);
         }

@@ -279,12 +279,12 @@ public class PinSelfUnlockActivity extends HiddenCameraActivity implements Dialp
     }
 
     private void startFingerAnimation() {
-        AlphaAnimation animation1 = new AlphaAnimation(0.3f, 1.0f);
-        animation1.setRepeatMode(Animation.REVERSE);
+        AlphaAnimation alphaAnim = new AlphaAnimation(0.3f, 1.0f);
+        alphaAnim.setRepeatMode(Animation.REVERSE);
 
-        animation1.setDuration(1000);
-        animation1.setRepeatCount(Animation.INFINITE);
-        ivFinger.startAnimation(animation1);
+        alphaAnim.setDuration(1000);
+        alphaAnim.setRepeatCount(Animation.INFINITE);
+        ivFinger.startAnimation(alphaAnim);
     }
 
     void onBtnBackClick() {
@@ -598,7 +598,7 @@ public class PinSelfUnlockActivity extends HiddenCameraActivity implements Dialp
         // The latest photo path is stored under "PATH1". The entry records the file name together
         // with lockPackageName.
         PrefUtils.putString("PATH1", imageFile.getAbsolutePath());
-        final PhotoEntry photoPathToSave = new PhotoEntry(imageFile.getName(), lockPackageName);
-        LockApplication.getInstance().addIntruderPhoto(photoPathToSave);
+        final PhotoEntry photoEntry = new PhotoEntry(imageFile.getName(), lockPackageName);
+        LockApplication.getInstance().addIntruderPhoto(photoEntry);
     }
 }

@@ -108,8 +108,8 @@ public class PinUnlockActivity extends HiddenCameraActivity implements
     public void onImageCaptured(File imageFile) {
         PrefUtils.putString("PATH1",imageFile.getAbsolutePath());
 
-        PhotoEntry mPhotoEntry = new PhotoEntry(imageFile.getName(),lockPackageName);
-        LockApplication.getInstance().addIntruderPhoto(mPhotoEntry);
+        PhotoEntry photoEntry = new PhotoEntry(imageFile.getName(),lockPackageName);
+        LockApplication.getInstance().addIntruderPhoto(photoEntry);
 
     }
 
@@ -319,10 +319,10 @@ public class PinUnlockActivity extends HiddenCameraActivity implements
                 DisplayMetrics displayMetrics = new DisplayMetrics();
                 getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
                 int dstHeight = displayMetrics.heightPixels;
-                int dstwith = displayMetrics.widthPixels;
+                int dstWidth = displayMetrics.widthPixels;
 
                 try {
-                    themeBitmap = BitmapLoader.decodeSampledBitmapFromUri(this, Uri.fromFile(new File(deviceImagePath)), dstwith, dstHeight);
+                    themeBitmap = BitmapLoader.decodeSampledBitmapFromUri(this, Uri.fromFile(new File(deviceImagePath)), dstWidth, dstHeight);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -9,12 +9,12 @@ import android.content.Context;
  * 1 continuous picture / 2 none.
  */
 public class HiddenCameraConfig {
-    static final int RESOLUTION_HIGH = 2006;
-    static final int RESOLUTION_MEDIUM = 7895;
-    static final int RESOLUTION_LOW = 7821;
-    static final int FORMAT_JPEG = 849;
-    static final int FOCUS_AUTO = 0;
-    static final int FOCUS_CONTINUOUS_PICTURE = 1;
+    public static final int RESOLUTION_HIGH = 2006;
+    public static final int RESOLUTION_MEDIUM = 7895;
+    public static final int RESOLUTION_LOW = 7821;
+    public static final int FORMAT_JPEG = 849;
+    public static final int FOCUS_AUTO = 0;
+    public static final int FOCUS_CONTINUOUS_PICTURE = 1;
 
     int cameraFacing = 0;
     int resolution = RESOLUTION_MEDIUM;

@@ -14,6 +14,7 @@ import android.gesture.GestureOverlayView;
 import android.gesture.Prediction;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.hardware.Camera;
 import android.hardware.fingerprint.FingerprintManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -579,11 +580,11 @@ public class PatternUnlockActivity extends HiddenCameraActivity implements LockP
         if (PrefUtils.getBooleanWithDefault("CHECK_TAKE_PHOTO", false)) {
             HiddenCameraConfig.Builder camConfigBuilder = new HiddenCameraConfig().getBuilder(this);
 
-            camConfigBuilder.setCameraFacing(1);
-            camConfigBuilder.setCameraResolution(2006);
-            camConfigBuilder.setImageFormat(849);
+            camConfigBuilder.setCameraFacing(Camera.CameraInfo.CAMERA_FACING_FRONT);
+            camConfigBuilder.setCameraResolution(HiddenCameraConfig.RESOLUTION_HIGH);
+            camConfigBuilder.setImageFormat(HiddenCameraConfig.FORMAT_JPEG);
             camConfigBuilder.setImageRotation(270);
-            camConfigBuilder.setCameraFocus(0);
+            camConfigBuilder.setCameraFocus(HiddenCameraConfig.FOCUS_AUTO);
 
             hiddenCameraConfig = camConfigBuilder.build();
 

@@ -16,6 +16,7 @@ import android.gesture.Prediction;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.hardware.Camera;
 import android.hardware.fingerprint.FingerprintManager;
 import android.net.Uri;
 import android.os.Build;
@@ -525,11 +526,11 @@ public class PinUnlockActivity extends HiddenCameraActivity implements
 
         if (PrefUtils.getBooleanWithDefault("CHECK_TAKE_PHOTO", false)) {
             HiddenCameraConfig.Builder builder = new HiddenCameraConfig().getBuilder(this);
-            builder.setCameraFacing(1);
-            builder.setCameraResolution(2006);
-            builder.setImageFormat(849);
+            builder.setCameraFacing(Camera.CameraInfo.CAMERA_FACING_FRONT);
+            builder.setCameraResolution(HiddenCameraConfig.RESOLUTION_HIGH);
+            builder.setImageFormat(HiddenCameraConfig.FORMAT_JPEG);
             builder.setImageRotation(270);
-            builder.setCameraFocus(0);
+            builder.setCameraFocus(HiddenCameraConfig.FOCUS_AUTO);
             cameraConfig = builder.build();
             if (androidx.core.content.ContextCompat.checkSelfPermission(this,
                     Manifest.permission.CAMERA)

@@ -2,6 +2,7 @@ package com.ak41.applock.module.lockscreen;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -62,7 +63,7 @@ public class LockOverlay {
             super.onCreate(savedInstanceState);
 
             FrameLayout contentView = new FrameLayout(getContext());
-            contentView.setBackgroundColor(0);
+            contentView.setBackgroundColor(Color.TRANSPARENT);
             setContentView(contentView);
         }
 

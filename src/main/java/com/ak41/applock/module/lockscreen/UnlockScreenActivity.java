@@ -69,7 +69,7 @@ public class UnlockScreenActivity extends Activity implements DialpadView.OnButt
 
     public static String PREFS_NAME = "MY_PREFS";
 
-    int privateMode = 0;
+    int privateMode = Context.MODE_PRIVATE;
 
     private ViewGroup lockView;
     private WindowManager windowManager;
@@ -78,7 +78,7 @@ public class UnlockScreenActivity extends Activity implements DialpadView.OnButt
 
     private HomeKeyWatcher homeKeyWatcher;
 
-    private LockOverlay lockEventReceiver;
+    private LockOverlay lockOverlay;
     /**
      * Timeout applied while the lock shows. It also acts as a marker: a system value equal to it
      * is never saved as the user's own, and restoring skips it.
@@ -110,14 +110,11 @@ public class UnlockScreenActivity extends Activity implements DialpadView.OnButt
         windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
         final LayoutInflater inflater = LayoutInflater.from(this);
         lockView = (ViewGroup) inflater.inflate(R.layout.activity_unlock_screen, null);
-        DisplayMetrics displayMetrics = new DisplayMetrics();
-        Display display = getWindowManager().getDefaultDisplay();
-        display.getMetrics(displayMetrics);
 
         // The type and flags given here are replaced below; the window type finally used depends
         // on the API level.
         WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT,
-                WindowManager.LayoutParams.TYPE_SYSTEM_ALERT, 262176, PixelFormat.TRANSLUCENT);
+                WindowManager.LayoutParams.TYPE_SYSTEM_ALERT, WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, PixelFormat.TRANSLUCENT);
         windowManager = (WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
         getWindow().setAttributes(localLayoutParams);
         localLayoutParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
@@ -130,9 +127,9 @@ public class UnlockScreenActivity extends Activity implements DialpadView.OnButt
 
         // Below 21 this uses system alert, from 21 to 25 phone, and from 26 application overlay,
         // the only overlay type apps may add from 26 on.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             localLayoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
-        } else if (Build.VERSION.SDK_INT >= 21 && Build.VERSION.SDK_INT < 26) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             localLayoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
         } else {
             localLayoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
@@ -158,16 +155,16 @@ public class UnlockScreenActivity extends Activity implements DialpadView.OnButt
                     | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         }
         Calendar calendar = Calendar.getInstance();
-        String ngay = new SimpleDateFormat("EEE, yyyy MMM dd").format(calendar.getTime());
-        datetimeView = (TextView) lockView.findViewById(R.id.datetime);
-        datetimeView.setText(ngay);
+        String date = new SimpleDateFormat("EEE, yyyy MMM dd").format(calendar.getTime());
+        datetimeView = lockView.findViewById(R.id.datetime);
+        datetimeView.setText(date);
 
 
         // Views are looked up in lockView because the overlay is what the user sees and touches.
-        themeImageView = (ImageView) lockView.findViewById(R.id.iv_theme);
-        patternView = (LockPatternView) lockView.findViewById(R.id.lock_pattern_view);
-        passcodeView = (PasscodeView) lockView.findViewById(R.id.passcode_view);
-        dialpadView = (DialpadView) lockView.findViewById(R.id.dialpad_view);
+        themeImageView = lockView.findViewById(R.id.iv_theme);
+        patternView = lockView.findViewById(R.id.lock_pattern_view);
+        passcodeView = lockView.findViewById(R.id.passcode_view);
+        dialpadView = lockView.findViewById(R.id.dialpad_view);
 
     }
 
@@ -273,9 +270,9 @@ public class UnlockScreenActivity extends Activity implements DialpadView.OnButt
         }
 
         // A failure here is only logged; the lock stays up.
-        lockEventReceiver = new LockOverlay();
+        lockOverlay = new LockOverlay();
         try {
-            lockEventReceiver.show(this);
+            lockOverlay.show(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -292,7 +289,7 @@ public class UnlockScreenActivity extends Activity implements DialpadView.OnButt
         }
 
         try {
-            lockEventReceiver.hide();
+            lockOverlay.hide();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -366,8 +363,8 @@ public class UnlockScreenActivity extends Activity implements DialpadView.OnButt
                 Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
                 int width = display.getWidth();
                 int height = display.getHeight();
-                Bitmap lock = BitmapLoader.decodeSampledBitmapFromAsset(this, wallpaperPath, width, height);
-                themeImageView.setImageBitmap(lock);
+                Bitmap bitmap = BitmapLoader.decodeSampledBitmapFromAsset(this, wallpaperPath, width, height);
+                themeImageView.setImageBitmap(bitmap);
             } else if (!deviceImagePath.equals("")) {
                 DisplayMetrics displayMetrics = new DisplayMetrics();
                 getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);

@@ -46,14 +46,14 @@ public class CallHandler extends BroadcastReceiver {
 
             // With the empty default, the relaunch happens only when the saved state is exactly
             // "lock" and the lock screen is enabled.
-            String current_state = PrefUtils.getStringWithDefault("current_state", "");
+            String currentState = PrefUtils.getStringWithDefault("current_state", "");
 
-            if (current_state.equals("lock") && PrefUtils.getBoolean("enable_lock_screen")) {
+            if (currentState.equals("lock") && PrefUtils.getBoolean("enable_lock_screen")) {
 
                 PrefUtils.putString("current_state", "lock");
-                Intent intent2 = new Intent(context, UnlockScreenActivity.class);
-                intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(intent2);
+                Intent unlockIntent = new Intent(context, UnlockScreenActivity.class);
+                unlockIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(unlockIntent);
 
             }
 

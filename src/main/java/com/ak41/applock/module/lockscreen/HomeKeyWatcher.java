@@ -52,7 +52,7 @@ public class HomeKeyWatcher {
 
     class CloseDialogsReceiver extends BroadcastReceiver {
         @Override
-        public void onReceive(Context rec, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (action.equals(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)) {
                 String reason = intent.getStringExtra("reason");

@@ -93,10 +93,10 @@ public class SetupLockScreenActivity extends BaseActivity {
                 break;
 
             case R.id.tv_lock_wallpaper:
-                Intent intent2 = new Intent(SetupLockScreenActivity.this, ThemeChooserActivity.class);
-                intent2.putExtra("WALLPAPER", true);
+                Intent wallpaperIntent = new Intent(SetupLockScreenActivity.this, ThemeChooserActivity.class);
+                wallpaperIntent.putExtra("WALLPAPER", true);
                 PrefUtils.putBoolean("show_dialog_wallpaper", true);
-                startActivity(intent2);
+                startActivity(wallpaperIntent);
                 break;
 
             case R.id.ctl_prevent_power_off:
@@ -160,8 +160,8 @@ public class SetupLockScreenActivity extends BaseActivity {
         // 90% of the visible frame width, e.g. 1080 px gives 972 px; the height wraps the content.
         window.setLayout((int) (displayRectangle.width() * 0.9f), WindowManager.LayoutParams.WRAP_CONTENT);
 
-        TextView tvTitle = (TextView) dialog.findViewById(R.id.tvTitle);
-        TextView tvContent = (TextView) dialog.findViewById(R.id.tvContent);
+        TextView tvTitle = dialog.findViewById(R.id.tvTitle);
+        TextView tvContent = dialog.findViewById(R.id.tvContent);
         // Only the write-settings prompt overrides the text; the overlay prompt keeps the layout's
         // own title and content.
         if (type.equals("android.settings.action.MANAGE_WRITE_SETTINGS")) {

@@ -190,7 +190,6 @@ public class RegisterGestureActivity extends BaseActivity implements
         if (predictions.size() < 1) {
             return;
         } else {
-            String s = "onGesturePerformed: " + predictions.get(0).score;
             // Example: with minScore 5, a score of 4.8 shakes the title and asks again, while 5.0
             // enables Confirm and shows the first drawing in the display overlay.
             if (predictions.get(0).score >= minScore) {

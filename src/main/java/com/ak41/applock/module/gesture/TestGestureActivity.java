@@ -137,7 +137,6 @@ public class TestGestureActivity extends BaseActivity implements
 		minScore = seekBar.getProgress() > 0 ? seekBar.getProgress() : 1;
 		tvScore.setText(minScore + "");
 		PrefUtils.putInt("gesture_score", minScore);
-		String s = "onProgressChanged: " + seekBar.getProgress();
 
 
 	}

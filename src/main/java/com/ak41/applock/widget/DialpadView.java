@@ -69,13 +69,11 @@ public class DialpadView extends LinearLayout {
 
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, AppStyleable.DialpadView);
-            // The indices are positions in AppStyleable.DialpadView, not the declaration order
-            // here: 0 text color, 1 backspace, 2 number text, 3 reset. Reordering that array
-            // breaks this mapping.
-            showTextNumber = typedArray.getBoolean(2, true);
-            visibleReset = typedArray.getBoolean(3, false);
-            visibleBackSpace = typedArray.getBoolean(1, false);
-            textColor = typedArray.getColor(0, Color.WHITE);
+            // The indices are positions in AppStyleable.DialpadView, not the declaration order here.
+            showTextNumber = typedArray.getBoolean(AppStyleable.DialpadView_dialpadNumberTextVisible, true);
+            visibleReset = typedArray.getBoolean(AppStyleable.DialpadView_dialpadResetVisible, false);
+            visibleBackSpace = typedArray.getBoolean(AppStyleable.DialpadView_dialpadBackSpaceVisible, false);
+            textColor = typedArray.getColor(AppStyleable.DialpadView_dialpadTextColor, Color.WHITE);
             typedArray.recycle();
         }
 

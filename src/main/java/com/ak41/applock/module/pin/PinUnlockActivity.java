@@ -521,9 +521,6 @@ public class PinUnlockActivity extends HiddenCameraActivity implements
 
 
     public void takeIntruderPhoto() {
-        long timeTakePhoto = System.currentTimeMillis();
-        long lastTimeTakePhoto = PrefUtils.getLong("time_take_photo");
-
         if (PrefUtils.getBooleanWithDefault("CHECK_TAKE_PHOTO", false)) {
             HiddenCameraConfig.Builder builder = new HiddenCameraConfig().getBuilder(this);
             builder.setCameraFacing(Camera.CameraInfo.CAMERA_FACING_FRONT);

@@ -14,6 +14,7 @@ import android.gesture.GestureOverlayView;
 import android.gesture.Prediction;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.hardware.Camera;
 import android.hardware.fingerprint.FingerprintManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -78,7 +79,7 @@ public class PatternUnlockActivity extends HiddenCameraActivity implements LockP
         LoginListener, GestureOverlayView.OnGesturePerformedListener {
     public static String PREFS_NAME = "MY_PREFS";
     Context context;
-    int prefsMode = 0;
+    int prefsMode = Context.MODE_PRIVATE;
     String wallpaperPath;
     ImageView ivFinger;
     ImageView ivTheme;
@@ -94,7 +95,7 @@ public class PatternUnlockActivity extends HiddenCameraActivity implements LockP
     private HiddenCameraConfig hiddenCameraConfig;
     private String deviceImagePath;
     private Bitmap deviceBitmap = null;
-    private InterstitialAd adLoader;
+    private InterstitialAd interstitialAd;
     /**
      * Closes this screen on the "finish_unlock_this_app" broadcast. It is registered in onCreate
      * as not exported and unregistered in onDestroy.
@@ -127,7 +128,7 @@ public class PatternUnlockActivity extends HiddenCameraActivity implements LockP
 
     private void requestAd() {
         AdRequest adRequest = new AdRequest.Builder().build();
-        adLoader.loadAd(adRequest);
+        interstitialAd.loadAd(adRequest);
     }
 
     @SuppressLint("NewApi")
@@ -232,8 +233,8 @@ public class PatternUnlockActivity extends HiddenCameraActivity implements LockP
     @Override
     public void onFingerprintSucceeded() {
         ivFinger.setPressed(true);
-        if (adLoader.isLoaded()) {
-            adLoader.show();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
         // The same three writes as the gesture and pattern success paths; keep them in step.
         PrefUtils.putLong("lock_curr_milliseconds", System.currentTimeMillis());
@@ -288,9 +289,9 @@ public class PatternUnlockActivity extends HiddenCameraActivity implements LockP
 
         BannerAdHelper.getInstance().loadBannerAd(this, adView);
 
-        boolean fp_app_state = PrefUtils.getBooleanWithDefault("app_fingerprint_state", false);
+        boolean appFingerprintState = PrefUtils.getBooleanWithDefault("app_fingerprint_state", false);
 
-        if (fp_app_state && FingerprintUtils.hasEnrolledFingerprints(this)) {
+        if (appFingerprintState && FingerprintUtils.hasEnrolledFingerprints(this)) {
             startFingerprintAuth();
             ivFinger.setVisibility(View.VISIBLE);
         }
@@ -362,8 +363,8 @@ public class PatternUnlockActivity extends HiddenCameraActivity implements LockP
                         .getIdentifier("gesture_pattern_bg_1", "drawable",
                                 getPackageName()));
             }
-        } catch (Exception nme) {
-            nme.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         lockPatternView.setOnPatternListener(this);
@@ -374,8 +375,8 @@ public class PatternUnlockActivity extends HiddenCameraActivity implements LockP
         } else registerReceiver(finishReceiver, new IntentFilter("finish_unlock_this_app"));
 
         // init admob
-        adLoader = new InterstitialAd(this);
-        adLoader.setAdUnitId(getString(R.string.admob_by_time_rpm));
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.admob_by_time_rpm));
         requestAd();
 
         // Runs last, after views and listeners are in place.
@@ -471,8 +472,8 @@ public class PatternUnlockActivity extends HiddenCameraActivity implements LockP
                 LockDatabase.getInstance().updateLockState(lockPackageName, false);
             }
             finish();
-            if (adLoader.isLoaded()) {
-                adLoader.show();
+            if (interstitialAd.isLoaded()) {
+                interstitialAd.show();
             }
             return;
         }
@@ -504,10 +505,10 @@ public class PatternUnlockActivity extends HiddenCameraActivity implements LockP
     @Override
     public void onResume() {
         super.onResume();
-        boolean fp_app_state = PrefUtils.getBooleanWithDefault("app_fingerprint_state", false);
+        boolean appFingerprintState = PrefUtils.getBooleanWithDefault("app_fingerprint_state", false);
         // On first launch both onCreate and onResume reach this call; the second start cancels
         // the first session.
-        if (fp_app_state && FingerprintUtils.hasEnrolledFingerprints(this)) {
+        if (appFingerprintState && FingerprintUtils.hasEnrolledFingerprints(this)) {
             startFingerprintAuth();
             ivFinger.setVisibility(View.VISIBLE);
         }
@@ -579,11 +580,11 @@ public class PatternUnlockActivity extends HiddenCameraActivity implements LockP
         if (PrefUtils.getBooleanWithDefault("CHECK_TAKE_PHOTO", false)) {
             HiddenCameraConfig.Builder camConfigBuilder = new HiddenCameraConfig().getBuilder(this);
 
-            camConfigBuilder.setCameraFacing(1);
-            camConfigBuilder.setCameraResolution(2006);
-            camConfigBuilder.setImageFormat(849);
+            camConfigBuilder.setCameraFacing(Camera.CameraInfo.CAMERA_FACING_FRONT);
+            camConfigBuilder.setCameraResolution(HiddenCameraConfig.RESOLUTION_HIGH);
+            camConfigBuilder.setImageFormat(HiddenCameraConfig.FORMAT_JPEG);
             camConfigBuilder.setImageRotation(270);
-            camConfigBuilder.setCameraFocus(0);
+            camConfigBuilder.setCameraFocus(HiddenCameraConfig.FOCUS_AUTO);
 
             hiddenCameraConfig = camConfigBuilder.build();
 

@@ -11,6 +11,7 @@ import android.gesture.GestureOverlayView;
 import android.gesture.Prediction;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.hardware.Camera;
 import android.hardware.fingerprint.FingerprintManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -100,7 +101,7 @@ public class PinSelfUnlockActivity extends HiddenCameraActivity implements Dialp
     private String lockFrom, lockPackageName;
 
     private StringBuilder pinInput = new StringBuilder("");
-    int prefsMode = 0;
+    int prefsMode = Context.MODE_PRIVATE;
     int pinLength = 6;
     private Bitmap deviceBitmap = null;
     private FingerprintManager fingerprintManager;
@@ -214,8 +215,7 @@ public class PinSelfUnlockActivity extends HiddenCameraActivity implements Dialp
                 Bitmap bitmap = BitmapLoader.decodeSampledBitmapFromAsset(context, wallpaperPath, width, height);
                 ivTheme.setImageBitmap(bitmap);
             } else if (!devicePath.equals("")) {
-                Uri lockWallUri = null;
-                lockWallUri = Uri.fromFile(new File(devicePath));
+                Uri lockWallUri = Uri.fromFile(new File(devicePath));
                 DisplayMetrics dm = new DisplayMetrics();
                 getWindowManager().getDefaultDisplay().getMetrics(dm);
                 int screenHeight = dm.heightPixels;
@@ -280,12 +280,12 @@ public class PinSelfUnlockActivity extends HiddenCameraActivity implements Dialp
     }
 
     private void startFingerAnimation() {
-        AlphaAnimation animation1 = new AlphaAnimation(0.3f, 1.0f);
-        animation1.setRepeatMode(Animation.REVERSE);
+        AlphaAnimation alphaAnim = new AlphaAnimation(0.3f, 1.0f);
+        alphaAnim.setRepeatMode(Animation.REVERSE);
 
-        animation1.setDuration(1000);
-        animation1.setRepeatCount(Animation.INFINITE);
-        ivFinger.startAnimation(animation1);
+        alphaAnim.setDuration(1000);
+        alphaAnim.setRepeatCount(Animation.INFINITE);
+        ivFinger.startAnimation(alphaAnim);
     }
 
     void onBtnBackClick() {
@@ -546,11 +546,11 @@ public class PinSelfUnlockActivity extends HiddenCameraActivity implements Dialp
         // granted. No permission is requested here.
         if (PrefUtils.getBooleanWithDefault("CHECK_TAKE_PHOTO", false)) {
             HiddenCameraConfig.Builder builder = new HiddenCameraConfig().getBuilder(this);
-            builder.setCameraFacing(1);
-            builder.setCameraResolution(2006);
-            builder.setImageFormat(849);
+            builder.setCameraFacing(Camera.CameraInfo.CAMERA_FACING_FRONT);
+            builder.setCameraResolution(HiddenCameraConfig.RESOLUTION_HIGH);
+            builder.setImageFormat(HiddenCameraConfig.FORMAT_JPEG);
             builder.setImageRotation(270);
-            builder.setCameraFocus(0);
+            builder.setCameraFocus(HiddenCameraConfig.FOCUS_AUTO);
             cameraConfig = builder.build();
             if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA)
                     == PackageManager.PERMISSION_GRANTED) {
@@ -599,7 +599,7 @@ public class PinSelfUnlockActivity extends HiddenCameraActivity implements Dialp
         // The latest photo path is stored under "PATH1". The entry records the file name together
         // with lockPackageName.
         PrefUtils.putString("PATH1", imageFile.getAbsolutePath());
-        final PhotoEntry photoPathToSave = new PhotoEntry(imageFile.getName(), lockPackageName);
-        LockApplication.getInstance().addIntruderPhoto(photoPathToSave);
+        final PhotoEntry photoEntry = new PhotoEntry(imageFile.getName(), lockPackageName);
+        LockApplication.getInstance().addIntruderPhoto(photoEntry);
     }
 }

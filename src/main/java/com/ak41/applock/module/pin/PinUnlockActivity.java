@@ -16,6 +16,7 @@ import android.gesture.Prediction;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.hardware.Camera;
 import android.hardware.fingerprint.FingerprintManager;
 import android.net.Uri;
 import android.os.Build;
@@ -83,7 +84,7 @@ public class PinUnlockActivity extends HiddenCameraActivity implements
     PasscodeView passcodeView;
     DialpadView dialpadView;
     private StringBuilder inputBuffer = new StringBuilder("");
-    int prefsMode = 0;
+    int prefsMode = Context.MODE_PRIVATE;
     int passcodeLength;
     private String lockPackageName;
     private String lockFrom;
@@ -106,12 +107,10 @@ public class PinUnlockActivity extends HiddenCameraActivity implements
     private CountDownTimer lockoutTimer;
     @Override
     public void onImageCaptured(File imageFile) {
-        String captureText = "onImageCapture: " + imageFile;
-
         PrefUtils.putString("PATH1",imageFile.getAbsolutePath());
 
-        PhotoEntry mPhotoEntry = new PhotoEntry(imageFile.getName(),lockPackageName);
-        LockApplication.getInstance().addIntruderPhoto(mPhotoEntry);
+        PhotoEntry photoEntry = new PhotoEntry(imageFile.getName(),lockPackageName);
+        LockApplication.getInstance().addIntruderPhoto(photoEntry);
 
     }
 
@@ -119,7 +118,6 @@ public class PinUnlockActivity extends HiddenCameraActivity implements
 
     @Override
     public void onCameraError(int errorCode) {
-        String errText = "errorCode: " + errorCode;
     }
 
 
@@ -322,10 +320,10 @@ public class PinUnlockActivity extends HiddenCameraActivity implements
                 DisplayMetrics displayMetrics = new DisplayMetrics();
                 getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
                 int dstHeight = displayMetrics.heightPixels;
-                int dstwith = displayMetrics.widthPixels;
+                int dstWidth = displayMetrics.widthPixels;
 
                 try {
-                    themeBitmap = BitmapLoader.decodeSampledBitmapFromUri(this, Uri.fromFile(new File(deviceImagePath)), dstwith, dstHeight);
+                    themeBitmap = BitmapLoader.decodeSampledBitmapFromUri(this, Uri.fromFile(new File(deviceImagePath)), dstWidth, dstHeight);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -370,7 +368,6 @@ public class PinUnlockActivity extends HiddenCameraActivity implements
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(String event) {
-        String eventText = "onEvent: " + event;
         if (event.equals("!SHOW")) {
             ivFinger.setVisibility(View.GONE);
         }
@@ -524,16 +521,13 @@ public class PinUnlockActivity extends HiddenCameraActivity implements
 
 
     public void takeIntruderPhoto() {
-        long timeTakePhoto = System.currentTimeMillis();
-        long lastTimeTakePhoto = PrefUtils.getLong("time_take_photo");
-
         if (PrefUtils.getBooleanWithDefault("CHECK_TAKE_PHOTO", false)) {
             HiddenCameraConfig.Builder builder = new HiddenCameraConfig().getBuilder(this);
-            builder.setCameraFacing(1);
-            builder.setCameraResolution(2006);
-            builder.setImageFormat(849);
+            builder.setCameraFacing(Camera.CameraInfo.CAMERA_FACING_FRONT);
+            builder.setCameraResolution(HiddenCameraConfig.RESOLUTION_HIGH);
+            builder.setImageFormat(HiddenCameraConfig.FORMAT_JPEG);
             builder.setImageRotation(270);
-            builder.setCameraFocus(0);
+            builder.setCameraFocus(HiddenCameraConfig.FOCUS_AUTO);
             cameraConfig = builder.build();
             if (androidx.core.content.ContextCompat.checkSelfPermission(this,
                     Manifest.permission.CAMERA)

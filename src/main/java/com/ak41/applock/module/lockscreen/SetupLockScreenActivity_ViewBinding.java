@@ -40,8 +40,8 @@ public class SetupLockScreenActivity_ViewBinding implements Unbinder {
     enableLockscreenView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View v) {
+        target.onClick(v);
       }
     });
     // The switches and the ad container get a field only, with no click listener; the enable and
@@ -52,8 +52,8 @@ public class SetupLockScreenActivity_ViewBinding implements Unbinder {
     turnOffSystemLockView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View v) {
+        target.onClick(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_lock_wallpaper, "field 'tv_lock_wallpaper' and method 'onClick'");
@@ -61,8 +61,8 @@ public class SetupLockScreenActivity_ViewBinding implements Unbinder {
     lockWallpaperView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View v) {
+        target.onClick(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.ctl_prevent_power_off, "field 'ctl_prevent_power_off' and method 'onClick'");
@@ -70,8 +70,8 @@ public class SetupLockScreenActivity_ViewBinding implements Unbinder {
     preventPowerOffView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View v) {
+        target.onClick(v);
       }
     });
     target.switch_prevent_power_off = Utils.findRequiredViewAsType(source, R.id.switch_prevent_power_off, "field 'switch_prevent_power_off'", SwitchCompat.class);
@@ -82,8 +82,8 @@ public class SetupLockScreenActivity_ViewBinding implements Unbinder {
     backButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onClick(p0);
+      public void doClick(View v) {
+        target.onClick(v);
       }
     });
   }

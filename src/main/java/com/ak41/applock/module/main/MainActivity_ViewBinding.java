@@ -73,7 +73,7 @@ public class MainActivity_ViewBinding implements Unbinder {
     // toggleLock runs once per burst.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.toggleLock();
       }
     });
@@ -89,7 +89,7 @@ public class MainActivity_ViewBinding implements Unbinder {
     viewNavActivateLocker = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.toggleLock();
       }
     });
@@ -99,80 +99,80 @@ public class MainActivity_ViewBinding implements Unbinder {
     viewNavSettings = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onDrawerItemClick(p0);
+      public void doClick(View v) {
+        target.onDrawerItemClick(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.nav_rate_app, "method 'onDrawerItemClick'");
     viewNavRateApp = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onDrawerItemClick(p0);
+      public void doClick(View v) {
+        target.onDrawerItemClick(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.nav_more_app, "method 'onDrawerItemClick'");
     viewNavMoreApp = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onDrawerItemClick(p0);
+      public void doClick(View v) {
+        target.onDrawerItemClick(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.nav_change_password, "method 'onDrawerItemClick'");
     viewNavChangePassword = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onDrawerItemClick(p0);
+      public void doClick(View v) {
+        target.onDrawerItemClick(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.nav_theme, "method 'onDrawerItemClick'");
     viewNavTheme = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onDrawerItemClick(p0);
+      public void doClick(View v) {
+        target.onDrawerItemClick(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.nav_privacy_policy, "method 'onDrawerItemClick'");
     viewNavPrivacyPolicy = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onDrawerItemClick(p0);
+      public void doClick(View v) {
+        target.onDrawerItemClick(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.nav_exit, "method 'onDrawerItemClick'");
     viewNavExit = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onDrawerItemClick(p0);
+      public void doClick(View v) {
+        target.onDrawerItemClick(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.nav_take_photo, "method 'onDrawerItemClick'");
     viewNavTakePhoto = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onDrawerItemClick(p0);
+      public void doClick(View v) {
+        target.onDrawerItemClick(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.nav_gesture, "method 'onDrawerItemClick'");
     viewNavGesture = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onDrawerItemClick(p0);
+      public void doClick(View v) {
+        target.onDrawerItemClick(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.nav_lockscreen, "method 'onDrawerItemClick'");
     viewNavLockscreen = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onDrawerItemClick(p0);
+      public void doClick(View v) {
+        target.onDrawerItemClick(v);
       }
     });
   }

@@ -37,7 +37,7 @@ public class PatternUnlockActivity_ViewBinding implements Unbinder {
     // Debouncing drops rapid repeat clicks, so one tap runs onBtnBackClick once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View clickedView) {
+      public void doClick(View v) {
         target.onBtnBackClick();
       }
     });

@@ -34,7 +34,7 @@ public class CreatePinActivity_ViewBinding implements Unbinder {
     // The debouncing listener ignores rapid repeated taps.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View clicked) {
+      public void doClick(View v) {
         target.onBtnBackClick();
       }
     });
